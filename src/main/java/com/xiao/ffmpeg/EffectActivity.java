@@ -1,0 +1,1253 @@
+package com.xiao.ffmpeg;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Resources;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.provider.MediaStore;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.GridView;
+import android.widget.HorizontalScrollView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+
+import com.xiao.util.BitmapCache;
+import com.xiao.util.BitmapUtil;
+import com.xiao.util.ImageUtilEngine;
+import com.xiao.util.Logger;
+import com.xiao.widget.ArrayWheelAdapter;
+import com.xiao.widget.WheelView;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+
+public class EffectActivity extends Activity implements ColorSelectListener {
+	public static final byte[] EMPTY = new byte[0];
+	private int screenWidth;
+
+	public static EffectActivity instance = null;
+
+	HorizontalListView clipList;
+	HorizontalAdapter clipAdapter;
+
+	private TimelineRelativeLayout timelineLayout;
+	private TimelineHorizontalScrollView timelineScroller;
+	PlayheadView playhead;
+
+
+	LinearLayout filterTab;
+	LinearLayout filterItems;
+	LinearLayout textTab;
+	LinearLayout textItems;
+	LinearLayout frameTab;
+	LinearLayout frameItems;
+	LinearLayout hahaTab;
+	LinearLayout drawTab;
+	LinearLayout drawItems;
+	View currentColorView;
+	private HorizontalScrollView filterScroll;
+
+	private GridView itemGrid;
+	final int penMode = 1;
+	final int eraserMode = 2;
+	final int colorMode = 3;
+	float touchStartX = 0;
+	float touchStartY = 0;
+	private boolean moveCircle = false;
+	private boolean resizeRadius = false;
+	private SeekBar fontSeekBar;
+	SeekBar eraserSeekBar;
+	SeekBar radiusSeekBar;
+	private Button radIncButton;
+	private Button radDecButton;
+	int radius = 80;
+	int centerX;
+	int centerY;
+	Bitmap currentBitmap = null;
+	int imageWidth = 0;
+	int imageHeight = 0;
+	int[] pixelBuffer = new int[imageWidth * imageHeight];
+	Paint penPaint = null;
+	Paint eraserPaint = null;
+	FrameDecorator effectSettings = null;
+	int renderMode = 1;
+	
+	ImageUtilEngine imageEngine;
+	WorkView workView;
+	ImageView previewImage;
+	public ImageView previewPlay;
+	ProgressDialog progressDialog;
+
+
+	int selectedIndex = -1;
+	int loadedMaxIndex = -1;
+	ArrayList<StickerData> clips = new ArrayList<StickerData>();
+
+	private Button exportAllButton;
+	private Button exportSingleButton;
+	private Button backButton;
+
+	Handler messageHandler;
+	BitmapCache bitmapLoader = new BitmapCache();
+	private ImageView splitButton;
+
+	private FrameLayout deleteLayout;
+
+	private int penWidth = 1;
+
+	private long timelinePosition;
+
+	private long lastSeekTime;
+
+	private int zoomLevel = 3;
+
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		showWaitDialog("please wait a moment...", EffectActivity.this);
+
+		setContentView(R.layout.imagev1);
+
+		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
+
+		imageEngine = new ImageUtilEngine();
+
+		clips = Project.getInstance().entries;
+		setupClipList();
+
+		exportAllButton = (Button) findViewById(R.id.btn_export);
+		exportAllButton.setOnClickListener(new GifPreviewClickListener(
+				EffectActivity.this));
+
+		exportSingleButton = (Button) findViewById(R.id.btn_export1);
+		exportSingleButton.setOnClickListener(new ProjectListClickListener(
+				EffectActivity.this));
+
+		backButton = (Button) findViewById(R.id.bt_back);
+		backButton.setOnClickListener(new CloseClickListener(
+				EffectActivity.this));
+
+		messageHandler = new EffectMessageHandler(this);
+
+		DisplayMetrics dm = new DisplayMetrics();
+		// 获取宽度
+		getWindowManager().getDefaultDisplay().getMetrics(dm);
+		screenWidth = dm.widthPixels;
+		Project.startFrame = (int) screenWidth;
+
+		playhead = (PlayheadView) findViewById(R.id.timeline_playhead);
+		playhead.setContext(EffectActivity.this);
+		playhead.invalidate();
+
+		timelineLayout = (TimelineRelativeLayout) findViewById(R.id.timeline);
+
+		timelineScroller = (TimelineHorizontalScrollView) findViewById(R.id.timeline_scroller);
+		timelineScroller.setScaleListener(new PinchZoomListener(this));
+		timelineScroller.addScrollListener(new SeekProgressListener(EffectActivity.this));
+		timelineScroller.setScrollEnabled(true);
+		refreshTimeline();
+
+		filterTab = (LinearLayout) findViewById(R.id.ln_top_filter);
+		drawTab = (LinearLayout) findViewById(R.id.ln_top_draw);
+		frameTab = (LinearLayout) findViewById(R.id.ln_top_frame);
+		textTab = (LinearLayout) findViewById(R.id.ln_top_text);
+		hahaTab = (LinearLayout) findViewById(R.id.ln_top_haha);
+
+		currentColorView = findViewById(R.id.view_current_color);
+		ColorPickerView colorPicker = (ColorPickerView) findViewById(R.id.color_picker);
+		colorPicker.setListener(this);
+
+		findViewById(R.id.main_layout).setOnTouchListener(
+				new TouchConsumeListener(this));
+		workView = (WorkView) findViewById(R.id.workView);
+		workView.setPaint(penPaint);
+		workView.setEraserPaint(eraserPaint);
+
+		workView.setDrawChangeListener(new BitmapResultListener(this));
+		previewImage = new ImageView(this);
+		previewImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
+		imageWidth = Project.maxWidth;
+		imageHeight = Project.maxHeight;
+
+		// Sized again here because the field initializer ran while imageWidth and imageHeight were
+		// still 0, giving an empty array.
+		pixelBuffer = new int[imageWidth * imageHeight];
+		// clipAdapter is created by setupClipList, which must run before this point.
+		if (clipAdapter.getCount() > 0) {
+			currentBitmap = loadBitmap(0);
+			clipAdapter.setSelectedItem(0);
+
+		} else {
+			currentBitmap = Bitmap.createBitmap(Project.maxWidth,
+					Project.maxHeight, Project.bitmapConfig);
+
+			// getPixels starts at (1,1) and copies (w-1)x(h-1) pixels with stride w, so the last
+			// row and column of pixelBuffer stay unfilled.
+			currentBitmap.getPixels(pixelBuffer, 0, imageWidth, 1, 1,
+					imageWidth - 1, imageHeight - 1);
+
+		}
+		previewImage.setImageBitmap(currentBitmap);
+
+		workView.setImageView(previewImage);
+		workView.loadImage("", null);
+
+		fontSeekBar = (SeekBar) findViewById(R.id.font_seekBar);
+		eraserSeekBar = (SeekBar) findViewById(R.id.eraser_seekBar);
+		radiusSeekBar = (SeekBar) findViewById(R.id.rad_seekBar);
+
+		radIncButton = (Button) findViewById(R.id.bt_rad_inc);
+		radIncButton.setOnClickListener(new SizeIncreaseClickListener(this));
+
+		radDecButton = (Button) findViewById(R.id.bt_rad_dec);
+		radDecButton.setOnClickListener(new SizeDecreaseClickListener(this));
+
+		setupPaints();
+		penWidth = (int) penPaint.getStrokeWidth();
+		setupPenSeekBar(fontSeekBar, penWidth);
+		setupEraserSeekBar(eraserSeekBar, penWidth);
+		setupRadiusSeekBar(radiusSeekBar, radius);
+
+		WheelView wva = (WheelView) findViewById(R.id.setview);
+		Resources res = getResources();
+		String[] list = { res.getString(R.string.effect_pen),
+				res.getString(R.string.effect_color),
+				res.getString(R.string.effect_eraser) };
+		int curIndex = 1;
+		wva.setVisibleItems(3);
+		ArrayWheelAdapter<String> adapter = new ArrayWheelAdapter<String>(list);
+		wva.setAdapter(adapter);
+		wva.addChangingListener(new ToolWheelListener(EffectActivity.this));
+		wva.setCurrentItem(curIndex);
+
+		filterScroll = (HorizontalScrollView) findViewById(R.id.home_scroll);
+		filterItems = (LinearLayout) findViewById(R.id.scrollitem_filter);
+
+		for (int i = 0; i < filterIds.length; i++) {
+			((LinearLayout) filterItems.findViewById(filterIds[i])).setOnClickListener(
+					new ToolbarItemClickListener(this));
+		}
+
+		filterScroll.getViewTreeObserver().addOnGlobalFocusChangeListener(
+				new GlobalFocusListener(this));
+
+		frameItems = (LinearLayout) findViewById(R.id.scrollitem_frame);
+		for (int i = 0; i < frameIds.length; i++) {
+			((LinearLayout) frameItems.findViewById(frameIds[i])).setOnClickListener(
+					new SecondToolbarItemClickListener(this));
+		}
+
+		if (itemGrid != null) {
+			itemGrid.setOnItemClickListener(new ToolbarListItemClickListener(
+					this));
+
+		}
+
+		filterTab.setOnClickListener(new FilterTabClickListener(this));
+		frameTab.setOnClickListener(new FrameTabClickListener(this));
+		textTab.setOnClickListener(new TextTabClickListener(this));
+		hahaTab.setOnClickListener(new HahaTabClickListener(this));
+		workView.setOnTouchListener(new EffectTouchDispatchListener(
+				EffectActivity.this));
+		drawTab.setOnClickListener(new DrawTabClickListener(this));
+
+		instance = this;
+
+		progressDialog = new ProgressDialog(this);
+		// Needs currentBitmap, which is set just above in both branches.
+		centerCircle();
+		dismissWaitDialog();
+	}
+
+	private void startClipStep(int filterType, int offset) {
+		Runnable runnable = new EffectFilterTask(this, filterType, offset);
+		new Thread(runnable).start();
+	}
+
+	private void startClipSwap(int clip1, int clip2) {
+		Runnable runnable = new EffectProcessTask(this, clip1, clip2);
+		new Thread(runnable).start();
+	}
+
+	public void showWaitDialog(String dialogText, Context context) {
+		if (MessageHub.handler != null) {
+			Message msg = Message
+					.obtain(MessageHub.handler, 1, new Object[] { dialogText,
+							context });
+			MessageHub.handler.sendMessage(msg);
+		}
+	}
+
+	public void showMessage(String msg) {
+		if (MessageHub.handler != null) {
+			Message _msg = Message.obtain(MessageHub.handler, 3, msg);
+			MessageHub.handler.sendMessage(_msg);
+		}
+	}
+
+	public void dismissWaitDialog() {
+		if (MessageHub.handler != null) {
+			MessageHub.handler.sendEmptyMessage(2);
+		}
+	}
+
+
+
+	private void setupPaints() {
+		penPaint = new Paint();
+		penPaint.setAntiAlias(true);
+		penPaint.setDither(true);
+		penPaint.setColor(Color.YELLOW);
+		penPaint.setStyle(Paint.Style.STROKE);
+		penPaint.setStrokeJoin(Paint.Join.ROUND);
+		penPaint.setStrokeCap(Paint.Cap.ROUND);
+		penPaint.setStrokeWidth(6);
+
+		eraserPaint = new Paint();
+		eraserPaint.setAntiAlias(true);
+		eraserPaint.setDither(true);
+		eraserPaint.setColor(Color.YELLOW);
+		eraserPaint.setStyle(Paint.Style.STROKE);
+		eraserPaint.setStrokeJoin(Paint.Join.ROUND);
+		eraserPaint.setStrokeCap(Paint.Cap.ROUND);
+		eraserPaint.setStrokeWidth(6);
+	}
+
+	public void setCurrentBitmap(Bitmap bitmap) {
+		currentBitmap = bitmap;
+	}
+
+	private void setupPenSeekBar(SeekBar seekBar, int width) {
+		seekBar.setOnSeekBarChangeListener(new PenWidthSeekListener());
+		seekBar.setProgress(width);
+	}
+
+	private void setupEraserSeekBar(SeekBar seekBar, int width) {
+		seekBar.setOnSeekBarChangeListener(new EraserSeekListener());
+		seekBar.setProgress(width);
+	}
+
+	private void setupRadiusSeekBar(SeekBar seekBar, int radius) {
+		seekBar.setOnSeekBarChangeListener(new RadiusSeekListener());
+	}
+
+	private void handleTouch(MotionEvent event) {
+		int pointX = (int) event.getX();
+		int pointY = (int) event.getY();
+
+		// The bitmap is centered in workView; touches on or outside its edges are dropped before
+		// any action is dispatched, so an ACTION_UP outside the image never reaches onTouchMove.
+		int offsetX = (workView.getWidth() - currentBitmap.getWidth()) / 2;
+		int offsetY = (workView.getHeight() - currentBitmap.getHeight()) / 2;
+
+		Rect bounds = new Rect();
+		previewImage.getGlobalVisibleRect(bounds);
+
+		if (pointX <= offsetX || pointX >= (offsetX + currentBitmap.getWidth())) {
+			return;
+		}
+
+		if (pointY <= offsetY || pointY >= (currentBitmap.getHeight() + offsetY)) {
+			return;
+		}
+
+		// ACTION_UP and ACTION_MOVE both go to onTouchMove with mode 0 or 1; every other action,
+		// including ACTION_DOWN, re-evaluates whether the lens is grabbed.
+		switch (event.getAction()) {
+		case MotionEvent.ACTION_UP:
+			onTouchMove(pointX, pointY, 0);
+			break;
+
+		case MotionEvent.ACTION_MOVE:
+			onTouchMove(pointX, pointY, 1);
+			break;
+
+		default:
+			onTouchDown(pointX, pointY);
+			break;
+		}
+	}
+
+	/**
+	 * Decides whether a touch moves the lens circle (inside it) or resizes
+	 * it (on its rim).
+	 */
+	public void onTouchDown(float touchX, float touchY) {
+		int offsetX = (workView.getWidth() - currentBitmap.getWidth()) / 2;
+		int offsetY = (workView.getHeight() - currentBitmap.getHeight()) / 2;
+
+		// Distance from the lens center in view coordinates; the bitmap is drawn centered in
+		// workView, so its offset is added to the bitmap-space center.
+		float rangeX = touchX - (offsetX + centerX);
+		float rangeY = touchY - (offsetY + centerY);
+
+		// Inner disc is radius squared; the ring up to 15 px beyond the rim counts as a resize
+		// grab. Both are compared with the squared distance, so no square root is taken. Example:
+		// radius 80 gives 6400 and 9025, so a touch 90 px from the center (8100) resizes.
+		float radiusX = (0 + radius) * (0 + radius);
+		float radiusY = (15 + radius) * (15 + radius);
+		float radiusZ = rangeX * rangeX + rangeY * rangeY;
+
+		Logger.logInfo("x=" + touchX + "y=" + touchY + "RANGEX=" + rangeX
+				+ " RANGEY=" + rangeY);
+
+		if (radiusZ < radiusX) {
+			moveCircle = true;
+			resizeRadius = false;
+			touchStartX = touchX;
+			touchStartY = touchY;
+		} else if (radiusZ >= radiusX && radiusZ <= radiusY) {
+			moveCircle = false;
+			resizeRadius = true;
+		} else {
+			moveCircle = false;
+			resizeRadius = false;
+		}
+	}
+
+	public void onTouchMove(float touchX, float touchY, int renderMode) {
+
+		Logger.logInfo("this.mMoveCircle=" + moveCircle
+				+ " this.mResizeRadius=" + resizeRadius);
+
+		if (!moveCircle && !resizeRadius) {
+			return;
+		}
+
+		if (moveCircle) {
+			// The center moves by the delta since the last event, then the start point is reset so
+			// the next delta is incremental.
+			centerX += ((int) touchX - touchStartX);
+			centerY += ((int) touchY - touchStartY);
+
+			// workView receives the center before the clamps below, so the drawn circle can
+			// briefly sit outside the bitmap; the clamped value only takes effect on the next
+			// move.
+			workView.setmCenter_x(centerX);
+			workView.setmCenter_y(centerY);
+			workView.postInvalidate();
+
+			touchStartX = touchX;
+			touchStartY = touchY;
+
+			if (centerX < 0) {
+				centerX = 0;
+			}
+
+			if (centerY < 0) {
+				centerY = 0;
+			}
+
+			// A center equal to the width passes this check; only values strictly greater are
+			// pulled back to width - 1.
+			if (centerX > currentBitmap.getWidth()) {
+				centerX = currentBitmap.getWidth() - 1;
+			}
+
+			if (centerY > currentBitmap.getHeight()) {
+				centerY = currentBitmap.getHeight() - 1;
+			}
+
+		}
+		applyCircleEffect(renderMode);
+	}
+
+	public void applyCircleEffect(int tag) {
+		// Rebuilds the whole preview from pixelBuffer rather than from currentBitmap, so the lens
+		// is always applied to the buffered pixels and never stacks on a previous lens result.
+		currentBitmap = Bitmap.createBitmap(ImageUtilEngine.toHahajing(
+				pixelBuffer, imageWidth, imageHeight, centerX, centerY, radius,
+				2.0f), imageWidth, imageHeight, Project.bitmapConfig);
+		previewImage.setImageBitmap(currentBitmap);
+		workView.loadImage("", currentBitmap);
+	}
+
+	public void centerCircle() {
+		centerX = currentBitmap.getWidth() / 2;
+		centerY = currentBitmap.getHeight() / 2;
+	}
+
+	public static native int[] toGray(int[] pix, int w, int h);
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+
+		return true;
+	}
+
+	public void setupClipList() {
+		clipList = (HorizontalListView) findViewById(R.id.hs_listview);
+
+		TimelineConfig.mode = 1;
+
+		clipAdapter = new HorizontalAdapter(this, 1, clipList);
+
+		clipAdapter.setData(clips);
+
+		clipList.setAdapter(clipAdapter);
+		clipAdapter.notifyDataSetChanged();
+		clipList.setBarHeight(50);
+		clipList.setVisibility(View.VISIBLE);
+
+		clipList.setOnItemClickListener(new HorizontalItemClickListener(
+				EffectActivity.this));
+		clipList.setDeleteListener(new ScrollLogListener(EffectActivity.this));
+		clipList.setDateChangeListener(new ItemSelectListener(
+				EffectActivity.this));
+
+		clipList.setDistanceListener(new SizeListener(this));
+		clipList.setSelectionListener(new PlayToggleNoop(this));
+
+		deleteLayout = (FrameLayout) findViewById(R.id.ed_fm_delete);
+		splitButton = (ImageView) findViewById(R.id.split_btn);
+
+		previewPlay = (ImageView) findViewById(R.id.preview_play);
+		previewPlay.setOnClickListener(new PlayToggleClickListener(
+				EffectActivity.this));
+		clipList.setSplitbtn(splitButton);
+		clipList.requestFocus();
+	}
+
+	/**
+	 * Synchronized because LoadVideoTask calls this from its background thread while UI handlers
+	 * call it too. Each call recycles the previous currentBitmap before decoding, so a bitmap
+	 * handed out by an earlier call may already be recycled.
+	 */
+	private synchronized Bitmap loadBitmap(int index) {
+		if (index == -1)
+			index = 0;
+
+		StickerData obj = clipAdapter.getClip(index);
+
+		// Scale 1 means the clip is a file at its label path, cropped to the project size. Scale 0
+		// means raw pixel bytes are held in memory, sized by offsetX x offsetY when both are
+		// positive, and scaled to the image size afterwards.
+		if (obj.getScale() == 1) {
+			if (currentBitmap != null && !currentBitmap.isRecycled()) {
+				currentBitmap.recycle();
+				currentBitmap = null;
+			}
+
+			BitmapFactory.Options opts = new BitmapFactory.Options();
+			opts.inSampleSize = 1;
+			try {
+				Bitmap sourceBitmap = bitmapLoader.getBitmap(obj.getLabel(), 0,
+						null);
+				currentBitmap = BitmapUtil.cropBitmap(sourceBitmap,
+						Project.maxWidth, Project.maxHeight, BitmapUtil.MODE_CROP);
+
+				sourceBitmap.recycle();
+				System.gc();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		} else if (obj.getScale() == 0) {
+			if (currentBitmap != null && !currentBitmap.isRecycled()) {
+				currentBitmap.recycle();
+				currentBitmap = null;
+			}
+			final ByteBuffer buf = ByteBuffer.wrap(obj.getData());
+
+			if (obj.getOffsetX() > 0 && obj.getOffsetY() > 0) {
+				currentBitmap = Bitmap.createBitmap(obj.getOffsetX(),
+						obj.getOffsetY(), Project.bitmapConfig);
+			} else {
+				currentBitmap = Bitmap.createBitmap(imageWidth,
+						imageHeight,
+						Project.bitmapConfig);
+
+			}
+
+			// The byte array must hold at least width*height*bytes-per-pixel for the bitmap's
+			// config, or copyPixelsFromBuffer throws.
+			currentBitmap.copyPixelsFromBuffer(buf);
+
+			currentBitmap = Bitmap.createScaledBitmap(currentBitmap, imageWidth,
+					imageHeight, true);
+		}
+
+		return currentBitmap;
+	}
+
+	private void replaceClip(int index, Bitmap bitmap) {
+		long timeStart = System.currentTimeMillis();
+		StickerData obj = new StickerData();
+		if (clips.get(index).getScale() == 0) {
+			// Buffer size is offsetX*offsetY*maxFrames bytes; copyPixelsToBuffer needs it to cover
+			// the bitmap's byte count at the scaled size.
+			byte[] data = new byte[clips.get(index).getOffsetX()
+					* clips.get(index).getOffsetY() * Project.maxFrames];
+			ByteBuffer buffer = null;
+
+
+			bitmap = Bitmap.createScaledBitmap(bitmap,
+					clips.get(index).getOffsetX(),
+					clips.get(index).getOffsetY(), true);
+
+			buffer = ByteBuffer.wrap(data);
+			bitmap.copyPixelsToBuffer(buffer);
+
+			obj.setScale(0);
+			obj.setData(buffer.array());
+			obj.setOffsetX(clips.get(index).getOffsetX());
+			obj.setOffsetY(clips.get(index).getOffsetY());
+
+			buffer.clear();
+		} else {
+			String type = clips.get(index).getLabel();
+			String prefix = ".jpg";
+			if (type.indexOf(".JPG")!=-1) {
+				prefix=".JPG";
+			}
+			else if (type.indexOf(".JPEG")!=-1) {
+				prefix=".JPEG";
+			}
+			else if (type.indexOf(".jpeg")!=-1) {
+				prefix=".jpeg";
+			}
+			else if (type.indexOf(".PNG")!=-1) {
+				prefix=".PNG";
+			}
+			else if (type.indexOf(".png")!=-1) {
+				prefix=".png";
+			}
+			String newFileName=clips.get(index).getLabel();
+			
+			// Keeps the leading "/" and drops the extension, then appends the extension plus a
+			// timestamp. For example "/a/b/pic.png" becomes "/pic.png_<millis>", so the saved name
+			// is unique per save but no longer ends in an image extension.
+			newFileName = newFileName.substring(
+					newFileName.lastIndexOf("/"), newFileName.lastIndexOf(prefix));
+			Logger.logInfo("name="+newFileName);
+			newFileName += prefix+"_"+System.currentTimeMillis();
+			saveBitmap(newFileName, bitmap);
+
+			obj.setScale(1);
+			if (Project.tempDir != null) {
+				// The file name already starts with "/", so plain concatenation gives a valid path
+				// under tempDir.
+				obj.setLabel(Project.tempDir.getAbsolutePath() + newFileName);
+			}
+			Logger.logInfo("clip=" + obj.getLabel());
+			obj.setOffsetX(imageWidth);
+			obj.setOffsetY(imageHeight);
+
+		}
+
+		// The new entry replaces the old one at the same index, so positions of the other clips do
+		// not change.
+		clipAdapter.removeThumbnail(clips.get(index).toString());
+		clips.remove(index);
+		clips.add(index, obj);
+
+		clipAdapter.notifyDataSetChanged();
+
+		// The passed-in bitmap is recycled here, so callers must not use it after replaceClip.
+		bitmap.recycle();
+
+		long timeSpace = System.currentTimeMillis() - timeStart;
+		Logger.logInfo("refreshlist time:" + timeSpace);
+	}
+
+	public void saveBitmap(String fileName, Bitmap mBitmap) {
+		File mFile = null;
+		File f1 = null;
+		if(Project.tempDir==null||fileName==null||mBitmap==null){
+			return;
+		}
+		
+			// Written to a .tmp file, then renamed, so a reader of the final name does not see a
+			// partly written PNG.
+			mFile = new File(Project.tempDir, fileName + ".tmp");
+			f1 = new File(Project.tempDir, fileName);
+		
+		
+		FileOutputStream fileOutputStream = null;
+
+		try {
+			fileOutputStream = new FileOutputStream(mFile);
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		}
+
+		mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+
+		try {
+			fileOutputStream.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+
+		mFile.renameTo(f1);
+	}
+
+	public void saveCurrentFrame() {
+		Bitmap workingBitmap = workView.getBitmap();
+		replaceClip(currentPosition, workingBitmap);
+	}
+
+	public void showNextFrame() {
+		// Clamped to the last clip; on the last frame this reloads the same frame.
+		currentPosition = currentPosition + 1 > clipAdapter.getCount() - 1 ? clipAdapter
+				.getCount() - 1 : currentPosition + 1;
+		selectedIndex = currentPosition;
+
+		// loadedMaxIndex only grows, tracking how far the adapter has loaded thumbnails.
+		if (loadedMaxIndex < selectedIndex) {
+			clipAdapter.loadItemsUpTo(selectedIndex);
+			loadedMaxIndex = selectedIndex;
+		}
+
+		if (currentBitmap != null && !currentBitmap.isRecycled()) {
+			currentBitmap.recycle();
+			currentBitmap = null;
+		}
+		currentBitmap = loadBitmap(currentPosition);
+		previewImage.setImageBitmap(currentBitmap);
+		workView.redrawStrokes(currentBitmap);
+		clipAdapter.setSelectedItem(currentPosition);
+
+	}
+
+	public void showPreviousFrame() {
+		currentPosition = currentPosition - 1 < 0 ? 0 : currentPosition - 1;
+		selectedIndex = currentPosition;
+
+		if (loadedMaxIndex < selectedIndex) {
+			clipAdapter.loadItemsUpTo(selectedIndex);
+			loadedMaxIndex = selectedIndex;
+		}
+
+		if (currentBitmap != null && !currentBitmap.isRecycled()) {
+			currentBitmap.recycle();
+			currentBitmap = null;
+		}
+		currentBitmap = loadBitmap(currentPosition);
+		previewImage.setImageBitmap(currentBitmap);
+		workView.redrawStrokes(currentBitmap);
+		clipAdapter.setSelectedItem(currentPosition);
+
+	}
+
+	public void refreshCurrentFrame() {
+
+		currentBitmap = loadBitmap(currentPosition);
+
+		previewImage.setImageBitmap(currentBitmap);
+		workView.loadImage("", currentBitmap);
+		clipAdapter.setSelectedItem(currentPosition);
+	}
+
+	public void refreshPixelBuffer() {
+		try {
+			if (renderMode == 4) {
+				// The buffer is refreshed from the current frame only in render mode 4; in other
+				// modes the lens keeps working on the previously captured pixels.
+				currentBitmap.getPixels(pixelBuffer, 0, imageWidth, 1, 1,
+						imageWidth - 1, imageHeight - 1);
+				
+			}
+
+		} catch (Exception e) {
+			System.out.println("refreshBuf():" + e.getMessage());
+		}
+	}
+
+	public static EffectActivity getInstance() {
+		return instance;
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (resultCode == RESULT_OK) {
+			switch (requestCode) {
+			case 1:
+				try {
+					Uri originalUri = data.getData();
+					if (originalUri != null) {
+						Cursor cur = getContentResolver().query(
+								originalUri,
+								new String[] { MediaStore.Images.Media.DATA },
+								null, null, null);
+						if (cur != null) {
+							int column_index = cur
+									.getColumnIndex(MediaStore.Images.Media.DATA);
+							if (cur.moveToFirst()) {
+								String filePath = cur.getString(column_index);
+								Logger.logInfo("mImagePath=" + filePath);
+
+							}
+						}
+
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				break;
+			}
+		} else if (resultCode == RESULT_CANCELED) {
+			switch (requestCode) {
+			case 2:
+				byte[] bis = data.getByteArrayExtra("bitmap");
+				if (bis != null) {
+
+					Bitmap bit = BitmapFactory.decodeByteArray(bis, 0,
+							bis.length);
+					float dx = data.getFloatExtra("dx", 0);
+					float dy = data.getFloatExtra("dy", 0);
+					float degree = data.getFloatExtra("dgree", 0);
+
+					Paint paint = new Paint();
+					paint.setAntiAlias(true);
+					paint.setFlags(Paint.ANTI_ALIAS_FLAG);
+
+					Matrix matrix = new Matrix();
+					matrix.setTranslate(dx, dy);
+					// Rotates around the sticker's center after it is translated to (dx, dy).
+					matrix.postRotate(degree, dx + bit.getWidth() / 2, dy
+							+ bit.getHeight() / 2);
+					// resultMode is forced to 2 here, so the sticker is always stamped onto every
+					// loaded clip from selectedIndex to loadedMaxIndex, not just onto the preview.
+					resultMode = 2;
+					if (resultMode == 1) {
+						Bitmap temp = Bitmap
+								.createBitmap(BitmapUtil.drawableToBitmap(
+										previewImage.getDrawable()).getWidth(),
+										BitmapUtil.drawableToBitmap(
+												previewImage.getDrawable())
+												.getHeight(),
+										Bitmap.Config.ARGB_8888);
+						Canvas canvas = new Canvas(temp);
+						canvas.drawBitmap(
+								BitmapUtil.drawableToBitmap(previewImage
+										.getDrawable()), 0, 0, paint);
+						canvas.drawBitmap(bit, matrix, paint);
+						previewImage.setImageBitmap(temp);
+						workView.loadImage("", null);
+					} else if (resultMode == 2) {
+						// A starting index of -1 is skipped, and each clip is loaded, copied into
+						// a mutable bitmap, drawn on, then written back through replaceClip.
+						for (int i = selectedIndex; i <= loadedMaxIndex; i++) {
+							if (i != -1) {
+								Bitmap bit2 = loadBitmap(i);
+								if (bit2 != null) {
+									Bitmap temp = bit2.copy(Project.bitmapConfig, true);
+									Canvas canvas = new Canvas(temp);
+									canvas.drawBitmap(bit, matrix, paint);
+									replaceClip(i, temp);
+									System.gc();
+								}
+							}
+						}
+						if (loadedMaxIndex > -1) {
+							Bitmap bit2 = loadBitmap(loadedMaxIndex);
+							previewImage.setImageBitmap(bit2);
+							workView.loadImage("", null);
+							currentPosition = loadedMaxIndex;
+						}
+						bit.recycle();
+					}
+				} else {
+					return;
+				}
+
+				break;
+			case 3:
+				Logger.logInfo("从view GIF中返回");
+				break;
+
+			}
+		}
+
+		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	@Override
+	public void onColorSelected(ColorPickerView view, int color) {
+		int selectedColor = view.colorAt(color);
+		((GradientDrawable) currentColorView.getBackground())
+				.setColor(selectedColor);
+		penPaint.setColor(selectedColor);
+
+		workView.setPaint(penPaint);
+
+	}
+
+	/**
+	 * Zooms the timeline to the given level.
+	 * 
+	 * @param newZoomLevel
+	 *            the level to zoom to, from 1 to 5.
+	 * @return the new zoom level
+	 */
+	public int zoomTimeline(int newZoomLevel, boolean fromUser) {
+
+		// Out-of-range levels leave the state unchanged and return the current level.
+		if (newZoomLevel < 1 || newZoomLevel > 5) {
+			// Ignore invalid timeline zoom levels.
+			newZoomLevel = getZoomLevel();
+		} else {
+			setZoomLevel(newZoomLevel);
+
+			if (Log.isLoggable("EffectActivity", Log.VERBOSE)) {
+				Logger.logInfo("zoomTimeline level: " + newZoomLevel + " -> "
+						+ pixelsForDuration(1000) + " pix/s");
+			}
+
+			refreshTimeline();
+		}
+
+		return newZoomLevel;
+	}
+
+	protected void refreshTimeline() {
+
+		// Update overall layout params
+		long duration = getTimelineLength();
+		int width = getTimelineWidth();
+		int numItems = timelineLayout.getChildCount();
+		// Children are widened only when the content is wider than the screen; otherwise they keep
+		// their layout width.
+		if (width > screenWidth) {
+			for (int i = 0; i < numItems; i++) {
+				View child = timelineLayout.getChildAt(i);
+				ViewGroup.LayoutParams layout = child.getLayoutParams();
+				layout.width = width;
+				child.setLayoutParams(layout);
+			}
+		}
+
+		timelineLayout.setTimelineListener(timelineListener);
+
+		// Keeps the playhead inside the timeline after it shrinks.
+		if (getTimelinePosition() > duration) {
+			scrollTimelineTo(duration);
+		}
+	}
+
+	protected void scrollTimelineTo(long offset) {
+		seekTimeline(offset, true);
+	}
+
+	private void seekTimeline(long position, boolean smooth) {
+		if (updatePlayPosition(position)) {
+			int scroll = pixelsForDuration(position);
+			timelineScroller.scrollToPixel(scroll, smooth);
+		}
+	}
+
+	private boolean updatePlayPosition(long position) {
+		boolean updated = false;
+		// Repeated seeks to the same position and positions outside 0..length are ignored, and in
+		// that case no scroll happens.
+		if (lastSeekTime != position && position >= 0
+				&& position <= getTimelineLength()) {
+			lastSeekTime = position;
+			setTimelinePosition(position);
+			updated = true;
+		}
+
+		return updated;
+	}
+
+	public long getTimelinePosition() {
+		return timelinePosition;
+	}
+
+	public void setTimelinePosition(long timelinePosition) {
+		this.timelinePosition = timelinePosition;
+
+	}
+
+	public long getTimelineLength() {
+
+		long duration = 0;
+		int count = clips.size();
+		for (int i = 0; i < count; i++) {
+			// Each clip counts zoomLevel*100 ms. For example, 10 clips at level 3 give 3000 ms.
+			duration += zoomLevel * 100;
+		}
+		return duration;
+	}
+
+	private int pixelsForDuration(long duration) {
+
+		int timelineReference = screenWidth;
+
+		// Example: zoom 3, screen 1080 px, 1000 ms gives 3*1080*1000/1200000 = 2 px. The
+		// multiplication is done in long before the division, so it does not truncate to zero
+		// early.
+		return (int) (getZoomLevel() * timelineReference * duration / 1200000);
+	}
+
+	public int getZoomLevel() {
+		return zoomLevel;
+	}
+
+	public void setZoomLevel(int zoomLevel) {
+		Logger.logInfo("setZoomLevel = " + zoomLevel);
+		this.zoomLevel = zoomLevel;
+
+		if (Project.getInstance() != null) {
+			// The playback delay follows the zoom level, so zooming also changes the frame delay.
+			Project.getInstance().setDelay(
+					this.zoomLevel * 100);
+		}
+	}
+
+	
+
+	public int getTimelineWidth() {
+		int count = 0;
+		if (clipList != null) {
+			count = clipList.getAllItemsWidth();
+		}
+		return count;
+	}
+
+	class RefreshRunnable implements Runnable {
+
+		Bitmap bitmap = null;
+		int index = -1;
+
+		public RefreshRunnable(Bitmap bitmap, int index) {
+			this.bitmap = bitmap;
+			this.index = index;
+		}
+
+		@Override
+		public void run() {
+			// Index -1 means preview only; any other index writes the bitmap into that clip slot,
+			// as long as it is not recycled.
+			if (bitmap != null && index == -1) {
+				previewImage.setImageBitmap(bitmap);
+				workView.loadImage("", null);
+
+			} else {
+
+				if (bitmap != null && !bitmap.isRecycled() && index != -1)
+
+					replaceClip(index, bitmap);
+			}
+
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		bitmapLoader.clear();
+		clipAdapter.release();
+		clipAdapter =null;
+
+		Logger.logInfo("EffectActivity onDestroy");
+	}
+
+	/**
+	 * Declared after the onCreate code that passes it to refreshTimeline, but field initializers
+	 * run before the constructor body, so it is already set when onCreate calls refreshTimeline.
+	 */
+	private final TimelineRelativeLayout.TimelineListener timelineListener = new TimelineEndListener(
+			this);
+	boolean loading = false;
+	LoadVideoTask loadTask = new LoadVideoTask();
+
+	class LoadVideoTask extends AsyncTask<Object, Object, Object> {
+
+		@Override
+		protected Object doInBackground(Object... params) {
+			return loadFrames((HorizontalAdapter[]) params);
+		}
+
+		@Override
+		protected void onPostExecute(Object result) {
+			onLoadFinished((Void) result);
+		}
+
+		@Override
+		protected void onProgressUpdate(Object... input) {
+			onFrameProgress((Bitmap[]) input);
+		}
+
+		@Override
+		protected void onPreExecute() {
+			Logger.logInfo("begin LoadVideoTask");
+		}
+
+		protected Void loadFrames(HorizontalAdapter... value) {
+			loading = true;
+			
+				int start =value[0].startIndex;
+				int delay = 100; //毫秒
+				if (Project.getInstance() != null) {
+					// Uses delay*10 ms per frame. Example: zoom 3 gives a delay of 300, so each
+					// frame waits 3000 ms.
+					delay = Project.getInstance().getDelay() * 10;
+				}
+				// Resumes from currentPosition only when it lies strictly inside the adapter's
+				// range.
+				if (currentPosition<value[0].endIndex&&currentPosition>value[0].startIndex) {
+					start=currentPosition;
+				}
+
+				for (int j = start; j <=value[0].endIndex; j++) {
+					if(!isCancelled()){
+						final Bitmap bitmap = loadBitmap(j);
+						publishProgress(new Bitmap[] { bitmap });
+
+						try {
+							Thread.sleep(delay);
+						} catch (InterruptedException e) {
+							e.printStackTrace();
+						}
+					}
+					else {
+						// On cancel, the index reached is kept so playback can resume there.
+						currentPosition = j;
+						if (j==-1) {
+							currentPosition =0;
+						}
+						break;
+						
+					}
+					
+
+				}
+
+			return null;
+		}
+
+		protected void onLoadFinished(Void finished) {
+			previewPlay.setVisibility(View.VISIBLE);
+			
+			// When loading finishes, the position goes back to the selected clip rather than the
+			// last frame played.
+			currentPosition =selectedIndex;
+			loading = false;
+			final Bitmap bitmap = loadBitmap(currentPosition);
+
+			previewImage.setImageBitmap(bitmap);
+			workView.loadImage("", bitmap);
+		}
+
+		protected void onFrameProgress(Bitmap... params) {
+
+			if (!isCancelled()) {
+				if (params[0]!=null&&!params[0].isRecycled()) {
+					previewImage.setImageBitmap(params[0]);
+					workView.loadImage("", params[0]);
+				}
+				
+			}
+
+		}
+
+	}
+
+	int currentPosition = 0;
+	public final int[] filterIds = new int[] {
+			 R.id.black_wihte, R.id.gray,
+			 R.id.dipian, R.id.Oil, R.id.tv,
+			 R.id.old_photo, R.id.vignetter, R.id.noise,
+			 R.id.hasse, R.id.scene, R.id.film, R.id.glass,  R.id.mist, R.id.tile,
+			 R.id.rainbow, R.id.sepia,
+			         
+			 R.id.none,R.id.sketch };
+
+	public final int[] frameIds = new int[] { R.id.frame01, R.id.frame02,
+			R.id.frame04, R.id.frame06, R.id.frame07, R.id.frame08,
+			R.id.frame09, R.id.frame10, R.id.frame11, R.id.frame12, };
+	int resultMode = 1;
+
+	public class PenWidthSeekListener implements SeekBar.OnSeekBarChangeListener {
+		@Override
+		public void onProgressChanged(SeekBar seekBar, int progress,
+				boolean fromUser) {
+			fontSeekBar.setProgress(progress);
+			penPaint.setStrokeWidth(progress);
+			penWidth = progress;
+
+			workView.setPaint(penPaint);
+		}
+
+		@Override
+		public void onStartTrackingTouch(SeekBar arg0) {
+		}
+
+		@Override
+		public void onStopTrackingTouch(SeekBar arg0) {
+		}
+	}
+
+	public class EraserSeekListener implements SeekBar.OnSeekBarChangeListener {
+		@Override
+		public void onProgressChanged(SeekBar seekBar, int progress,
+				boolean fromUser) {
+			eraserSeekBar.setProgress(progress);
+			eraserPaint.setStrokeWidth(progress);
+			workView.setEraserPaint(eraserPaint);
+		}
+
+		@Override
+		public void onStartTrackingTouch(SeekBar arg0) {
+		}
+
+		@Override
+		public void onStopTrackingTouch(SeekBar arg0) {
+		}
+	}
+
+	public class RadiusSeekListener implements SeekBar.OnSeekBarChangeListener {
+		@Override
+		public void onProgressChanged(SeekBar seekBar, int progress,
+				boolean fromUser) {
+			// Calling setProgress from inside its own change listener with the same value does not
+			// fire the listener again, since SeekBar only notifies on a change.
+			radiusSeekBar.setProgress(progress);
+			radius = progress;
+			workView.setmR(radius);
+			applyCircleEffect(0);
+		}
+
+		@Override
+		public void onStartTrackingTouch(SeekBar arg0) {
+		}
+
+		@Override
+		public void onStopTrackingTouch(SeekBar arg0) {
+		}
+	}
+
+
+}

@@ -1,0 +1,46 @@
+package com.xiao.ffmpeg;
+
+import android.view.View;
+
+import com.xiao.util.BitmapUtil;
+import com.xiao.util.Logger;
+
+/**
+ * Internal click listener for haha tab.
+ */
+class HahaTabClickListener implements View.OnClickListener {
+    final EffectActivity activity;
+    
+    HahaTabClickListener(EffectActivity activity) {
+        this.activity = activity;
+    }
+    
+    @Override
+    public void onClick(View view) {
+        activity.renderMode = 4;
+        activity.findViewById(R.id.haha_top).setVisibility(0);
+        activity.findViewById(R.id.frame_top).setVisibility(8);
+        activity.findViewById(R.id.filter_top).setVisibility(8);
+        activity.findViewById(R.id.draw_top).setVisibility(8);
+        activity.workView.setMode(3);
+        // The circle is centered first, so centerX and centerY are set before being copied into
+        // the work view.
+        activity.centerCircle();
+        Logger.logInfo("点击haha特效 index=" + activity.renderMode);
+        activity.workView.setVisibility(0);
+        // Hiding previewPlay (4 is INVISIBLE) lets EffectTouchDispatchListener route touches to
+        // handleTouch while renderMode is 4.
+        activity.previewPlay.setVisibility(4);
+        AddControlView.getInstance().showControls();
+        activity.workView.setCURRENT_TYPE(4);
+        activity.workView.setmCenter_x(activity.centerX);
+        activity.workView.setmCenter_y(activity.centerY);
+        activity.workView.setCircle(true);
+        activity.workView.postInvalidate();
+        activity.currentBitmap = BitmapUtil.drawableToBitmap(activity.previewImage.getDrawable());
+        // Reads a region starting at (1,1) of size (w-1)x(h-1) with stride imageWidth. pixelBuffer
+        // must hold at least w*(h-1) ints.
+        activity.currentBitmap.getPixels(activity.pixelBuffer, 0, activity.imageWidth, 1, 1,
+                activity.imageWidth - 1, activity.imageHeight - 1);
+    }
+}

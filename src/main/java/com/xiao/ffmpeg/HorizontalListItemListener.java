@@ -1,0 +1,15 @@
+package com.xiao.ffmpeg;
+
+class HorizontalListItemListener implements HorizontalListView.DateChangeListener {
+  final TestActivity1 activity;
+
+  HorizontalListItemListener(TestActivity1 activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onDateChanged(int position, String name) {
+    // Keeps the adapter selection in step with the horizontal list's reported position.
+    this.activity.listAdapter.setSelectedItem(position);
+  }
+}

@@ -1,0 +1,35 @@
+package com.xiao.ffmpeg;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Runs keyboard show and hide on the handler's thread.
+ */
+class KeyboardHandler extends Handler {
+	final RotateTextView view;
+
+	KeyboardHandler(RotateTextView view) {
+		this.view = view;
+	}
+
+	// 1 shows the soft keyboard, 2 hides it
+	@Override
+	public void handleMessage(Message msg) {
+		switch (msg.what) {
+		case 1:
+			// The field has to be focusable in touch mode before focus is requested, or the
+			// keyboard has no target.
+			this.view.inputEdit.setFocusableInTouchMode(true);
+			this.view.inputEdit.setFocusable(true);
+			this.view.inputEdit.requestFocus();
+			this.view.inputManager.showSoftInput(this.view.inputEdit, 0);
+			break;
+		case 2:
+			if (this.view.inputManager.isActive())
+				this.view.inputManager.hideSoftInputFromWindow(
+						this.view.getWindowToken(), 0);
+			break;
+		}
+	}
+}

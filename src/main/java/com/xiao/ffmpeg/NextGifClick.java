@@ -1,0 +1,47 @@
+package com.xiao.ffmpeg;
+
+import android.view.View;
+
+import com.xiao.ant.liao.GifView;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+
+/**
+ * Steps forward one gif, stopping at the last one; a missing file changes the index but keeps the
+ * gif shown.
+ */
+class NextGifClick implements View.OnClickListener {
+	final PreviewGifActivity activity;
+
+	NextGifClick(PreviewGifActivity previewGifActivity) {
+		activity = previewGifActivity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// An empty list leaves the index unchanged.
+		if (activity.gifPaths.size() == 0) {
+			return;
+		}
+		activity.gifIndex += 1;
+		if (activity.gifIndex > activity.gifPaths.size() - 1)
+			activity.gifIndex = (activity.gifPaths.size() - 1);
+		File localFile = new File((String) activity.gifPaths.get(activity.gifIndex));
+		FileInputStream localFileInputStream = null;
+		if (localFile.exists()) {
+			activity.gifPath = localFile.getPath();
+			try {
+				activity.gifView = ((GifView) activity.findViewById(R.id.gif1));
+				localFileInputStream = new FileInputStream(localFile);
+				activity.gifView.setGifImage(localFileInputStream);
+				activity.gifView.setGifImageType(GifView.GifImageType.SYNC_DECODER);
+				// Replaces any earlier click action on the gif view with one that does nothing.
+				activity.gifView.setOnClickListener(new NoopClick(this));
+			} catch (FileNotFoundException localFileNotFoundException) {
+				localFileNotFoundException.printStackTrace();
+			}
+		}
+	}
+}

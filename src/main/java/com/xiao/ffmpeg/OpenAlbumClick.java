@@ -1,0 +1,24 @@
+package com.xiao.ffmpeg;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.xiao.ffmpeg.imagescan.AlbumActivity;
+
+/**
+ * Opens the album screen from the menu.
+ */
+class OpenAlbumClick implements View.OnClickListener {
+	final MenuActivity activity;
+
+	OpenAlbumClick(MenuActivity menuActivity) {
+		activity = menuActivity;
+	}
+
+	@Override
+	public void onClick(View paramView) {
+		Intent localIntent = new Intent();
+		localIntent.setClass(MenuActivity.context, AlbumActivity.class);
+		activity.startActivity(localIntent);
+	}
+}

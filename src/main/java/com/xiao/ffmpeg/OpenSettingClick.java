@@ -1,0 +1,22 @@
+package com.xiao.ffmpeg;
+
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * Opens the settings screen.
+ */
+class OpenSettingClick implements View.OnClickListener {
+	final MenuActivity activity;
+
+	OpenSettingClick(MenuActivity menuActivity) {
+		activity = menuActivity;
+	}
+
+	@Override
+	public void onClick(View paramView) {
+		Intent localIntent = new Intent(MenuActivity.context,
+				SettingActivity.class);
+		activity.startActivity(localIntent);
+	}
+}

@@ -1,0 +1,37 @@
+package com.xiao.ffmpeg;
+
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.view.View;
+
+class PlayToggleClickListener implements View.OnClickListener {
+    final EffectActivity activity;
+
+    PlayToggleClickListener(EffectActivity effectActivity) {
+        this.activity = effectActivity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Taps are ignored while the activity is loading.
+        if (!activity.loading) {
+            // A missing or finished task starts playback with a new LoadTask; a running one is
+            // cancelled and the still frame for the current position is shown.
+            if (activity.loadTask == null || activity.loadTask.getStatus() != AsyncTask.Status.RUNNING) {
+                try {
+                    activity.loadTask = activity.new LoadTask();
+                    activity.loadTask.execute(new HorizontalAdapter[]{activity.clipAdapter});
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                // 4 is View.INVISIBLE and 0 below is View.VISIBLE.
+                activity.previewPlay.setVisibility(4);
+            } else {
+                activity.loadTask.cancel(true);
+                activity.previewPlay.setVisibility(0);
+                activity.previewImage.setImageBitmap(activity.loadBitmap(activity.currentPosition));
+            }
+        }
+        new Handler().post(new PlayToggleNoop(this));
+    }
+}

@@ -1,0 +1,290 @@
+package com.xiao.ffmpeg;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Parcelable;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+
+import com.xiao.ant.liao.GifView;
+import com.xiao.util.Logger;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Shows the last saved GIF and offers sharing to whichever installed apps match known targets.
+ */
+public class PreviewGifActivity extends Activity implements View.OnClickListener {
+
+	GifView gifView;
+
+	List<String> filePaths = new ArrayList<String>();
+	int currentIndex = 0;
+	String currentPath = "";
+	/**
+	 * Creates <external storage>/HiGif/MyGif. The result of mkdirs is not checked.
+	 */
+	public static void createGifDir() {
+		String rootPath = Environment.getExternalStorageDirectory()
+				+ "/HiGif";
+		File srcFile = new File(rootPath + File.separator
+				+ "MyGif");
+		if (!srcFile.exists()) {
+			srcFile.mkdirs();
+		}
+	}
+
+	/**
+	 * Appends every entry in the folder, whatever its type, without clearing filePaths first. It
+	 * then sorts the paths lexicographically.
+	 */
+	public void loadGifFiles() {
+		String rootPath = Environment.getExternalStorageDirectory()
+				+ "/HiGif";
+		File srcFile = new File(rootPath + File.separator
+				+ "MyGif");
+		if (srcFile.exists()) {
+			
+			File[] fList = srcFile.listFiles();
+			// listFiles returns null if the directory can't be read.
+			if (fList == null) {
+				return;
+			}
+			for (int i = 0; i < fList.length; i++) {
+				 
+				String s = fList[i].getPath();
+				filePaths.add(s);
+
+			}
+			Collections.sort(filePaths);
+		}
+	}
+
+	private Button photoButton;
+	private Button shareOneButton;
+	private Button shareButton;
+	private Button sysShareButton;
+	private Button firstButton;
+	private Button shareLeftButton;
+	private Button shareRightButton;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		this.setContentView(R.layout.gif);
+		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
+		
+		loadGifFiles();
+
+		gifView = (GifView) findViewById(R.id.gif1);
+		photoButton = (Button) findViewById(R.id.photo);
+		shareOneButton = (Button) findViewById(R.id.share_one_btn);
+		shareButton = (Button) findViewById(R.id.share_btn);
+		sysShareButton = (Button) findViewById(R.id.share_sys_btn);
+		
+		// All share buttons are hidden first. setupShareButtons then shows those with a matching
+		// app, and sysShareButton is re-pointed at the open_in button.
+		this.findViewById(R.id.shareItemView).setVisibility(View.VISIBLE);
+		this.shareOneButton.setVisibility(View.GONE);
+		this.shareButton.setVisibility(View.GONE);
+		this.sysShareButton.setVisibility(View.GONE);
+		setupShareButtons();
+		sysShareButton = (Button) findViewById(R.id.open_in);
+		this.sysShareButton.setOnClickListener(new ShareGifClick(this));
+
+		photoButton.setOnClickListener(new CancelPreviewClick(this));
+
+		
+		this.firstButton = (Button) findViewById(R.id.first);
+		this.firstButton.setOnClickListener(new GoMenuClick(this));
+
+		this.shareLeftButton = (Button) findViewById(R.id.share_bt_left);
+		this.shareLeftButton.setOnClickListener(new PrevGifClick(this));
+
+		this.shareRightButton = (Button) findViewById(R.id.share_bt_right);
+		this.shareRightButton.setOnClickListener(new NextGifClick(this));
+		
+		// Opens the last path in sorted order and sets currentIndex to match. The stream is handed
+		// to GifView and not closed here.
+		if (filePaths.size() >= 1) {
+			File f = new File(filePaths.get(filePaths.size() - 1));
+			if (f.exists()) {
+				this.currentPath = f.getPath();
+				try {
+					this.currentIndex = filePaths.size() - 1;
+					gifView.setGifImage(new FileInputStream(f));
+					gifView.setGifImageType(GifView.GifImageType.SYNC_DECODER);
+				} catch (FileNotFoundException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+
+	}
+
+	@Override
+	public void onClick(View v) {
+
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		boolean result;
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			// onDestroy also calls release, so both exit paths reach it.
+			this.setResult(RESULT_CANCELED, null);
+			if (gifView != null) {
+				gifView.release();
+			}
+			finish();
+			result = true;
+		} else {
+			result = super.onKeyDown(keyCode, event);
+		}
+		return result;
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+	}
+	
+	
+	/**
+	 * Matches targetApp as a substring of the package name or the lowercased activity name. The
+	 * first match becomes the chooser's main intent and the rest go in EXTRA_INITIAL_INTENTS. With
+	 * no match, nothing is started.
+	 */
+	final void shareGif(String targetApp, Uri imageUri)
+	{
+		
+		List<Intent> targetedShareIntents = new ArrayList<Intent>();
+		Intent share = new Intent(android.content.Intent.ACTION_SEND);
+		share.setType("image/gif");
+		List<ResolveInfo> resInfo = this.getPackageManager().queryIntentActivities(share, 0);
+		if (!resInfo.isEmpty()){
+		    for (ResolveInfo info : resInfo) {
+		        Intent targetedShare = new Intent(android.content.Intent.ACTION_SEND);
+		        targetedShare.setType("image/gif"); 
+		        if (info.activityInfo.packageName.contains(targetApp) || info.activityInfo.name.toLowerCase().contains(targetApp)) {
+		            targetedShare.putExtra(Intent.EXTRA_TEXT, "#Gif GO!#");
+		            targetedShare.putExtra(Intent.EXTRA_SUBJECT, "Made by Robin");
+		            targetedShare.putExtra(Intent.EXTRA_STREAM, imageUri);
+		            targetedShare.setPackage(info.activityInfo.packageName);
+		            targetedShareIntents.add(targetedShare);
+		        }
+		    }
+			if(targetedShareIntents.size() != 0)
+			{
+			    Intent chooserIntent = Intent.createChooser(targetedShareIntents.remove(0), "Select app to share");
+			    chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetedShareIntents.toArray(new Parcelable[]{}));
+			    startActivity(chooserIntent);
+	
+			}
+		}
+	}
+	
+	/**
+	 * Maps a share slot to a label. Slot 1 is always "send". Slot 2 is "gmail" when a package
+	 * contains "android.gm", and it is filled by "mail" only if still empty. Because the checks
+	 * are else-if, one package fills at most one slot. Slot 5 is never set.
+	 */
+	private Map<Integer,String> buildShareTargets()
+	{
+		
+		Intent share = new Intent(android.content.Intent.ACTION_SEND);
+		share.setType("image/gif");
+		 
+		Map<Integer,String> targetedShareIntents = new HashMap<Integer,String>();
+		targetedShareIntents.put(1, "send");
+		List<ResolveInfo> resInfo = this.getPackageManager().queryIntentActivities(share, 0);
+		if (!resInfo.isEmpty()){
+		    for (ResolveInfo info : resInfo) {
+		        Intent targetedShare = new Intent(android.content.Intent.ACTION_SEND);
+		        targetedShare.setType("image/gif"); 
+		        if (info.activityInfo.packageName.toLowerCase().contains("android.gm")) {
+		        	targetedShareIntents.put(2, "gmail");
+		        }
+		        else if(info.activityInfo.packageName.toLowerCase().contains("mail")  && !targetedShareIntents.containsKey(2))
+		        {
+		        	targetedShareIntents.put(2, "mail");
+		        }
+		        else if(info.activityInfo.packageName.toLowerCase().contains("face")  )
+		        {
+		        	 targetedShareIntents.put(3, "face");
+		        }
+		        
+		        else if(info.activityInfo.packageName.toLowerCase().contains("twi") ||
+		        		info.activityInfo.name.toLowerCase().contains("twi")) 
+		        {
+		        	targetedShareIntents.put(4, "twi");
+		        }
+
+		        else if(info.activityInfo.packageName.toLowerCase().contains("flickr") )
+		        {
+		        	 targetedShareIntents.put(6, "flickr");
+		        }
+		        else if(info.activityInfo.packageName.toLowerCase().contains("instagram") )
+		        {
+		        	 targetedShareIntents.put(7, "instagram");
+		        }
+		    }
+		}
+		return targetedShareIntents;
+
+	}
+
+	/**
+	 * Pairs each slot with its button. Slot 1 has no button here.
+	 */
+	private void setupShareButtons()
+	{
+		Map<Integer,String> targetedShareIntents = this.buildShareTargets();
+		setShareButton(targetedShareIntents,2,R.id.email);
+		setShareButton(targetedShareIntents,3,R.id.facebook);
+		setShareButton(targetedShareIntents,4,R.id.twitter);
+		setShareButton(targetedShareIntents,6,R.id.flickr);
+		setShareButton(targetedShareIntents,7,R.id.instagram);
+	}
+	
+	/**
+	 * A slot missing from the map hides its button.
+	 */
+	private void setShareButton(Map<Integer,String> targetedShareIntents, int whichShare, int buttonId)
+	{
+		if(targetedShareIntents.containsKey(whichShare))
+		{
+            this.findViewById(buttonId).setVisibility(View.VISIBLE);
+			findViewById(buttonId).setOnClickListener(new ShareFileClick(this, targetedShareIntents, whichShare));
+
+		}
+		else
+		{
+			this.findViewById(buttonId).setVisibility(View.GONE);
+		}
+		
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (gifView != null) {
+			gifView.release();
+		}
+		 Logger.logInfo("PreviewGifActivity onDestroy");
+	}
+}

@@ -1,0 +1,35 @@
+package com.xiao.ffmpeg;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+/**
+ * Internal click listener for draw items.
+ */
+class SecondToolbarItemClickListener implements View.OnClickListener {
+    final EffectActivity activity;
+    
+    SecondToolbarItemClickListener(EffectActivity activity) {
+        this.activity = activity;
+    }
+    
+    @Override
+    public void onClick(View view) {
+        // Clears any previous selection first, so at most one frame item stays selected.
+        if (activity.drawItems != null) {
+            activity.drawItems.setSelected(false);
+            activity.drawItems = null;
+        }
+        
+        // The matching index in frameIds becomes the frame step argument. A view that matches
+        // nothing leaves no item selected.
+        for (int i = 0; i < activity.frameIds.length; i++) {
+            if (view == (LinearLayout) activity.frameItems.findViewById(activity.frameIds[i])) {
+                activity.drawItems = (LinearLayout) view;
+                view.setSelected(true);
+                activity.startFrameStep(2, i);
+                break;
+            }
+        }
+    }
+}

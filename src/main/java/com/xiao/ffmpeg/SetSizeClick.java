@@ -1,0 +1,19 @@
+package com.xiao.ffmpeg;
+
+import android.view.View;
+
+/**
+ * Opens the choice dialog with type 1, which lists frame times.
+ */
+class SetSizeClick implements View.OnClickListener {
+	final SettingActivity activity;
+
+	SetSizeClick(SettingActivity settingActivity) {
+		activity = settingActivity;
+	}
+
+	@Override
+	public void onClick(View paramView) {
+		SettingActivity.showChoiceDialog(activity, 1);
+	}
+}

@@ -1,0 +1,19 @@
+package com.xiao.ffmpeg;
+
+import android.view.View;
+
+/**
+ * Opens the choice dialog with type 0, which lists sizes.
+ */
+class SetTimeClick implements View.OnClickListener {
+	final SettingActivity activity;
+
+	SetTimeClick(SettingActivity settingActivity) {
+		activity = settingActivity;
+	}
+
+	@Override
+	public void onClick(View paramView) {
+		SettingActivity.showChoiceDialog(activity, 0);
+	}
+}

@@ -1,0 +1,28 @@
+package com.xiao.ffmpeg;
+
+import android.net.Uri;
+import android.view.View;
+
+import java.io.File;
+import java.util.Map;
+
+/**
+ * Shares the current gif through the target stored at this position.
+ */
+class ShareFileClick implements View.OnClickListener {
+	private final Map labels;
+	private final int position;
+	final PreviewGifActivity activity;
+
+	ShareFileClick(PreviewGifActivity ctx, Map labels, int position) {
+		activity = ctx;
+		this.labels = labels;
+		this.position = position;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// The map is keyed by the boxed Integer position.
+		activity.shareGif((String) labels.get(position), Uri.fromFile(new File(activity.gifPath)));
+	}
+}

@@ -1,0 +1,21 @@
+package com.xiao.ffmpeg;
+
+import android.view.View;
+
+/**
+ * Shows the about dialog with a transparent style.
+ */
+class ShowDialogClick implements View.OnClickListener {
+	final SettingActivity activity;
+
+	ShowDialogClick(SettingActivity settingActivity) {
+		activity = settingActivity;
+	}
+
+	@Override
+	public void onClick(View paramView) {
+		AboutDialog localAboutDialog = new AboutDialog(activity.context,
+				R.style.Transparent);
+		localAboutDialog.show();
+	}
+}

@@ -1,0 +1,253 @@
+package com.xiao.ffmpeg;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.Menu;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.xiao.util.BitmapUtil;
+import com.xiao.util.ImageUtilEngine;
+
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+
+/**
+ * Shows one image with a circular lens effect that the user can drag, above a horizontal strip of
+ * thumbnails loaded from external storage.
+ */
+public class TestActivity1 extends Activity{
+	HorizontalListView listView;
+	HorizontalAdapter thumbnailAdapter;
+	
+	LinearLayout topFilterLayout;
+	ImageView imageView;
+	ImageUtilEngine imageUtilEngine;
+    static int previewWidth = 384;
+    static int previewHeight = 294;
+    /**
+     * 384 * 294 * 3 = 338,688 bytes; this one array backs pixelBuffer and is reused for every
+     * thumbnail load.
+     */
+    byte[] pixelBytes = new byte[previewWidth * previewHeight * 3];
+    ByteBuffer pixelBuffer = ByteBuffer.wrap(pixelBytes);
+    float lastTouchX = 0.0F;
+    float lastTouchY = 0.0F;
+    private int centerX;
+    private int centerY;
+    private int radius;
+    private boolean moveCircle = false;
+    private boolean resizeRadius = false;
+    Bitmap bitmap = null;
+    int width = 0;
+    int height = 0;
+    /**
+     * width and height are still 0 here, so this array is empty until onCreate replaces it.
+     */
+    int[] pixels = new int[width * height];
+    
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		setContentView(R.layout.imagev1);
+		loadImages();
+		topFilterLayout = (LinearLayout) findViewById(R.id.ln_top_filter);
+		bitmap = BitmapUtil.drawableToBitmap(imageView.getDrawable());
+		imageUtilEngine = new ImageUtilEngine();
+		width = bitmap.getWidth();
+		height = bitmap.getHeight();
+		pixels = new int[width * height];
+        bitmap.getPixels(pixels, 0, width, 1, 1, width-1, height-1);
+		topFilterLayout.setOnClickListener(new GrayscaleClickListener(this));
+		imageView.setOnTouchListener(new TouchEffectListener(this));
+        // Runs last because it reads the bitmap's size.
+        initCenter();
+	}
+	
+    private void handleTouch(MotionEvent paramMotionEvent)
+    {
+    	int i = 0;
+    	int j = 0;
+      
+      i = (int)paramMotionEvent.getX();
+      j = (int)paramMotionEvent.getY();
+      
+      ImageView localImageView = this.imageView;
+      // Offsets of the bitmap inside the view, assuming it is centered. For example, a 720 px wide
+      // view and a 384 px bitmap give k = 168.
+      int k = (localImageView.getWidth() - this.bitmap.getWidth()) / 2;
+      int m = (this.imageView.getHeight() - this.bitmap.getHeight()) / 2;
+      Rect localRect = new Rect();
+      this.imageView.getGlobalVisibleRect(localRect);
+      int n = i;
+      int i1 = j;
+      System.out.println("this.image.getWidth()=" + this.imageView.getWidth() + "this.bitmap.getWidth()=" + this.bitmap.getWidth() + "k=" + k);
+      System.out.println("this.image.getHeight()=" + this.imageView.getHeight() + "this.bitmap.getHeight()=" + this.bitmap.getHeight() + "m=" + m);
+      System.out.println("i=" + i + "j=" + j + " localRect.left=" + localRect.left + " localRect.top=" + localRect.top + " n= " + n + " i1=" + i1);
+      // Only touches strictly inside the bitmap's area are handled. The coordinates passed on are
+      // still view coordinates.
+      if ((i > k) && (i < k + this.bitmap.getWidth()) && (j > m) && (j < m + this.bitmap.getHeight())) {
+        // MotionEvent codes: 1 is ACTION_UP and 2 is ACTION_MOVE. Everything else, including
+        // ACTION_DOWN (0), goes to onTouchDown.
+        switch (paramMotionEvent.getAction())
+        {
+        default: 
+          onTouchDown(i, j);
+          break;
+        case 1: 
+          onTouchMove(i, j, 0);
+          break;
+        case 2: 
+          onTouchMove(i, j, 1);
+          
+        }
+      }
+    }
+    
+    /**
+     * Picks the drag mode from the touch's distance to the circle. Inside the circle it moves; in
+     * a 15 px ring outside the edge it resizes; anywhere else it does nothing.
+     */
+    public void onTouchDown(float paramFloat1, float paramFloat2)
+    {
+      System.out.println("this.mCenter_x=" + this.centerX + "this.mCenter_y=" + this.centerY);
+      System.out.println("image.getHeight()=" + this.imageView.getHeight() + " this.bitmap.getHeight()" + this.bitmap.getHeight());
+      int i = (this.imageView.getWidth() - this.bitmap.getWidth()) / 2;
+      int j = (this.imageView.getHeight() - this.bitmap.getHeight()) / 2;
+      
+      // The center is in bitmap coordinates, so the view offset is added before comparing with the
+      // view-space touch.
+      float f1 = paramFloat1 - (i + this.centerX);
+      float f2 = paramFloat2 - (j + this.centerY);
+      float f3 = (this.radius + 0) * (this.radius + 0);
+      // Squared distances avoid a sqrt. With radius 80, f3 = 6400 and f4 = 9025, so a touch 90 px
+      // away (f5 = 8100) selects resize.
+      float f4 = (this.radius + 15) * (this.radius + 15);
+      float f5 = f1 * f1 + f2 * f2;
+      
+      System.out.println("f1=" + f1 + "f2=" + f2 + "f3=" + f3 + " f5=" + f5);
+      if (f5 < f3)
+      {
+        this.moveCircle = true;
+        this.resizeRadius = false;
+        this.lastTouchX = paramFloat1;
+        this.lastTouchY = paramFloat2;
+      }
+      else if ((f5 >= f3) && (f5 <= f4))
+      {
+        this.moveCircle = false;
+        this.resizeRadius = true;
+      }
+      else
+      {
+        this.moveCircle = false;
+        this.resizeRadius = false;
+      }
+    }
+    
+    public void onTouchMove(float paramFloat1, float paramFloat2, int paramInt)
+    {
+      System.out.println("this.mMoveCircle=" + this.moveCircle + " this.mResizeRadius=" + this.resizeRadius);
+      if ((this.moveCircle) || (this.resizeRadius)) {
+        if (this.moveCircle)
+        {
+          // Moves the center by the delta since the previous event. lastTouch is updated
+          // afterwards so that successive moves add up.
+          int i = (int)(this.centerX + ((int)paramFloat1 - this.lastTouchX));
+          int j = (int)(this.centerY + ((int)paramFloat2 - this.lastTouchY));
+          int k = 0;
+          // Keeps the center at or above 0 and pulls it back inside once it passes the bitmap's
+          // edge.
+          if (i < 0) {
+            i = k;
+          }
+          int m = 0;
+          if (j < 0) {
+            j = m;
+          }
+          if (i > this.bitmap.getWidth()) {
+            i = this.bitmap.getWidth() - 1;
+          }
+          if (j > this.bitmap.getHeight()) {
+            j = this.bitmap.getHeight() - 1;
+          }
+          this.lastTouchX = paramFloat1;
+          this.lastTouchY = paramFloat2;
+          this.centerX = i;
+          this.centerY = j;
+        }
+      // Runs whenever either mode is active. No new radius is computed in this method.
+      applyEffect(paramInt);
+      }
+    }
+    public void applyEffect(int paramInt){
+
+        System.out.println("begin doPreviewApplyTwirlSphericity");
+        // Always starts from the pixels captured in onCreate, so repeated moves never stack the
+        // effect. Each call replaces the shown bitmap.
+        int[] result = ImageUtilEngine.toHahajing(this.pixels, this.width, this.height, this.centerX, this.centerY, this.radius, 2.f);
+        System.out.println("result="+ result);
+        this.bitmap = Bitmap.createBitmap(result, this.width, this.height, Bitmap.Config.ARGB_8888);
+        this.imageView.setImageBitmap(this.bitmap);
+        this.imageView.invalidate();
+    }
+
+
+    public void initCenter(){
+        this.centerX = (this.bitmap.getWidth() / 2);
+        this.centerY = (this.bitmap.getHeight() / 2);
+        this.radius = Math.min(this.bitmap.getWidth() / 4, this.bitmap.getHeight() / 4);
+        // The radius is fixed at 80, replacing the quarter-size value above.
+        this.radius = 80;
+    }
+	
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		return true;
+	}
+	
+	public void loadImages() {
+		listView = (HorizontalListView) findViewById(R.id.hs_listview);
+		 
+		TimelineConfig.mode = 1;
+
+		thumbnailAdapter = new HorizontalAdapter(this, 1, listView);
+
+		ArrayList<StickerData> list = new ArrayList<StickerData>();
+
+		String basePath = Environment.getExternalStorageDirectory()+"";
+
+		String path = basePath + "/1.jpg";
+		TimelineConfig.loadBitmap(path, this, "hsview").copyPixelsToBuffer(pixelBuffer);
+		StickerData stickerData = new StickerData();
+		stickerData.setScale(1);
+		// Cloned because pixelBytes is overwritten by the next load; each sticker needs its own
+		// copy.
+		stickerData.setData((byte[]) pixelBytes.clone());
+		stickerData.setLabel(basePath + "/1.jpg");
+		list.add(stickerData);
+
+		path = basePath + "/2.jpg";
+		TimelineConfig.loadBitmap(path, this, "hsview").copyPixelsToBuffer(pixelBuffer);
+		StickerData stickerData2 = new StickerData();
+		stickerData2.setScale(1);
+		stickerData2.setData((byte[]) pixelBytes.clone());
+		stickerData2.setLabel(basePath + "/2.jpg");
+		list.add(stickerData2);
+		thumbnailAdapter.setItems(list);
+		listView.setAdapter(thumbnailAdapter);
+		System.out.println("list="+list.toString());
+		listView.setBarHeight(50);
+		listView.setVisibility(View.VISIBLE);
+
+		listView.setOnItemClickListener(new EffectListItemClickListener(this));
+		listView.setDeleteListener(new HorizontalListEmptyListener(this));
+		listView.setDateChangeListener(new HorizontalListItemListener(this));
+	}
+}

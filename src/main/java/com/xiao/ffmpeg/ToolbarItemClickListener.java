@@ -1,0 +1,35 @@
+package com.xiao.ffmpeg;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+/**
+ * Internal click listener for toolbar items.
+ */
+class ToolbarItemClickListener implements View.OnClickListener {
+    final EffectActivity activity;
+    
+    ToolbarItemClickListener(EffectActivity activity) {
+        this.activity = activity;
+    }
+    
+    @Override
+    public void onClick(View view) {
+        // Clears any previous selection first, so at most one filter item stays selected.
+        if (activity.textItems != null) {
+            activity.textItems.setSelected(false);
+            activity.textItems = null;
+        }
+        
+        // The matching index in filterIds becomes the clip step argument. A view that matches
+        // nothing leaves no item selected.
+        for (int i = 0; i < activity.filterIds.length; i++) {
+            if (view == (LinearLayout) activity.filterItems.findViewById(activity.filterIds[i])) {
+                activity.textItems = (LinearLayout) view;
+                view.setSelected(true);
+                activity.startClipStep(2, i);
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.xiao.ffmpeg;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Internal list item click listener for toolbar.
+ */
+class ToolbarListItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+    final EffectActivity activity;
+    
+    ToolbarListItemClickListener(EffectActivity activity) {
+        this.activity = activity;
+    }
+    
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // The list position is passed directly as the clip step index, with no bounds check.
+        activity.startClipStep(2, position);
+    }
+}

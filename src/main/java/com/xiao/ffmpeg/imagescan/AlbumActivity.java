@@ -1,0 +1,135 @@
+package com.xiao.ffmpeg.imagescan;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Message;
+import android.widget.GridView;
+import android.widget.Toast;
+
+import com.xiao.ffmpeg.R;
+import com.xiao.util.BitmapUtil;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Lists the image albums on external storage; a background task fills groupedImages and then sends
+ * message 1 to build the grid.
+ */
+public class AlbumActivity extends Activity {
+    private GridView gridView;
+    HashMap<String, List<ThumbImageItem>> groupedImages = new HashMap();
+    List<ImageGroup> albums = new ArrayList();
+    ArrayList<ThumbImageItem> images = new ArrayList();
+    private ImageGroupAdapter adapter;
+    String[] columns = new String[]{"_data", "_id", "bucket_id", "bucket_display_name", "datetaken", "date_modified", "orientation", "latitude", "longitude", "date_added"};
+
+    private ProgressDialog loadingDialog;
+    Handler handler = new MainHandler(this);
+
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_main);
+        // The value 7 is passed to setRequestedOrientation.
+        setRequestedOrientation(7);
+
+        this.gridView = ((GridView) findViewById(R.id.main_grid));
+
+        loadAlbums();
+
+        this.gridView.setOnItemClickListener(new AlbumItemClickListener(this));
+    }
+
+    private void loadAlbums() {
+        // Without mounted storage no loading starts and no dialog is shown.
+        if (!Environment.getExternalStorageState().equals("mounted"))
+            Toast.makeText(this, "No external storage", 0).show();
+        else {
+            this.loadingDialog = ProgressDialog.show(this, null, "loading...");
+            Thread loadThread = new Thread(new AlbumLoadTask(this));
+            loadThread.start();
+        }
+    }
+
+    private List<ImageGroup> buildAlbumList(HashMap<String, List<ThumbImageItem>> map) {
+        List<ImageGroup> list = null;
+        // An empty map gives null rather than an empty list; that null then goes to the adapter
+        // and to albums.
+        if (map.size() == 0) {
+            list = null;
+            return list;
+
+        }
+        list = new ArrayList();
+
+        for (Map.Entry<String, List<ThumbImageItem>> entry : map.entrySet()) {
+            ImageGroup group = new ImageGroup();
+            String str = (String) entry.getKey();
+            List<ThumbImageItem> imglist = (List) entry.getValue();
+            group.setName(str);
+            group.setCount(imglist.size());
+            // Each group is assumed to hold at least one image, because its first path is used as
+            // the cover.
+            group.setPath(((ThumbImageItem) imglist.get(0)).getPath());
+            list.add(group);
+        }
+        return list;
+    }
+
+    protected void onDestroy() {
+        super.onDestroy();
+        // onDestroy sets the fields to null; a message handled after this would fail on
+        // groupedImages.
+        this.groupedImages.clear();
+        this.groupedImages = null;
+        if (this.gridView != null) {
+            BitmapUtil.releaseView(this.gridView);
+        }
+        this.gridView = null;
+
+        this.albums.clear();
+        this.albums = null;
+
+        if (this.adapter != null) {
+            this.adapter.clearGroups();
+        }
+        this.adapter = null;
+    }
+
+    /**
+     * The weak reference lets a destroyed activity be collected; queued messages are then dropped.
+     */
+    private class MainHandler extends Handler {
+        private final WeakReference<AlbumActivity> activityRef;
+
+        public MainHandler(AlbumActivity activity) {
+            this.activityRef = new WeakReference(activity);
+        }
+
+        public void handleMessage(Message message) {
+            AlbumActivity activity = (AlbumActivity) this.activityRef.get();
+            if (activity != null)
+                switch (message.what) {
+                    default:
+                        break;
+                    case 1:
+                        List list = buildAlbumList(activity.groupedImages);
+                        activity.albums = list;
+
+                        // The adapter is assigned through the outer instance, which is the same
+                        // activity that the weak reference holds.
+                        AlbumActivity.this.adapter = new ImageGroupAdapter(activity, list, activity.gridView);
+
+                        activity.gridView.setAdapter(AlbumActivity.this.adapter);
+                        activity.loadingDialog.dismiss();
+                }
+        }
+    }
+}

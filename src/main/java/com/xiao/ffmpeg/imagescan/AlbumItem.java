@@ -1,0 +1,5 @@
+package com.xiao.ffmpeg.imagescan;
+
+public class AlbumItem extends Album
+{
+}
