@@ -14,7 +14,7 @@ class ClosePicClick implements View.OnClickListener {
 
 	@Override
 	public void onClick(View paramView) {
-		activity.setBitmapResult();
+		activity.saveResult();
 		activity.finish();
 	}
 }

@@ -36,7 +36,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
-import com.xiao.util.BitmapCache;
 import com.xiao.util.BitmapUtil;
 import com.xiao.util.ImageUtilEngine;
 import com.xiao.util.Logger;
@@ -175,7 +174,7 @@ public class EffectActivity extends Activity implements ColorSelectListener {
 		timelineScroller = (TimelineHorizontalScrollView) findViewById(R.id.timeline_scroller);
 		timelineScroller.setScaleListener(new PinchZoomListener(this));
 		timelineScroller.addScrollListener(new SeekProgressListener(EffectActivity.this));
-		timelineScroller.setScrollEnabled(true);
+		timelineScroller.setTouchEnabled(true);
 		refreshTimeline();
 
 		filterTab = (LinearLayout) findViewById(R.id.ln_top_filter);
@@ -290,12 +289,12 @@ public class EffectActivity extends Activity implements ColorSelectListener {
 		dismissWaitDialog();
 	}
 
-	private void startClipStep(int filterType, int offset) {
+	void startClipStep(int filterType, int offset) {
 		Runnable runnable = new EffectFilterTask(this, filterType, offset);
 		new Thread(runnable).start();
 	}
 
-	private void startClipSwap(int clip1, int clip2) {
+	void startClipSwap(int clip1, int clip2) {
 		Runnable runnable = new EffectProcessTask(this, clip1, clip2);
 		new Thread(runnable).start();
 	}
@@ -362,7 +361,7 @@ public class EffectActivity extends Activity implements ColorSelectListener {
 		seekBar.setOnSeekBarChangeListener(new RadiusSeekListener());
 	}
 
-	private void handleTouch(MotionEvent event) {
+	void handleTouch(MotionEvent event) {
 		int pointX = (int) event.getX();
 		int pointY = (int) event.getY();
 
@@ -522,12 +521,12 @@ public class EffectActivity extends Activity implements ColorSelectListener {
 
 		clipList.setOnItemClickListener(new HorizontalItemClickListener(
 				EffectActivity.this));
-		clipList.setDeleteListener(new ScrollLogListener(EffectActivity.this));
+		clipList.setDeleteListener(new EffectCallback(EffectActivity.this));
 		clipList.setDateChangeListener(new ItemSelectListener(
 				EffectActivity.this));
 
-		clipList.setDistanceListener(new SizeListener(this));
-		clipList.setSelectionListener(new PlayToggleNoop(this));
+		clipList.setDistanceListener(new ScrollLogListener(this));
+		clipList.setSelectionListener(new SizeListener(this));
 
 		deleteLayout = (FrameLayout) findViewById(R.id.ed_fm_delete);
 		splitButton = (ImageView) findViewById(R.id.split_btn);
@@ -544,7 +543,7 @@ public class EffectActivity extends Activity implements ColorSelectListener {
 	 * call it too. Each call recycles the previous currentBitmap before decoding, so a bitmap
 	 * handed out by an earlier call may already be recycled.
 	 */
-	private synchronized Bitmap loadBitmap(int index) {
+	synchronized Bitmap loadBitmap(int index) {
 		if (index == -1)
 			index = 0;
 
@@ -600,7 +599,7 @@ public class EffectActivity extends Activity implements ColorSelectListener {
 		return currentBitmap;
 	}
 
-	private void replaceClip(int index, Bitmap bitmap) {
+	void replaceClip(int index, Bitmap bitmap) {
 		long timeStart = System.currentTimeMillis();
 		StickerData obj = new StickerData();
 		if (clips.get(index).getScale() == 0) {
@@ -948,7 +947,7 @@ public class EffectActivity extends Activity implements ColorSelectListener {
 			}
 		}
 
-		timelineLayout.setTimelineListener(timelineListener);
+		timelineLayout.setLayoutCallback(timelineListener);
 
 		// Keeps the playhead inside the timeline after it shrinks.
 		if (getTimelinePosition() > duration) {
@@ -960,10 +959,10 @@ public class EffectActivity extends Activity implements ColorSelectListener {
 		seekTimeline(offset, true);
 	}
 
-	private void seekTimeline(long position, boolean smooth) {
+	void seekTimeline(long position, boolean smooth) {
 		if (updatePlayPosition(position)) {
 			int scroll = pixelsForDuration(position);
-			timelineScroller.scrollToPixel(scroll, smooth);
+			timelineScroller.scrollToX(scroll, smooth);
 		}
 	}
 
@@ -1078,7 +1077,7 @@ public class EffectActivity extends Activity implements ColorSelectListener {
 	 * Declared after the onCreate code that passes it to refreshTimeline, but field initializers
 	 * run before the constructor body, so it is already set when onCreate calls refreshTimeline.
 	 */
-	private final TimelineRelativeLayout.TimelineListener timelineListener = new TimelineEndListener(
+	private final TimelineRelativeLayout.LayoutCallback timelineListener = new TimelineEndListener(
 			this);
 	boolean loading = false;
 	LoadVideoTask loadTask = new LoadVideoTask();

@@ -69,7 +69,7 @@ class EffectFilterTask implements Runnable {
                 if (result != null) {
                     bitmap = Bitmap.createBitmap(result, width, height, Project.bitmapConfig);
                     this.activity.previewImage.setImageBitmap(bitmap);
-                    this.activity.workView.saveBitmap("", bitmap);
+                    this.activity.workView.loadImage("", bitmap);
 
                     // Setting type 5 makes the next preview filter reuse currentBitmap rather than
                     // reading back the drawable.
@@ -90,7 +90,7 @@ class EffectFilterTask implements Runnable {
                     }
                     this.activity.showMessage("please wait a moment..." + remaining--);
                     Bitmap sourceBitmap;
-                    sourceBitmap = this.activity.getBitmap(index);
+                    sourceBitmap = this.activity.loadBitmap(index);
                     if (sourceBitmap == null) {
                         continue;
                     }
@@ -194,7 +194,7 @@ class EffectFilterTask implements Runnable {
                         Bitmap resultBitmap = Bitmap.createBitmap(pixels, width, imgHeight, Project.bitmapConfig);
                         // The new bitmap is stored before the source is recycled, so the slot
                         // never holds a recycled bitmap.
-                        this.activity.setBitmap(index, resultBitmap);
+                        this.activity.replaceClip(index, resultBitmap);
                         sourceBitmap.recycle();
                         System.gc();
                     }
@@ -203,7 +203,7 @@ class EffectFilterTask implements Runnable {
                 // The refresh runs only if at least one clip was loaded; it shows the last clip
                 // and moves currentPosition there.
                 if (this.activity.loadedMaxIndex > -1) {
-                    bitmap = this.activity.getBitmap(this.activity.loadedMaxIndex);
+                    bitmap = this.activity.loadBitmap(this.activity.loadedMaxIndex);
                     // The view update is posted to the UI thread because this runnable runs off
                     // it.
                     EffectActivity.RefreshRunnable runnable = this.activity.new RefreshRunnable(bitmap, -1);

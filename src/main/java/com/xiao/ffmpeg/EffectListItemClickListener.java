@@ -13,6 +13,6 @@ class EffectListItemClickListener implements AdapterView.OnItemClickListener {
   @Override
   public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     // Highlights the tapped row, using the list position as the adapter index.
-    this.activity.listAdapter.setSelectedItem(position);
+    this.activity.thumbnailAdapter.setSelectedItem(position);
   }
 }

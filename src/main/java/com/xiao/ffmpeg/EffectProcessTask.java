@@ -44,7 +44,7 @@ class EffectProcessTask implements Runnable {
                 this.activity.previewImage.setImageBitmap(resultBitmap);
                 // This passes null instead of the framed bitmap, unlike the filter task, so the
                 // work view does not keep this result.
-                this.activity.workView.saveBitmap("", null);
+                this.activity.workView.loadImage("", null);
                 this.activity.workView.setCURRENT_TYPE(Integer.valueOf(2));
 
                 break;
@@ -57,7 +57,7 @@ class EffectProcessTask implements Runnable {
                         continue;
                     }
                     this.activity.showMessage("please wait a moment..." + remaining--);
-                    bitmap = this.activity.getBitmap(index);
+                    bitmap = this.activity.loadBitmap(index);
                     if (bitmap == null) {
                         continue;
                     }
@@ -67,14 +67,14 @@ class EffectProcessTask implements Runnable {
                     // Unlike the filter task, the source bitmap is not recycled after it is
                     // replaced.
                     resultBitmap = this.activity.effectSettings.applyStyle(bitmap, this.level);
-                    this.activity.setBitmap(index, resultBitmap);
+                    this.activity.replaceClip(index, resultBitmap);
 
                 }
 
 
                 // The preview is refreshed with the last loaded clip, on the UI thread.
                 if (this.activity.loadedMaxIndex > -1) {
-                    bitmap = this.activity.getBitmap(this.activity.loadedMaxIndex);
+                    bitmap = this.activity.loadBitmap(this.activity.loadedMaxIndex);
                     EffectActivity.RefreshRunnable runnable = this.activity.new RefreshRunnable(bitmap, -1);
                     this.activity.runOnUiThread(runnable);
                     this.activity.workView.setCURRENT_TYPE(Integer.valueOf(2));

@@ -21,7 +21,7 @@ class EffectTouchDispatchListener implements View.OnTouchListener {
         if (activity.loading) {
             if (activity.loadTask != null && activity.loadTask.getStatus() == AsyncTask.Status.RUNNING) {
                 activity.loadTask.cancel(true);
-                activity.previewImage.setImageBitmap(activity.renderFrame(activity.currentPosition));
+                activity.previewImage.setImageBitmap(activity.loadBitmap(activity.currentPosition));
                 activity.loading = false;
             }
             activity.previewPlay.setVisibility(0);

@@ -25,9 +25,9 @@ class HorizontalItemClickListener implements AdapterView.OnItemClickListener {
         }
         // The preview, the work view and the current bitmap all point to the clicked clip, so
         // later effects start from it.
-        this.activity.currentBitmap = this.activity.getBitmap(position);
+        this.activity.currentBitmap = this.activity.loadBitmap(position);
         this.activity.previewImage.setImageBitmap(this.activity.currentBitmap);
-        this.activity.workView.saveBitmap("", this.activity.currentBitmap);
+        this.activity.workView.loadImage("", this.activity.currentBitmap);
         this.activity.clipAdapter.setSelected(position);
     }
 }

@@ -10,6 +10,6 @@ class HorizontalListItemListener implements HorizontalListView.DateChangeListene
   @Override
   public void onDateChanged(int position, String name) {
     // Keeps the adapter selection in step with the horizontal list's reported position.
-    this.activity.listAdapter.setSelectedItem(position);
+    this.activity.thumbnailAdapter.setSelectedItem(position);
   }
 }

@@ -20,10 +20,10 @@ class KeyboardHandler extends Handler {
 		case 1:
 			// The field has to be focusable in touch mode before focus is requested, or the
 			// keyboard has no target.
-			this.view.inputEdit.setFocusableInTouchMode(true);
-			this.view.inputEdit.setFocusable(true);
-			this.view.inputEdit.requestFocus();
-			this.view.inputManager.showSoftInput(this.view.inputEdit, 0);
+			this.view.inputPicText.setFocusableInTouchMode(true);
+			this.view.inputPicText.setFocusable(true);
+			this.view.inputPicText.requestFocus();
+			this.view.inputManager.showSoftInput(this.view.inputPicText, 0);
 			break;
 		case 2:
 			if (this.view.inputManager.isActive())

@@ -22,16 +22,16 @@ class NextGifClick implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// An empty list leaves the index unchanged.
-		if (activity.gifPaths.size() == 0) {
+		if (activity.filePaths.size() == 0) {
 			return;
 		}
-		activity.gifIndex += 1;
-		if (activity.gifIndex > activity.gifPaths.size() - 1)
-			activity.gifIndex = (activity.gifPaths.size() - 1);
-		File localFile = new File((String) activity.gifPaths.get(activity.gifIndex));
+		activity.currentIndex += 1;
+		if (activity.currentIndex > activity.filePaths.size() - 1)
+			activity.currentIndex = (activity.filePaths.size() - 1);
+		File localFile = new File((String) activity.filePaths.get(activity.currentIndex));
 		FileInputStream localFileInputStream = null;
 		if (localFile.exists()) {
-			activity.gifPath = localFile.getPath();
+			activity.currentPath = localFile.getPath();
 			try {
 				activity.gifView = ((GifView) activity.findViewById(R.id.gif1));
 				localFileInputStream = new FileInputStream(localFile);

@@ -1,7 +1,7 @@
 package com.xiao.ffmpeg;
 
 /**
- * Delete and cancel events are accepted but deliberately do nothing for this list.
+ * List-change and delete events are accepted but deliberately do nothing for this list.
  */
 class NoOpListListener implements HorizontalListView.DeleteListener {
     final H264Android activity;
@@ -11,11 +11,11 @@ class NoOpListListener implements HorizontalListView.DeleteListener {
         this.activity = activity;
     }
 
-    public void onCancel()
+    public void onListChanged()
     {
     }
 
-    public void onDelete(int paramInt, String paramString)
+    public void onItemDeleted(int paramInt, String paramString)
     {
     }
 }

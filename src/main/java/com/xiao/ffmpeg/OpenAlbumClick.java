@@ -18,7 +18,7 @@ class OpenAlbumClick implements View.OnClickListener {
 	@Override
 	public void onClick(View paramView) {
 		Intent localIntent = new Intent();
-		localIntent.setClass(MenuActivity.context, AlbumActivity.class);
+		localIntent.setClass(MenuActivity.appContext, AlbumActivity.class);
 		activity.startActivity(localIntent);
 	}
 }

@@ -14,6 +14,6 @@ class OpenFacebookClick implements View.OnClickListener {
 
 	@Override
 	public void onClick(View paramView) {
-		SettingActivity.openUrl(activity, "https://www.facebook.com/sampleapp");
+		activity.openUrl("https://www.facebook.com/sampleapp");
 	}
 }

@@ -16,7 +16,7 @@ class OpenPreviewGifClick implements View.OnClickListener {
 	@Override
 	public void onClick(View paramView) {
 		Intent localIntent = new Intent();
-		localIntent.setClass(MenuActivity.context, PreviewGifActivity.class);
+		localIntent.setClass(MenuActivity.appContext, PreviewGifActivity.class);
 		activity.startActivity(localIntent);
 	}
 }

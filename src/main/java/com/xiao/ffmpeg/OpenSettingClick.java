@@ -15,7 +15,7 @@ class OpenSettingClick implements View.OnClickListener {
 
 	@Override
 	public void onClick(View paramView) {
-		Intent localIntent = new Intent(MenuActivity.context,
+		Intent localIntent = new Intent(MenuActivity.appContext,
 				SettingActivity.class);
 		activity.startActivity(localIntent);
 	}

@@ -14,6 +14,6 @@ class OpenTwitterClick implements View.OnClickListener {
 
 	@Override
 	public void onClick(View paramView) {
-		SettingActivity.openUrl(activity, "https://twitter.com/sampleapp");
+		activity.openUrl("https://twitter.com/sampleapp");
 	}
 }

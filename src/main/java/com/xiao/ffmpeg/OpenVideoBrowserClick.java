@@ -16,7 +16,7 @@ class OpenVideoBrowserClick implements View.OnClickListener {
 	@Override
 	public void onClick(View paramView) {
 		Intent localIntent = new Intent();
-		localIntent.setClass(MenuActivity.context, VideoBrowser.class);
+		localIntent.setClass(MenuActivity.appContext, VideoBrowser.class);
 		localIntent.putExtra("type", "");
 		activity.startActivity(localIntent);
 	}

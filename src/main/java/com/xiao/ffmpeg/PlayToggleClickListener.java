@@ -15,11 +15,11 @@ class PlayToggleClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Taps are ignored while the activity is loading.
         if (!activity.loading) {
-            // A missing or finished task starts playback with a new LoadTask; a running one is
+            // A missing or finished task starts playback with a new LoadVideoTask; a running one is
             // cancelled and the still frame for the current position is shown.
             if (activity.loadTask == null || activity.loadTask.getStatus() != AsyncTask.Status.RUNNING) {
                 try {
-                    activity.loadTask = activity.new LoadTask();
+                    activity.loadTask = activity.new LoadVideoTask();
                     activity.loadTask.execute(new HorizontalAdapter[]{activity.clipAdapter});
                 } catch (Exception e) {
                     e.printStackTrace();

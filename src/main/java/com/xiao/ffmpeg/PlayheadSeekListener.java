@@ -16,7 +16,7 @@ class PlayheadSeekListener implements PlayheadListener {
 	@Override
 	public void onChange(View paramView, int paramInt1, int paramInt2,
 			boolean paramBoolean) {
-		playheadView.playheadPosition = paramInt1;
+		playheadView.scrollOffset = paramInt1;
 		playheadView.invalidate();
 	}
 
@@ -28,7 +28,7 @@ class PlayheadSeekListener implements PlayheadListener {
 	@Override
 	public void onStop(View paramView, int paramInt1, int paramInt2,
 			boolean paramBoolean) {
-		playheadView.playheadPosition = paramInt1;
+		playheadView.scrollOffset = paramInt1;
 		playheadView.invalidate();
 	}
 }

@@ -31,7 +31,7 @@ public class PlayheadView extends View {
 	private final Paint tickPaint;
 	private final Paint textPaint;
 
-	private final ScrollChangeListener scrollListener;
+	private final PlayheadListener scrollListener;
 
 	private final float textSize;
 	private final int screenWidth;
@@ -70,7 +70,7 @@ public class PlayheadView extends View {
 		screenWidth = outMetrics.widthPixels;
 
 		// Created here and registered with the scroll view only while attached.
-		scrollListener = new PlayheadValueWatcher(this);
+		scrollListener = new PlayheadSeekListener(this);
 	}
 
 	int scrollOffset;

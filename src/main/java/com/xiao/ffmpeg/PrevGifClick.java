@@ -22,15 +22,15 @@ class PrevGifClick implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// An empty list leaves the index unchanged.
-		if (activity.gifPaths.size() == 0) {
+		if (activity.filePaths.size() == 0) {
 			return;
 		}
-		activity.gifIndex -= 1;
-		if (activity.gifIndex < 0)
-			activity.gifIndex = 0;
-		File localFile = new File((String) activity.gifPaths.get(activity.gifIndex));
+		activity.currentIndex -= 1;
+		if (activity.currentIndex < 0)
+			activity.currentIndex = 0;
+		File localFile = new File((String) activity.filePaths.get(activity.currentIndex));
 		if (localFile.exists()) {
-			activity.gifPath = localFile.getPath();
+			activity.currentPath = localFile.getPath();
 			FileInputStream localFileInputStream = null;
 			try {
 				activity.gifView = ((GifView) activity.findViewById(R.id.gif1));

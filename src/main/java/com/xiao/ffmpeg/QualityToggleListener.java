@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 /**
  * Saves quality as 1 or 0 and applies the matching frame limit, bitmap format and native flag.
  */
-class QualityToggleListener implements MySwichView.OnCheckedChangeListener {
+class QualityToggleListener implements MySwichView.ToggleListener {
 	final SettingActivity activity;
 
 	QualityToggleListener(SettingActivity settingActivity) {
@@ -13,7 +13,7 @@ class QualityToggleListener implements MySwichView.OnCheckedChangeListener {
 	}
 
 	@Override
-	public void onCheckedChanged(boolean paramBoolean) {
+	public void onToggle(boolean paramBoolean) {
 		SettingsManager localSettingsManager = SettingsManager.getInstance();
 		localSettingsManager.setQuality(paramBoolean ? 1 : 0);
 		if (paramBoolean) {

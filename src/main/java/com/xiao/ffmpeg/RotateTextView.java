@@ -607,7 +607,7 @@ public class RotateTextView extends View {
 		}
 	}
 
-	public class InputTextWatcher implements MyEditText.OnTextChangedListener {
+	public class InputTextWatcher implements MyEditText.TextChangedListener {
 
 		@Override
 		public void onTextChanged(CharSequence s) {

@@ -11,16 +11,16 @@ class ScrollNotifier implements Runnable {
 
   @Override
   public void run() {
-    // Clears the pending flag first so that a new scroll check can be scheduled while listeners
-    // run.
-    scrollView.scrollCheckPending = false;
+    // Clears notifiedScroll first so that the next scroll reports onStart again, even while
+    // listeners run.
+    scrollView.notifiedScroll = false;
 
-    for (Iterator iterator = this.scrollView.listeners.iterator(); iterator.hasNext();) {
+    for (Iterator iterator = this.scrollView.scrollListeners.iterator(); iterator.hasNext();) {
       PlayheadListener listener = (PlayheadListener) iterator.next();
-      listener.onStop(this.scrollView, this.scrollView.getScrollX(), this.scrollView.getScrollY(), this.scrollView.scrolledByUser);
+      listener.onStop(this.scrollView, this.scrollView.getScrollX(), this.scrollView.getScrollY(), this.scrollView.scrollPending);
     }
 
-    // Reset only after every listener has seen the user-driven flag for this stop.
-    scrollView.scrolledByUser = false;
+    // Reset only after every listener has seen the pending flag for this stop.
+    scrollView.scrollPending = false;
   }
 }

@@ -14,6 +14,6 @@ class SetSizeClick implements View.OnClickListener {
 
 	@Override
 	public void onClick(View paramView) {
-		SettingActivity.showChoiceDialog(activity, 1);
+		activity.setSize(1);
 	}
 }

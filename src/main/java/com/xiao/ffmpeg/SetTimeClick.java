@@ -14,6 +14,6 @@ class SetTimeClick implements View.OnClickListener {
 
 	@Override
 	public void onClick(View paramView) {
-		SettingActivity.showChoiceDialog(activity, 0);
+		activity.setSize(0);
 	}
 }

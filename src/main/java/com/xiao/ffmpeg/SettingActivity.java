@@ -53,7 +53,7 @@ public class SettingActivity extends Activity {
 		} else {
 			switchView.setValue(true);
 		}
-		switchView.setOnSwitchListener(new QualityToggleListener(this));
+		switchView.setListener(new QualityToggleListener(this));
 
 		// The Twitter and Facebook rows are hidden when the locale country is CN.
 		if (country.equals("CN")) {
@@ -65,9 +65,9 @@ public class SettingActivity extends Activity {
 	/**
 	 * The selector is created once and reused for each size mode it shows.
 	 */
-	private void setSize(int sizeMode) {
+	void setSize(int sizeMode) {
 		if (sizeSelector == null) {
-			sizeSelector = new SizeSelector(this);
+			sizeSelector = new ChoiceDialog(this);
 		}
 
 		sizeSelector.showForType(sizeMode);
@@ -77,7 +77,7 @@ public class SettingActivity extends Activity {
 	 * Opens the URL with a view intent. A null URL is ignored. If no activity can handle the
 	 * intent, startActivity throws.
 	 */
-	private void openUrl(String url) {
+	void openUrl(String url) {
 		if (url != null) {
 			Intent intent = new Intent();
 			intent.setAction("android.intent.action.VIEW");
@@ -99,7 +99,7 @@ public class SettingActivity extends Activity {
 	View fxLine;
 	private LinearLayout fxLayout;
 	MySwichView switchView;
-	private SizeSelector sizeSelector;
+	private ChoiceDialog sizeSelector;
 	boolean initialized = false;
 
 	@Override

@@ -23,6 +23,6 @@ class ShareFileClick implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// The map is keyed by the boxed Integer position.
-		activity.shareGif((String) labels.get(position), Uri.fromFile(new File(activity.gifPath)));
+		activity.shareGif((String) labels.get(position), Uri.fromFile(new File(activity.currentPath)));
 	}
 }

@@ -17,7 +17,7 @@ class ShareGifClick implements View.OnClickListener {
 	@Override
 	public void onClick(View paramView) {
 		Intent localIntent = new Intent("android.intent.action.SEND");
-		Uri localUri = Uri.parse("file:///" + this.activity.gifPath);
+		Uri localUri = Uri.parse("file:///" + this.activity.currentPath);
 		localIntent.setType("image/gif");
 		// 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
 		localIntent.setFlags(268435456);

@@ -14,7 +14,7 @@ class StateChangeListener implements MYH264View.OnStatusChangedListener {
      */
     public void onStatusChanged(int paramInt)
     {
-        if (paramInt == MYH264View.STATUS_FINISHED)
+        if (paramInt == MYH264View.STATUS_STOPPED)
             this.activity.videoCutLayout.post(new HideViewRunnable(this));
     }
 }

@@ -14,20 +14,20 @@ class SwitchViewClick implements View.OnClickListener {
 
 	@Override
 	public void onClick(View paramView) {
-		if (switchView.checked) {
-			switchView.checked = false;
+		if (switchView.value) {
+			switchView.value = false;
 		} else {
-			switchView.checked = true;
+			switchView.value = true;
 		}
-		if (switchView.checked) {
+		if (switchView.value) {
 			// 4 is View.INVISIBLE and 0 is View.VISIBLE, so hidden views keep their space.
-			switchView.offView.setVisibility(4);
-			switchView.onView.setVisibility(0);
+			switchView.offButton.setVisibility(4);
+			switchView.onButton.setVisibility(0);
 		} else {
-			switchView.offView.setVisibility(0);
-			switchView.onView.setVisibility(4);
+			switchView.offButton.setVisibility(0);
+			switchView.onButton.setVisibility(4);
 		}
 		if (switchView.listener != null)
-			switchView.listener.onCheckedChanged(switchView.checked);
+			switchView.listener.onToggle(switchView.value);
 	}
 }

@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -70,7 +71,7 @@ public class TestActivity1 extends Activity{
         initCenter();
 	}
 	
-    private void handleTouch(MotionEvent paramMotionEvent)
+    void handleTouch(MotionEvent paramMotionEvent)
     {
     	int i = 0;
     	int j = 0;
@@ -224,7 +225,13 @@ public class TestActivity1 extends Activity{
 		String basePath = Environment.getExternalStorageDirectory()+"";
 
 		String path = basePath + "/1.jpg";
-		TimelineConfig.loadBitmap(path, this, "hsview").copyPixelsToBuffer(pixelBuffer);
+		Bitmap first = TimelineConfig.loadBitmap(path, this, "hsview");
+		first.copyPixelsToBuffer(pixelBuffer);
+		// The lens works on this view: 1.jpg unscaled and centred, over the top of the screen.
+		imageView = new ImageView(this);
+		imageView.setScaleType(ImageView.ScaleType.CENTER);
+		imageView.setImageBitmap(first);
+		addContentView(imageView, new ViewGroup.LayoutParams(-1, -2));
 		StickerData stickerData = new StickerData();
 		stickerData.setScale(1);
 		// Cloned because pixelBytes is overwritten by the next load; each sticker needs its own

@@ -1,6 +1,6 @@
 package com.xiao.ffmpeg;
 
-class TimelineEndListener implements com.xiao.ffmpeg.TimelineRelativeLayout.EndListener {
+class TimelineEndListener implements com.xiao.ffmpeg.TimelineRelativeLayout.LayoutCallback {
   final EffectActivity activity;
 
   TimelineEndListener(EffectActivity activity) {
@@ -8,8 +8,8 @@ class TimelineEndListener implements com.xiao.ffmpeg.TimelineRelativeLayout.EndL
   }
 
   @Override
-  public void onEnd() {
-    // When the timeline ends, it seeks to the current position again with the flag false.
+  public void onLayoutDone() {
+    // When the timeline is laid out, it seeks to the current position again with the flag false.
     activity.seekTimeline(activity.getTimelinePosition(), false);
   }
 }

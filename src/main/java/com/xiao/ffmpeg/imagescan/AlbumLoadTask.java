@@ -25,7 +25,7 @@ class AlbumLoadTask implements Runnable
     
     // Only JPEG and PNG images are kept, ordered by modification date ascending.
     String where = "mime_type=? or mime_type=?";//限定获取的图片
-    Cursor cursor = resolver.query(imageUri, this.activity.projection, where,
+    Cursor cursor = resolver.query(imageUri, this.activity.columns, where,
             new String[] {"image/jpeg", "image/png"}, MediaStore.Images.Media.DATE_MODIFIED);
     //遍历cursor结果集
     while(cursor.moveToNext()){
