@@ -1,6 +1,7 @@
 package com.xiao.ffmpeg;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
 import java.util.Collections;
 import java.util.Iterator;
@@ -91,5 +92,27 @@ public class BitmapCache {
 
 	public void setMaxSize(long l) {
 		maxSize = l;
+	}
+
+	/**
+	 * The decoded picture of the file at path: the cached one while it is not recycled, else
+	 * decoded again (at 1/sampleSize of its size when sampleSize is above 1, with the given options
+	 * when not null) and cached under the path. Null when the file cannot be decoded.
+	 */
+	public Bitmap getBitmap(String path, int sampleSize, BitmapFactory.Options options) {
+		Bitmap bitmap = get(path);
+		if (bitmap != null && !bitmap.isRecycled()) {
+			return bitmap;
+		}
+		BitmapFactory.Options opts = options != null ? options
+				: new BitmapFactory.Options();
+		if (sampleSize > 1) {
+			opts.inSampleSize = sampleSize;
+		}
+		bitmap = BitmapFactory.decodeFile(path, opts);
+		if (bitmap != null) {
+			put(path, bitmap);
+		}
+		return bitmap;
 	}
 }

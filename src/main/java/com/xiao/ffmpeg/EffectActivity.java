@@ -512,7 +512,7 @@ public class EffectActivity extends Activity implements ColorSelectListener {
 
 		clipAdapter = new HorizontalAdapter(this, 1, clipList);
 
-		clipAdapter.setData(clips);
+		clipAdapter.setItems(clips);
 
 		clipList.setAdapter(clipAdapter);
 		clipAdapter.notifyDataSetChanged();

@@ -20,7 +20,7 @@ class HorizontalItemClickListener implements AdapterView.OnItemClickListener {
         this.activity.currentPosition = position;
         this.activity.selectedIndex = position;
         if (this.activity.selectedIndex > this.activity.loadedMaxIndex) {
-            this.activity.clipAdapter.ensureLoaded(this.activity.selectedIndex);
+            this.activity.clipAdapter.loadItemsUpTo(this.activity.selectedIndex);
             this.activity.loadedMaxIndex = this.activity.selectedIndex;
         }
         // The preview, the work view and the current bitmap all point to the clicked clip, so
@@ -28,6 +28,6 @@ class HorizontalItemClickListener implements AdapterView.OnItemClickListener {
         this.activity.currentBitmap = this.activity.loadBitmap(position);
         this.activity.previewImage.setImageBitmap(this.activity.currentBitmap);
         this.activity.workView.loadImage("", this.activity.currentBitmap);
-        this.activity.clipAdapter.setSelected(position);
+        this.activity.clipAdapter.setSelectedItem(position);
     }
 }

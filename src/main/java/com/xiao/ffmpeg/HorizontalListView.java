@@ -47,7 +47,7 @@ public class HorizontalListView extends AdapterView {
     private AdapterView.OnItemLongClickListener itemLongClickListener;
     AdapterView.OnItemSelectedListener itemSelectedListener;
 	protected Scroller scroller;
-	protected ClipAdapter adapter;
+	protected HorizontalAdapter adapter;
 	protected int scrollPos;
 	protected int scrollX;
 	private int barHeight;
@@ -477,7 +477,7 @@ public class HorizontalListView extends AdapterView {
 	}
 
 	@Override
-	public ClipAdapter getAdapter() {
+	public HorizontalAdapter getAdapter() {
 		return adapter;
 	}
 
@@ -613,12 +613,12 @@ public class HorizontalListView extends AdapterView {
 
 						int selIndex=adapter.selectedIndex;
 						if(selIndex==pressItemIndex){
-							adapter.moveSelection(moveItemIndex);
+							adapter.setSelectedItem(moveItemIndex);
 							if(dateChangeListener!=null){
 								dateChangeListener.onDateChanged(moveItemIndex, "");
 							}
 						}else if(selIndex==moveItemIndex){
-							adapter.moveSelection(pressItemIndex);
+							adapter.setSelectedItem(pressItemIndex);
 							if(dateChangeListener!=null){
 								dateChangeListener.onDateChanged(pressItemIndex, "");
 							}
@@ -667,14 +667,14 @@ public class HorizontalListView extends AdapterView {
 
 	@Override
 	public void setAdapter(Adapter adapter) {
-		this.setAdapter((ClipAdapter) adapter);
+		this.setAdapter((HorizontalAdapter) adapter);
 		
 	}
  
 	/**
 	 * Moves the data observer from the old adapter to the new one and resets scroll and children.
 	 */
-	public void setAdapter(ClipAdapter aadapter) {
+	public void setAdapter(HorizontalAdapter aadapter) {
 		if (adapter != null) {
 			adapter.unregisterDataSetObserver(dataObserver);
 		}

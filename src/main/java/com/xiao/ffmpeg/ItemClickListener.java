@@ -16,6 +16,6 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
      */
     public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
     {
-        activity.adapter.setSelectedIndex(paramInt);
+        activity.adapter.setSelectedItem(paramInt);
     }
 }

@@ -13,7 +13,7 @@ class ItemSelectListener implements HorizontalListView.DateChangeListener {
 
     @Override
     public void onDateChanged(int index, String date) {
-        activity.clipAdapter.setSelectedIndex(index);
+        activity.clipAdapter.setSelectedItem(index);
         activity.currentPosition = index;
     }
 }

@@ -13,6 +13,6 @@ class ItemSelectListener2 implements HorizontalListView.DateChangeListener {
      */
     public void onDateChanged(int paramInt, String paramString)
     {
-        activity.adapter.setSelectedIndex(paramInt);
+        activity.adapter.setSelectedItem(paramInt);
     }
 }

@@ -208,7 +208,9 @@ public class MYH264View extends SurfaceView implements SurfaceHolder.Callback {
 			Canvas canvas = null;
 			Bitmap transparentBitmap=null;
 			try {
-				// The buffer wraps px, so this copies the latest frame pixels into outBitmap.
+				// The buffer wraps px, so this copies the latest frame pixels into outBitmap; it is
+				// rewound first because each copy moves its position to the end.
+				bbuffer.rewind();
 				outBitmap.copyPixelsFromBuffer(bbuffer);
 				if (sfh == null) {
 					return;

@@ -32,10 +32,10 @@ public class TestActivity1 extends Activity{
     static int previewWidth = 384;
     static int previewHeight = 294;
     /**
-     * 384 * 294 * 3 = 338,688 bytes; this one array backs pixelBuffer and is reused for every
-     * thumbnail load.
+     * 384 * 294 * 4 = 451,584 bytes, room for the largest pixel format; this one array backs
+     * pixelBuffer and is reused for every thumbnail load.
      */
-    byte[] pixelBytes = new byte[previewWidth * previewHeight * 3];
+    byte[] pixelBytes = new byte[previewWidth * previewHeight * 4];
     ByteBuffer pixelBuffer = ByteBuffer.wrap(pixelBytes);
     float lastTouchX = 0.0F;
     float lastTouchY = 0.0F;

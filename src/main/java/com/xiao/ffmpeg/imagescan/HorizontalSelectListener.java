@@ -13,10 +13,10 @@ class HorizontalSelectListener
 	}
 	  
 	/**
-	 * The index of the chosen date entry is passed straight to horizontalAdapter.selectItem.
+	 * The index of the chosen date entry is passed straight to horizontalAdapter.setSelectedItem.
 	 * dateStr is ignored.
 	 */
 	public void onDateChanged(int index, String dateStr) {
-		this.activity.horizontalAdapter.selectItem(index);
+		this.activity.horizontalAdapter.setSelectedItem(index);
 	}
 }

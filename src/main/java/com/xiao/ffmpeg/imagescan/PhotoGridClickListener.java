@@ -16,6 +16,6 @@ class PhotoGridClickListener
 	   * The grid position is forwarded unchanged to horizontalAdapter as the index to select.
 	   */
 	  public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		activity.horizontalAdapter.selectItem(position);
+		activity.horizontalAdapter.setSelectedItem(position);
 	}
 }

@@ -116,7 +116,7 @@ public class PhotoListActivity extends Activity implements ThumbClickListener {
         if (this.horizontalList != null)
             this.horizontalList = null;
         if (this.horizontalAdapter != null) {
-            this.horizontalAdapter.clear();
+            this.horizontalAdapter.release();
             this.horizontalAdapter = null;
         }
 
