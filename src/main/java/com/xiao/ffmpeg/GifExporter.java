@@ -3,15 +3,13 @@ package com.xiao.ffmpeg;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
-import android.graphics.Paint;
-import android.graphics.Rect;
 import android.media.MediaScannerConnection;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.widget.Toast;
 
+import com.xiao.util.BitmapUtil;
 import com.xiao.util.Logger;
 
 import java.io.File;
@@ -122,7 +120,7 @@ public class GifExporter implements Handler.Callback {
 				ok = false;
 				break;
 			}
-			Bitmap fitted = fitFrame(frame, width, height);
+			Bitmap fitted = BitmapUtil.cropBitmap(frame, width, height, BitmapUtil.MODE_CROP);
 			fitted.getPixels(pixels, 0, width, 0, 0, width, height);
 			fitted.recycle();
 			frame.recycle();
@@ -150,24 +148,6 @@ public class GifExporter implements Handler.Callback {
 			return bitmap;
 		}
 		return BitmapFactory.decodeFile(clip.getLabel());
-	}
-
-	/**
-	 * Scales the frame to cover width x height keeping its proportions, cropping the overflow
-	 * evenly from both sides.
-	 */
-	private static Bitmap fitFrame(Bitmap frame, int width, int height) {
-		float scale = Math.max((float) width / frame.getWidth(),
-				(float) height / frame.getHeight());
-		int cropWidth = Math.round(width / scale);
-		int cropHeight = Math.round(height / scale);
-		int left = (frame.getWidth() - cropWidth) / 2;
-		int top = (frame.getHeight() - cropHeight) / 2;
-		Bitmap fitted = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-		new Canvas(fitted).drawBitmap(frame,
-				new Rect(left, top, left + cropWidth, top + cropHeight),
-				new Rect(0, 0, width, height), new Paint(Paint.FILTER_BITMAP_FLAG));
-		return fitted;
 	}
 
 	/** Starts a looping GIF of width x height whose frames last delay hundredths of a second; 0 on failure. */
