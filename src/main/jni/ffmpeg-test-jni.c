@@ -5,7 +5,7 @@
  * naInit/naGetVideoResolution/naGetVideoDuration/naClose read a file's first video stream.
  * naExportVideoToBMP plays the view's videoPath on the calling (player) thread: it decodes frame
  * after frame, converts each to videoWidth x videoHeight in the format set by nativeSetQT
- * (RGBA, the byte order of an ARGB_8888 bitmap, or RGB565 little-endian for RGB_565) and hands
+ * (ARGB_8888_FORMAT, the byte order of an ARGB_8888 bitmap, or RGB565LE for RGB_565) and hands
  * it to the view's callPixel(byte[]), at most one frame every 40 ms. nativePause, nativeStop and
  * nativeSeek come from other threads and act on that loop through the state below. At the end of
  * the file the loop calls the view's jniStopCall() and returns.
@@ -23,7 +23,15 @@
 
 #define FRAME_MS 40
 
-/* true: 4 bytes a pixel (RGBA), false: 2 bytes a pixel (RGB565LE) */
+/* An ARGB_8888 bitmap's bytes as copyPixelsFromBuffer reads them: R,G,B,A in Android's Skia,
+ * B,G,R,A in the desktop Skia of Robolectric's native graphics. */
+#ifdef __ANDROID__
+#define ARGB_8888_FORMAT AV_PIX_FMT_RGBA
+#else
+#define ARGB_8888_FORMAT AV_PIX_FMT_BGRA
+#endif
+
+/* true: 4 bytes a pixel (ARGB_8888_FORMAT), false: 2 bytes a pixel (RGB565LE) */
 static volatile int quality = 0;
 
 /* the file opened by naInit */
@@ -281,7 +289,7 @@ JNIEXPORT void JNICALL Java_com_xiao_ffmpeg_MYH264View_naExportVideoToBMP(JNIEnv
 	}
 	width = (*env)->GetStaticIntField(env, cls, widthId);
 	height = (*env)->GetStaticIntField(env, cls, heightId);
-	format = quality ? AV_PIX_FMT_RGBA : AV_PIX_FMT_RGB565LE;
+	format = quality ? ARGB_8888_FORMAT : AV_PIX_FMT_RGB565LE;
 	bytes = width * height * (quality ? 4 : 2);
 	if (width <= 0 || height <= 0
 			|| openDecoder(env, (*env)->GetObjectField(env, thiz, pathId), &d) < 0) {
