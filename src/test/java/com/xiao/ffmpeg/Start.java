@@ -44,6 +44,8 @@ public class Start {
 	@Test
 	public void start() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// On a device the launcher has loaded the native libraries into the process already.
+		Class.forName(MenuActivity.class.getName());
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(),
 				Class.forName(System.getProperty("start.activity")));
 		for (String extra : System.getProperty("start.extras").split(",")) {
