@@ -1162,12 +1162,14 @@ public class EffectActivity extends Activity implements ColorSelectListener {
 
 		protected void onFrameProgress(Bitmap... params) {
 
-			if (!isCancelled()) {
-				if (params[0]!=null&&!params[0].isRecycled()) {
-					previewImage.setImageBitmap(params[0]);
-					workView.loadImage("", params[0]);
+			// Held while the frame is shown, so the next loadBitmap cannot recycle it meanwhile.
+			synchronized (EffectActivity.this) {
+				if (!isCancelled()) {
+					if (params[0]!=null&&!params[0].isRecycled()) {
+						previewImage.setImageBitmap(params[0]);
+						workView.loadImage("", params[0]);
+					}
 				}
-				
 			}
 
 		}

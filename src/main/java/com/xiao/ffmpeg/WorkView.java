@@ -190,9 +190,8 @@ public class WorkView extends View implements Runnable {
 		if (currentPath != null) {
 		}
 		if (circleMode) {
-			// Only the vertical offset is added, so centerX is taken in view coordinates and
-			// centerY in bitmap coordinates.
-			canvas.drawCircle(centerX, centerY + offsetY, radius, drawPaint);
+			// The centre is in bitmap coordinates, as the lens uses it, so both offsets are added.
+			canvas.drawCircle(centerX + offsetX, centerY + offsetY, radius, drawPaint);
 		}
 	}
 
