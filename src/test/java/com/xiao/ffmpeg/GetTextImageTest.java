@@ -1,0 +1,75 @@
+package com.xiao.ffmpeg;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 13, the text image: the screen draws red text on its photo, and a touch-drag moves the photo
+ * with its text to the touched point and turns it along the drag.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GetTextImageTest {
+
+	@Test
+	public void drawsTextOnPhotoAndTouchMovesAndTurnsIt() {
+		Activity activity = Robolectric.buildActivity(GetTextImageActivity.class).setup().get();
+		View view = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		Bitmap shot = screen(activity);
+		// The photo is drawn from (20, 40) with the text's baseline 20, 40 inside it.
+		int photo = shot.getPixel(at[0] + 250, at[1] + 250);
+		assertNotEquals(Color.RED, photo);
+		assertEquals(photo, shot.getPixel(at[0] + 100, at[1] + 200));
+		int red = 0;
+		for (int x = 40; x < 200; x++) {
+			for (int y = 60; y < 80; y++) {
+				red += Color.red(shot.getPixel(at[0] + x, at[1] + y)) > 200
+						&& Color.green(shot.getPixel(at[0] + x, at[1] + y)) < 100 ? 1 : 0;
+			}
+		}
+		assertTrue("red text pixels: " + red, red > 50);
+
+		// Down at (150, 200), dragged 10 px right and down: the view follows the drag, the photo's
+		// corner goes to the touched point and the photo turns by 45 degrees.
+		touch(activity, MotionEvent.ACTION_DOWN, at[0] + 150, at[1] + 200);
+		touch(activity, MotionEvent.ACTION_MOVE, at[0] + 160, at[1] + 210);
+		touch(activity, MotionEvent.ACTION_UP, at[0] + 160, at[1] + 210);
+		view.getLocationInWindow(at);
+		shot = screen(activity);
+		int cornerX = at[0] + 150;
+		int cornerY = at[1] + 200;
+		assertEquals(Color.RED, shot.getPixel(cornerX, cornerY - 8));
+		assertEquals(photo, shot.getPixel(cornerX, cornerY + 60));
+		assertNotEquals(photo, shot.getPixel(cornerX + 60, cornerY));
+		assertNotEquals(photo, shot.getPixel(at[0] + 100, at[1] + 100));
+	}
+
+	private static void touch(Activity activity, int action, int x, int y) {
+		long now = SystemClock.uptimeMillis();
+		activity.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+	}
+
+	private static Bitmap screen(Activity activity) {
+		shadowOf(Looper.getMainLooper()).idle();
+		View screen = activity.getWindow().getDecorView();
+		Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+		screen.draw(new Canvas(shot));
+		return shot;
+	}
+}
