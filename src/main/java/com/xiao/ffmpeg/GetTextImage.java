@@ -203,6 +203,7 @@ public class GetTextImage extends View implements View.OnTouchListener {
 			// Each press adds one radian, not one degree.
 			rotation = rotation + 1;
 		}
+		invalidate();
 		return true;
 	}
 

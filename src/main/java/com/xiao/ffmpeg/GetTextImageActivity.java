@@ -14,6 +14,8 @@ public class GetTextImageActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		// The view is built in code, so only its one-argument constructor is used.
 		textImageView = new GetTextImage(this);
+		// Focusable, so the keys that move and turn the text reach the view's onKeyDown.
+		textImageView.setFocusable(true);
 		setContentView(textImageView);
 		
 		// Portrait keeps the width and height read in the view's constructor valid.

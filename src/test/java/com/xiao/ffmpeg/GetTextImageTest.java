@@ -6,9 +6,12 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 13, the text image: the screen draws red text on its photo, and a touch-drag moves the photo
- * with its text to the touched point and turns it along the drag.
+ * with its text to the touched point and turns it along the drag; the D-pad moves the text.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GetTextImageTest {
@@ -58,6 +61,35 @@ public class GetTextImageTest {
 		assertEquals(photo, shot.getPixel(cornerX, cornerY + 60));
 		assertNotEquals(photo, shot.getPixel(cornerX + 60, cornerY));
 		assertNotEquals(photo, shot.getPixel(at[0] + 100, at[1] + 100));
+	}
+
+	@Test
+	public void keysMoveTheText() {
+		// A device's D-pad leaves touch mode, and the focusable view takes the keys.
+		InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+		Activity activity = Robolectric.buildActivity(GetTextImageActivity.class).setup().get();
+		int top = redTop(activity);
+		for (int i = 0; i < 30; i++) {
+			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+		}
+		InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+		assertTrue(top > 0);
+		assertTrue("text top " + top + " -> " + redTop(activity), redTop(activity) >= top + 30);
+	}
+
+	/** The first row of red text or dot below the view's red frame. */
+	private static int redTop(Activity activity) {
+		int[] at = new int[2];
+		((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0).getLocationInWindow(at);
+		Bitmap shot = screen(activity);
+		for (int y = at[1] + 30; y < at[1] + 300; y++) {
+			for (int x = at[0] + 30; x < at[0] + 200; x++) {
+				if (Color.red(shot.getPixel(x, y)) > 200 && Color.green(shot.getPixel(x, y)) < 100) {
+					return y - at[1];
+				}
+			}
+		}
+		return -1;
 	}
 
 	private static void touch(Activity activity, int action, int x, int y) {
