@@ -18,8 +18,8 @@ import java.util.List;
 
 /**
  * Writes the clips as one looping animated GIF through the gifflen library on a GifSaveThread,
- * scans the saved file into the media store and reports the outcome: to the screen's handler when
- * one was given, else with a toast.
+ * scans the saved file into the media store and reports the outcome: a saved GIF to the screen's
+ * handler when one was given, else with a toast; a failure always with a toast.
  */
 public class GifExporter implements Handler.Callback {
 	/** Code sent to the screen's handler when the GIF was saved; EffectMessageHandler opens the preview for it. */
@@ -62,7 +62,8 @@ public class GifExporter implements Handler.Callback {
 			}
 		} else if (message.what == 1) {
 			Toast.makeText(context, "GIF saved to " + gifPath, Toast.LENGTH_LONG).show();
-		} else {
+		}
+		if (message.what != 1) {
 			Toast.makeText(context, "GIF export failed", Toast.LENGTH_LONG).show();
 		}
 		return true;

@@ -134,6 +134,15 @@ public class GifExportTest {
 		assertEquals("GIF export failed", ShadowToast.getTextOfLatestToast());
 		assertFalse(gifDir.exists() && gifDir.list().length > 0);
 
+		// Next from there, and the effects screen's export of no clips: the same toast, no preview.
+		ShadowToast.reset();
+		EffectActivity empty = Robolectric.buildActivity(EffectActivity.class).setup().get();
+		empty.findViewById(R.id.btn_export1).performClick();
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("GIF export failed", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(empty).getNextStartedActivity());
+		assertFalse(gifDir.exists() && gifDir.list().length > 0);
+
 		// The effects screen's export of a photo that is gone by then: the wait dialog closes,
 		// no preview opens and the part written is removed.
 		Project.getInstance().entries.add(photoClip("a.jpg", Color.RED));
