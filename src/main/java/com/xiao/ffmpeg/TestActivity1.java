@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.view.Menu;
 import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -256,5 +257,8 @@ public class TestActivity1 extends Activity{
 		listView.setOnItemClickListener(new EffectListItemClickListener(this));
 		listView.setDeleteListener(new HorizontalListEmptyListener(this));
 		listView.setDateChangeListener(new HorizontalListItemListener(this));
+		// The strip's scroller needs a scale listener before its first touch; this screen has no zoom.
+		((TimelineHorizontalScrollView) findViewById(R.id.timeline_scroller))
+				.setScaleListener(new ScaleGestureDetector.SimpleOnScaleGestureListener());
 	}
 }

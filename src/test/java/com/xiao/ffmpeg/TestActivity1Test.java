@@ -24,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 14, the lens test screen: it shows <external storage>/1.jpg over a strip of 1.jpg and 2.jpg,
- * and dragging the lens changes the picture around it.
+ * a tap on a clip of the strip selects it, and dragging the lens changes the picture around it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TestActivity1Test {
@@ -61,6 +61,10 @@ public class TestActivity1Test {
 		View second = activity.listView.getChildAt(1);
 		second.getLocationInWindow(at);
 		assertColor(Color.GREEN, before.getPixel(at[0] + second.getWidth() / 2, at[1] + second.getHeight() / 2));
+		// A tap on it selects it.
+		touch(activity, MotionEvent.ACTION_DOWN, at[0] + second.getWidth() / 2, at[1] + second.getHeight() / 2);
+		touch(activity, MotionEvent.ACTION_UP, at[0] + second.getWidth() / 2, at[1] + second.getHeight() / 2);
+		assertEquals(1, activity.thumbnailAdapter.selectedIndex);
 
 		// Drag the lens from the picture's centre 20 px to the right.
 		touch(activity, MotionEvent.ACTION_DOWN, left + 192, top + 147);
