@@ -60,10 +60,9 @@ public class AlbumActivity extends Activity {
 
     private List<ImageGroup> buildAlbumList(HashMap<String, List<ThumbImageItem>> map) {
         List<ImageGroup> list = null;
-        // An empty map gives null rather than an empty list; that null then goes to the adapter
-        // and to albums.
+        // An empty map gives an empty list, which goes to the adapter and to albums.
         if (map.size() == 0) {
-            list = null;
+            list = new ArrayList();
             return list;
 
         }
@@ -85,8 +84,8 @@ public class AlbumActivity extends Activity {
 
     protected void onDestroy() {
         super.onDestroy();
-        // onDestroy sets the fields to null; a message handled after this would fail on
-        // groupedImages.
+        // onDestroy sets the fields to null; the scan keeps its own reference to the map, and a
+        // message handled after this finds groupedImages null and is dropped.
         this.groupedImages.clear();
         this.groupedImages = null;
         if (this.gridView != null) {
@@ -115,7 +114,7 @@ public class AlbumActivity extends Activity {
 
         public void handleMessage(Message message) {
             AlbumActivity activity = (AlbumActivity) this.activityRef.get();
-            if (activity != null)
+            if (activity != null && activity.groupedImages != null)
                 switch (message.what) {
                     default:
                         break;

@@ -7,6 +7,7 @@ import android.provider.MediaStore;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 class AlbumLoadTask implements Runnable
@@ -21,6 +22,8 @@ class AlbumLoadTask implements Runnable
   public void run()
   {
     ContentResolver resolver = activity.getContentResolver();//获取内容解析者对象
+    // The map is taken once, as the activity drops its field when it is destroyed.
+    HashMap<String, List<ThumbImageItem>> groupedImages = this.activity.groupedImages;
     Uri imageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
     
     // Only JPEG and PNG images are kept, ordered by modification date ascending.
@@ -61,15 +64,15 @@ class AlbumLoadTask implements Runnable
         ThumbImageItem imageItem = new ThumbImageItem(image_id, bucketId, bucketName, image_path, dateTaken, orientation, lat, lng, dateModified * 1000);
         
 
-	    if (!this.activity.groupedImages.containsKey(groupName))
+	    if (!groupedImages.containsKey(groupName))
 	    {
 		    List<ThumbImageItem> list = new ArrayList<ThumbImageItem>();
 		    list.add(imageItem);
-		    this.activity.groupedImages.put(groupName, list);//封装到按key分好组的map集合中 name作为key，list作为value
+		    groupedImages.put(groupName, list);//封装到按key分好组的map集合中 name作为key，list作为value
 	    }
 	    else 
 	    {
-		    this.activity.groupedImages.get(groupName).add(imageItem);//否则添加一张图片
+		    groupedImages.get(groupName).add(imageItem);//否则添加一张图片
 	    }
     	
     }

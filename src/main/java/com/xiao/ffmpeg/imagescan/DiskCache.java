@@ -128,13 +128,17 @@ public class DiskCache {
             fos = new FileOutputStream(tmpFile);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
-        // Always JPEG at quality 80.
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
         try {
-            fos.close();
-        } catch (IOException e) {
-            e.printStackTrace();
+            // Always JPEG at quality 80.
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+        } finally {
+            try {
+                fos.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         writeCount++;
         if (writeCount > 20) {

@@ -68,15 +68,17 @@ public class ImageDecoder {
 		int reTryCount = 0;
 		// The stream is consumed by the bounds pass, so each attempt reopens it. At most five
 		// attempts are made.
-		while (in == null && original == null && reTryCount < 5) {
+		while (original == null && reTryCount < 5) {
 			reTryCount++;
 			// The sample size grows by one before every attempt, including the first, so the first
 			// decode is already one step coarser than computed. Example: computed 2 gives 3, 4, 5,
 			// 6, 7.
 			options.inSampleSize = options.inSampleSize + 1;
 			try {
+				if (in != null)
+					in.close();
 				in = context.getContentResolver().openInputStream(uri);
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				in = null;
 			}
 			original = BitmapFactory.decodeStream(in, null, options);

@@ -30,6 +30,8 @@ public class LoadableImageView extends ImageView {
     private TypedArray textColors = null;
 
     boolean selectMode = false;
+    // Picked once, so the background keeps its colour on every redraw.
+    private final int colorIndex = (int) (24.0D * Math.random());
 
     public LoadableImageView(Context context) {
         super(context, null);
@@ -72,8 +74,7 @@ public class LoadableImageView extends ImageView {
         // The clip removes the padding, so the background color fills only the content area, even
         // when the view is scrolled.
         canvas.clipRect(left, top, right, bottom);
-        // background in a random color from the palette
-        int colorIndex = (int) (24.0D * Math.random());
+        // background in the view's random color from the palette
         canvas.drawColor(getTextColor(colorIndex));
         super.onDraw(canvas);
         canvas.restore();

@@ -18,7 +18,7 @@ import com.xiao.ffmpeg.StickerData;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -143,12 +143,13 @@ public class PhotoListActivity extends Activity implements ThumbClickListener {
             try {
                 InputStream imstream = new FileInputStream(file);
 
-                // The stream is never closed, and a missing file leaves the width and height at
-                // -1.
+                // A file that cannot be opened is not added.
                 BitmapFactory.decodeStream(imstream, null, options);
-
-            } catch (FileNotFoundException e) {
+                imstream.close();
+            } catch (IOException e) {
                 e.printStackTrace();
+                item.setSelected(false);
+                return;
             }
             int outWidth = options.outWidth;
             int outHeight = options.outHeight;
@@ -161,9 +162,17 @@ public class PhotoListActivity extends Activity implements ThumbClickListener {
             this.selectedItems.add(data);
             horizontalAdapter.notifyDataSetChanged();
         } else {
-            // Deselecting clears the item flag but does not remove its entry from selectedItems.
+            // Deselecting clears the item flag and removes its entry from selectedItems.
             thumbnailView.setSelectMode(true);
             item.setSelected(false);
+            for (StickerData data : this.selectedItems) {
+                if (item.getPath().equals(data.getLabel())) {
+                    this.selectedItems.remove(data);
+                    break;
+                }
+            }
+            horizontalAdapter.notifyDataSetChanged();
+            thumbnailView.invalidate();
         }
     }
 

@@ -99,14 +99,10 @@ public class ThumbImageItem
 	    return this.enabled;
 	  }
 	  
-	  /**
-	   * Returns timestamp, not the id passed to the constructors. Timestamp is only set when
-	   * reading from a parcel, so a freshly built item reports 0.
-	   */
 	  @Override
 	  public long getId()
 	  {
-	    return this.timestamp;
+	    return super.getId();
 	  }
 	  
 	  public void setSelected(boolean selected)

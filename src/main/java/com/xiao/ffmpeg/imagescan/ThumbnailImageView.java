@@ -123,7 +123,7 @@ protected void onDraw(Canvas canvas)
 		
 		if (selectMode) {
 			if (thumbItem.isSelected2()) {
-				canvas.drawColor(R.color.white);
+				canvas.drawColor(getResources().getColor(R.color.white));
 				this.checkDrawable.draw(canvas);
 			} else {
 				this.uncheckDrawable.draw(canvas);

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -137,5 +138,20 @@ public class AlbumActivityTest {
 		assertEquals(first, photos.get(0).getPath());
 		assertEquals(second, photos.get(1).getPath());
 		assertTrue(activity.isFinishing());
+	}
+
+	/** With no photos the screen shows no albums, and it can be left before or after its scan ends. */
+	@Test
+	public void noPhotosShowNoAlbumsAndTheScreenCanBeLeftAnyTime() throws Exception {
+		Robolectric.buildActivity(AlbumActivity.class).create().destroy();
+		ActivityController<AlbumActivity> controller = Robolectric.buildActivity(AlbumActivity.class).setup();
+		GridView grid = controller.get().findViewById(R.id.main_grid);
+		long deadline = System.currentTimeMillis() + 5000;
+		while (grid.getAdapter() == null && System.currentTimeMillis() < deadline) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			Thread.sleep(10);
+		}
+		assertEquals(0, grid.getAdapter().getCount());
+		controller.pause().stop().destroy();
 	}
 }

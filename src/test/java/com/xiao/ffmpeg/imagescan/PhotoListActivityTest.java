@@ -3,6 +3,7 @@ package com.xiao.ffmpeg.imagescan;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
@@ -10,6 +11,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -38,6 +40,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -165,6 +168,31 @@ public class PhotoListActivityTest {
 		again.findViewById(R.id.next).performClick();
 		assertEquals(EffectActivity.class.getName(),
 				shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** A picked photo's cell is white with its check; a second tap takes the photo out of the strip. */
+	@Test
+	public void aSecondTapTakesThePhotoOutAgain() throws Exception {
+		ArrayList<ThumbImageItem> items = photos(2);
+		PhotoListActivity activity = open(items);
+		ListView list = activity.findViewById(R.id.lists);
+		assertTrue(cellsShowTheirPhotos(list, items));
+		cell(list, 0, 0).performClick();
+		cell(list, 0, 1).performClick();
+		cell(list, 0, 0).performClick();
+		List<StickerData> entries = Project.getInstance().entries;
+		assertEquals(1, entries.size());
+		assertEquals(items.get(1).getPath(), entries.get(0).getLabel());
+		settle();
+		assertEquals(1, ((HorizontalListView) activity.findViewById(R.id.hs_listview)).getChildCount());
+		assertEquals(Color.WHITE, drawnMiddle(cell(list, 0, 1)));
+		assertNotEquals(Color.WHITE, drawnMiddle(cell(list, 0, 0)));
+	}
+
+	private static int drawnMiddle(View view) {
+		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		return bitmap.getPixel(view.getWidth() / 2, view.getHeight() / 2);
 	}
 
 	@Test
