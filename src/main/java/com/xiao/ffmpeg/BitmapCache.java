@@ -48,11 +48,12 @@ public class BitmapCache {
 	public void clear() {
 		if (cacheMap != null)
 			cacheMap.clear();
+		currentSize = 0;
 	}
 
 	public void remove(String s) {
 		if ((cacheMap != null) && (cacheMap.containsKey(s)))
-			cacheMap.remove(s);
+			currentSize -= sizeOf((Bitmap) cacheMap.remove(s));
 	}
 
 	public Bitmap get(String s) {

@@ -207,8 +207,8 @@ public class ColorPickerView extends View {
 		case MotionEvent.ACTION_DOWN:
 		case MotionEvent.ACTION_MOVE:
 		default:
-			// Every action other than UP, including CANCEL, is handled as a drag; the index is the
-			// finger x minus the left inset, divided by the cell width.
+			// Every action other than UP and CANCEL is handled as a drag; the index is the finger x
+			// minus the left inset, divided by the cell width.
 			this.showPreview((int)((event.getX()-(popupWidth>>1))/cellWidth), (int)event.getX(),(int) event.getY());
 			break;
 		case MotionEvent.ACTION_UP:
@@ -217,11 +217,18 @@ public class ColorPickerView extends View {
 				popup.dismiss();
 			}
 
-			// selectedIndex keeps the last previewed cell, so a tap that never hit a cell reports
-			// nothing.
+			// selectedIndex keeps the last cell previewed in this gesture, so a tap that never hit
+			// a cell reports nothing.
 			if (listener != null && selectedIndex > -1) {
 				listener.onColorSelected(this, selectedIndex);
 			}
+			selectedIndex = -1;
+			break;
+		case MotionEvent.ACTION_CANCEL:
+			if (popup != null) {
+				popup.dismiss();
+			}
+			selectedIndex = -1;
 			break;
 		}
 

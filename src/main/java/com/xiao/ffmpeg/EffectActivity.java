@@ -14,6 +14,7 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -540,12 +541,15 @@ public class EffectActivity extends Activity implements ColorSelectListener {
 
 	/**
 	 * Synchronized because LoadVideoTask calls this from its background thread while UI handlers
-	 * call it too. Each call recycles the previous currentBitmap before decoding, so a bitmap
-	 * handed out by an earlier call may already be recycled.
+	 * call it too. Each call recycles the previous currentBitmap before decoding, unless the
+	 * preview shows it, so a bitmap handed out by an earlier call may already be recycled.
 	 */
 	synchronized Bitmap loadBitmap(int index) {
 		if (index == -1)
 			index = 0;
+		// The shown frame is left to the garbage collector, as the UI thread may still read it.
+		boolean shown = previewImage.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) previewImage.getDrawable()).getBitmap() == currentBitmap;
 
 		StickerData obj = clipAdapter.getClip(index);
 
@@ -553,7 +557,7 @@ public class EffectActivity extends Activity implements ColorSelectListener {
 		// means raw pixel bytes are held in memory, sized by offsetX x offsetY when both are
 		// positive, and scaled to the image size afterwards.
 		if (obj.getScale() == 1) {
-			if (currentBitmap != null && !currentBitmap.isRecycled()) {
+			if (currentBitmap != null && !currentBitmap.isRecycled() && !shown) {
 				currentBitmap.recycle();
 				currentBitmap = null;
 			}
@@ -570,9 +574,12 @@ public class EffectActivity extends Activity implements ColorSelectListener {
 				System.gc();
 			} catch (Exception e) {
 				e.printStackTrace();
+				// A clip file that cannot be read shows as a blank frame, as an empty project does.
+				currentBitmap = Bitmap.createBitmap(Project.maxWidth,
+						Project.maxHeight, Project.bitmapConfig);
 			}
 		} else if (obj.getScale() == 0) {
-			if (currentBitmap != null && !currentBitmap.isRecycled()) {
+			if (currentBitmap != null && !currentBitmap.isRecycled() && !shown) {
 				currentBitmap.recycle();
 				currentBitmap = null;
 			}
@@ -645,12 +652,16 @@ public class EffectActivity extends Activity implements ColorSelectListener {
 			
 			// Keeps the leading "/" and drops the extension, then appends the extension plus a
 			// timestamp. For example "/a/b/pic.png" becomes "/pic.png_<millis>", so the saved name
-			// is unique per save but no longer ends in an image extension.
-			newFileName = newFileName.substring(
-					newFileName.lastIndexOf("/"), newFileName.lastIndexOf(prefix));
+			// is unique per save but no longer ends in an image extension. A name without one of
+			// these extensions is kept whole: "/a/b/pic.gif" becomes "/pic.gif.jpg_<millis>".
+			int extension = newFileName.lastIndexOf(prefix);
+			newFileName = newFileName.substring(newFileName.lastIndexOf("/"),
+					extension != -1 ? extension : newFileName.length());
 			Logger.logInfo("name="+newFileName);
 			newFileName += prefix+"_"+System.currentTimeMillis();
-			saveBitmap(newFileName, bitmap);
+			// A frame that cannot be written leaves the clip as it was.
+			if (!saveBitmap(newFileName, bitmap))
+				return;
 
 			obj.setScale(1);
 			if (Project.tempDir != null) {
@@ -679,11 +690,11 @@ public class EffectActivity extends Activity implements ColorSelectListener {
 		Logger.logInfo("refreshlist time:" + timeSpace);
 	}
 
-	public void saveBitmap(String fileName, Bitmap mBitmap) {
+	public boolean saveBitmap(String fileName, Bitmap mBitmap) {
 		File mFile = null;
 		File f1 = null;
 		if(Project.tempDir==null||fileName==null||mBitmap==null){
-			return;
+			return false;
 		}
 		
 			// Written to a .tmp file, then renamed, so a reader of the final name does not see a
@@ -698,6 +709,7 @@ public class EffectActivity extends Activity implements ColorSelectListener {
 			fileOutputStream = new FileOutputStream(mFile);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return false;
 		}
 
 		mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
@@ -708,7 +720,7 @@ public class EffectActivity extends Activity implements ColorSelectListener {
 			e.printStackTrace();
 		}
 
-		mFile.renameTo(f1);
+		return mFile.renameTo(f1);
 	}
 
 	public void saveCurrentFrame() {
@@ -807,6 +819,7 @@ public class EffectActivity extends Activity implements ColorSelectListener {
 								Logger.logInfo("mImagePath=" + filePath);
 
 							}
+							cur.close();
 						}
 
 					}

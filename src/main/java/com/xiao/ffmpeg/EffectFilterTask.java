@@ -68,8 +68,8 @@ class EffectFilterTask implements Runnable {
                 // unchanged.
                 if (result != null) {
                     bitmap = Bitmap.createBitmap(result, width, height, Project.bitmapConfig);
-                    this.activity.previewImage.setImageBitmap(bitmap);
-                    this.activity.workView.loadImage("", bitmap);
+                    // The views are updated on the UI thread, as this runnable runs off it.
+                    this.activity.runOnUiThread(this.activity.new RefreshRunnable(bitmap, -1));
 
                     // Setting type 5 makes the next preview filter reuse currentBitmap rather than
                     // reading back the drawable.

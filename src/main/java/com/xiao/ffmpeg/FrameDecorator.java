@@ -69,7 +69,7 @@ public class FrameDecorator
 	private final int[] frameResourceIds = 
 	{
 			R.drawable.frame01_original, R.drawable.wood, R.drawable.stone_org, R.drawable.trim_picker_selector, R.drawable.flow_org,
-			R.drawable.wood_08, 0x7f02011e, 0x7f020133 
+			R.drawable.wood_08, 0x7f02011e, 0x7f020133, R.drawable.frame003, R.drawable.frame007
 	};
 	private int width;
 	private int bottomSpanWidth;
@@ -230,7 +230,7 @@ public class FrameDecorator
 		loadTiles();
 
 		this.canvas = new Canvas(this.result);
-		Rect localRect = new Rect(this.insetLeft, this.insetTop, this.source.getWidth(), this.source.getHeight());
+		Rect localRect = new Rect(this.insetLeft, this.insetTop, this.insetLeft + this.source.getWidth(), this.insetTop + this.source.getHeight());
 		RectF	localRectF = new RectF(localRect);
 		Paint localPaint = new Paint();
 		localPaint.setAntiAlias(true);
@@ -245,16 +245,16 @@ public class FrameDecorator
 	}
 
 	/**
-	 * Mask and frame are both forced to 530x536 and centred in the output, so the source must be
-	 * at least that size in each dimension or getPixels throws.
+	 * Mask and frame are both forced to 530x536, or to the source's height when it is lower, and
+	 * centred in the output, so the source must be at least 530 wide or getPixels throws.
 	 */
 	private Bitmap blendMaskFrame(Bitmap tmpSrc, int mask_resid, int frame_resid)
 	{
 		source = tmpSrc;
 		maskBitmap = BitmapFactory.decodeResource(resources, mask_resid);
-		maskBitmap = Bitmap.createScaledBitmap(maskBitmap, 530, 536, false);
+		maskBitmap = Bitmap.createScaledBitmap(maskBitmap, 530, Math.min(536, height), false);
 		frameBitmap = BitmapFactory.decodeResource(resources, frame_resid);
-		frameBitmap = Bitmap.createScaledBitmap(frameBitmap, 530, 536, false);
+		frameBitmap = Bitmap.createScaledBitmap(frameBitmap, 530, Math.min(536, height), false);
 		int w = maskBitmap.getWidth();
 		int h = maskBitmap.getHeight();
 		// Pixel (1,1) needs a mask of at least 2x2.

@@ -104,9 +104,9 @@ public class GetTextImage extends View implements View.OnTouchListener {
 		tempPaint.setAntiAlias(true);
 		canvas.drawCircle(textX,textY,12, tempPaint);
 					
-		// Text is drawn into the bitmap and the bitmap is then placed with a rotation about
-		// textX/textY.
-		bitmap = drawText(emptyPhoto, text, textX, textY);
+		// Text is drawn at the bitmap's top-left and the bitmap is then placed with a rotation
+		// about textX/textY.
+		bitmap = drawText(emptyPhoto, text, 0, 0);
 		matrix = buildMatrix(matrix, rotation, textX, textY);
 		canvas.drawBitmap(bitmap, matrix, tempPaint);
 		
@@ -202,6 +202,8 @@ public class GetTextImage extends View implements View.OnTouchListener {
 		} else if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
 			// Each press adds one radian, not one degree.
 			rotation = rotation + 1;
+		} else {
+			return super.onKeyDown(keyCode, event);
 		}
 		invalidate();
 		return true;

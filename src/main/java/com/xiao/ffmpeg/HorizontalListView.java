@@ -181,12 +181,12 @@ public class HorizontalListView extends AdapterView {
 			final View child = adapter.getView(firstIndex, recycler.poll(),
 					this);
 			addAndMeasureChild(child, 0);
-			leftEdge -= child.getMeasuredWidth();
+			leftEdge -= child.getMeasuredWidth() + child.getPaddingRight();
 
 			firstIndex--;
-			// Moves the layout origin left by the new child's width so positionChildren keeps
-			// existing children in place.
-			leftOffset -= child.getMeasuredWidth();
+			// Moves the layout origin left by the new child's width and gap so positionChildren
+			// keeps existing children in place.
+			leftOffset -= child.getMeasuredWidth() + child.getPaddingRight();
 
 		}
 	}
@@ -196,7 +196,7 @@ public class HorizontalListView extends AdapterView {
 		while (rightEdge + dx < getWidth() && lastIndex < adapter.getCount()) {
 			final View child = adapter.getView(lastIndex, recycler.poll(), this);
 			addAndMeasureChild(child, -1);
-			rightEdge += child.getMeasuredWidth();
+			rightEdge += child.getMeasuredWidth() + child.getPaddingRight();
 
 			// Once the last item is attached, the scroll limit is how far its right edge overhangs
 			// the view. For example, scrollPos 100, rightEdge 900, width 720 gives 280.
@@ -284,7 +284,7 @@ public class HorizontalListView extends AdapterView {
 	private void removeOffscreenViews(final int dx) {
 		View child = getChildAt(0);
 		while (child != null && child.getRight() + dx <= 0) {
-			leftOffset += child.getMeasuredWidth();
+			leftOffset += child.getMeasuredWidth() + child.getPaddingRight();
 			
 			
 			recycler.offer(child);
@@ -596,8 +596,8 @@ public class HorizontalListView extends AdapterView {
 					break;
 					
 				// A drop over the trash deletes the item. Otherwise it is moved to the target
-				// slot, and a selection on either the moved slot or the target slot follows the
-				// swap.
+				// slot; a selection on the moved item follows it, and one on a slot between the
+				// two shifts by one with its item.
 				case MotionEvent.ACTION_UP:
 					if (trashRect.contains((int) ev.getRawX(), (int) ev.getRawY())){
 						removeItem(pressItemIndex);
@@ -606,10 +606,10 @@ public class HorizontalListView extends AdapterView {
 						StickerData temp=adapter.items.get(pressItemIndex);
 						adapter.items.remove(pressItemIndex);
 						
-						// After removal the list is one shorter, so a target equal to its size
-						// appends at the end.
-						if(	moveItemIndex<=adapter.items.size())
-							adapter.items.add(moveItemIndex, temp);
+						// After removal the list is one shorter, so a target equal to or past its
+						// size appends at the end.
+						moveItemIndex=Math.min(moveItemIndex, adapter.items.size());
+						adapter.items.add(moveItemIndex, temp);
 
 						int selIndex=adapter.selectedIndex;
 						if(selIndex==pressItemIndex){
@@ -617,10 +617,11 @@ public class HorizontalListView extends AdapterView {
 							if(dateChangeListener!=null){
 								dateChangeListener.onDateChanged(moveItemIndex, "");
 							}
-						}else if(selIndex==moveItemIndex){
-							adapter.setSelectedItem(pressItemIndex);
+						}else if(selIndex>=Math.min(pressItemIndex, moveItemIndex)&&selIndex<=Math.max(pressItemIndex, moveItemIndex)){
+							int shifted=selIndex+(moveItemIndex>pressItemIndex?-1:1);
+							adapter.setSelectedItem(shifted);
 							if(dateChangeListener!=null){
-								dateChangeListener.onDateChanged(pressItemIndex, "");
+								dateChangeListener.onDateChanged(shifted, "");
 							}
 						}
 						
@@ -713,6 +714,7 @@ public class HorizontalListView extends AdapterView {
 		downRawY=y;
 		ViewGroup bmpView=(ViewGroup) view;
 		pressItemIndex=position;
+		moveItemIndex=position;
 		// Half width is stored, so a full item width is the step between slots in updateMoveIndex.
 		halfItemWidth=bmpView.getWidth()/2;
 		Logger.logInfo("halfItemWidth="+halfItemWidth);

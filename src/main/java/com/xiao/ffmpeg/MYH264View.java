@@ -323,6 +323,7 @@ public class MYH264View extends SurfaceView implements SurfaceHolder.Callback {
 		if(clips.size()>=Project.padding){
 			Toast.makeText(activity, "limit "+Project.padding+" !", 2000).show();
 		}else{
+			boolean wasPlaying=playing;
 			if(playing){
 				pausePlayback();
 			}
@@ -334,7 +335,7 @@ public class MYH264View extends SurfaceView implements SurfaceHolder.Callback {
 			data.setOffsetY(videoHeight);
 			clips.add(data);
 			clipListener.onClipsChanged(clips);
-			if(playing==false) resumePlayback(); 
+			if(wasPlaying) resumePlayback(); 
 		}
 	}
 	

@@ -192,12 +192,16 @@ public class MenuActivity extends Activity {
 		super.onDestroy();
 		Project project2 = Project.getInstance();
 		// Shared project entries are cleared before System.exit(0) ends the whole process, which
-		// also drops native state and statics such as appContext.
-		project2.entries.clear();
+		// also drops native state and statics such as appContext. A configuration change
+		// recreates the activity instead, so the process and the entries stay.
+		if (!isChangingConfigurations())
+			project2.entries.clear();
 		if(this.adView != null)
 		{
 			this.adView.destroy();
 		}
+		if (isChangingConfigurations())
+			return;
 		finish();
 		System.exit(0);
 	}

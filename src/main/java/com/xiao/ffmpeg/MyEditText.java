@@ -70,11 +70,11 @@ public class MyEditText extends EditText {
 		if (this.clearIcon != null && event.getAction() == MotionEvent.ACTION_UP) {
 			bounds = clearIcon.getBounds();
 			int eventX = (int) event.getX();
-			// Measures the tap's distance from (getRight() - icon width - 10), and taps within 20
-			// px either side clear the field. Example: right 500 and icon width 40 give an anchor
+			// Measures the tap's distance from (getWidth() - icon width - 10), and taps within 20
+			// px either side clear the field. Example: width 500 and icon width 40 give an anchor
 			// of 450, so a tap at 460 gives deltaX 10 and clears.
 			int deltaX = eventX
-					- (this.getRight() - (bounds.width() + 10));
+					- (this.getWidth() - (bounds.width() + 10));
 			if (deltaX > -20 && deltaX < 20) {
 				this.setText("");
 				// Turned into a cancel so the superclass does not also handle the tap as a normal

@@ -126,8 +126,8 @@ public class PicActivity extends Activity implements RotateTextView.OnRotateList
 			setResult(RESULT_CANCELED, this.getIntent().putExtra("px", px));
 			setResult(RESULT_CANCELED, this.getIntent().putExtra("py", py));
 			setResult(RESULT_CANCELED, this.getIntent().putExtra("dgree", dgree));
+			b.recycle();
 		}
-		b.recycle();
 	}
 
 	@Override

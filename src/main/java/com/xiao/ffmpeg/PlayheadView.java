@@ -80,6 +80,7 @@ public class PlayheadView extends View {
 	 */
 	@Override
 	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
 		Logger.logInfo("onAttachedToWindow");
 		// Requires the grandparent to be a TimelineHorizontalScrollView, otherwise the cast
 		// throws.

@@ -131,7 +131,7 @@ public class Project {
 		else
 		{
 			File[]list = temp.listFiles();
-			for (int i = 0; i < list.length; i++) {
+			for (int i = 0; list != null && i < list.length; i++) {
 				list[i].delete();
 			}
 		}

@@ -580,11 +580,11 @@ public class RotateTextView extends View {
 	}
 
 	public float getPx() {
-		return dx;
+		return px;
 	}
 
 	public float getPy() {
-		return dy;
+		return py;
 	}
 
 	public float getDgree() {

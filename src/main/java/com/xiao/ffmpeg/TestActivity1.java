@@ -65,7 +65,7 @@ public class TestActivity1 extends Activity{
 		width = bitmap.getWidth();
 		height = bitmap.getHeight();
 		pixels = new int[width * height];
-        bitmap.getPixels(pixels, 0, width, 1, 1, width-1, height-1);
+        bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
 		topFilterLayout.setOnClickListener(new GrayscaleClickListener(this));
 		imageView.setOnTouchListener(new TouchEffectListener(this));
         // Runs last because it reads the bitmap's size.
@@ -164,7 +164,7 @@ public class TestActivity1 extends Activity{
           int i = (int)(this.centerX + ((int)paramFloat1 - this.lastTouchX));
           int j = (int)(this.centerY + ((int)paramFloat2 - this.lastTouchY));
           int k = 0;
-          // Keeps the center at or above 0 and pulls it back inside once it passes the bitmap's
+          // Keeps the center at or above 0 and pulls it back inside once it reaches the bitmap's
           // edge.
           if (i < 0) {
             i = k;
@@ -173,10 +173,10 @@ public class TestActivity1 extends Activity{
           if (j < 0) {
             j = m;
           }
-          if (i > this.bitmap.getWidth()) {
+          if (i >= this.bitmap.getWidth()) {
             i = this.bitmap.getWidth() - 1;
           }
-          if (j > this.bitmap.getHeight()) {
+          if (j >= this.bitmap.getHeight()) {
             j = this.bitmap.getHeight() - 1;
           }
           this.lastTouchX = paramFloat1;
@@ -184,7 +184,13 @@ public class TestActivity1 extends Activity{
           this.centerX = i;
           this.centerY = j;
         }
-      // Runs whenever either mode is active. No new radius is computed in this method.
+        else
+        {
+          // The radius becomes the touch's distance from the center, offset as in onTouchDown.
+          this.radius = (int) Math.hypot(paramFloat1 - ((this.imageView.getWidth() - this.bitmap.getWidth()) / 2 + this.centerX),
+              paramFloat2 - ((this.imageView.getHeight() - this.bitmap.getHeight()) / 2 + this.centerY));
+        }
+      // Runs whenever either mode is active.
       applyEffect(paramInt);
       }
     }
@@ -242,6 +248,7 @@ public class TestActivity1 extends Activity{
 		list.add(stickerData);
 
 		path = basePath + "/2.jpg";
+		pixelBuffer.rewind();
 		TimelineConfig.loadBitmap(path, this, "hsview").copyPixelsToBuffer(pixelBuffer);
 		StickerData stickerData2 = new StickerData();
 		stickerData2.setScale(1);

@@ -92,7 +92,7 @@ public class TimelineHorizontalScrollView extends HorizontalScrollView {
     
 	@Override
 	public boolean onInterceptTouchEvent( MotionEvent ev ) {
-		Logger.logInfo("mScaleDetector.isInProgress()super.onInterceptTouchEvent(ev)="+super.onInterceptTouchEvent(ev));
+		Logger.logInfo("onInterceptTouchEvent action=" + ev.getAction());
 		// setScaleListener must be called before the first touch reaches this view.
 		scaleDetector.onTouchEvent(ev);
 		if(!isChildMove())

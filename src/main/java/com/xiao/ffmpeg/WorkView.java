@@ -233,6 +233,7 @@ public class WorkView extends View implements Runnable {
 			currentStroke = new Stroke();
 
 			currentPath.moveTo(x, y);
+			eraseApplied = false;
 
 			// Copies the current paint so later setPaint calls do not change strokes already
 			// recorded.
@@ -366,9 +367,10 @@ public class WorkView extends View implements Runnable {
 
 
 		postInvalidate();
-		// Recycles the source after scaling; this is also the bitmap taken from imageView or
-		// passed in.
-		source.recycle();
+		// Recycles the source after scaling, unless scaling kept it as baseBitmap; this is also
+		// the bitmap taken from imageView or passed in.
+		if (source != baseBitmap)
+			source.recycle();
 
 		return true;
 	}
@@ -414,7 +416,8 @@ public class WorkView extends View implements Runnable {
 		        | Canvas.FULL_COLOR_LAYER_SAVE_FLAG | Canvas.CLIP_TO_LAYER_SAVE_FLAG);
 		drawingCanvas.restore();
 		postInvalidate();
-		source.recycle();
+		if (source != baseBitmap)
+			source.recycle();
 
 		return true;
 	}
@@ -425,9 +428,8 @@ public class WorkView extends View implements Runnable {
 
 		float wAspect = (float) width / (float) maxWidth;
 		float hAspect = (float) height / (float) maxHeight;
-		// Unlike loadImage, no scaling happens when both sides are under the bounds, which scales
-		// the image up to fit them.
-		if ((wAspect < 1 && hAspect >= 1) || (wAspect >= 1 && hAspect < 1)) {
+		// As in loadImage, images smaller than the bounds on either side are not scaled.
+		if (wAspect < 1 || hAspect < 1) {
 			//不进行任何操作
 		} else if (wAspect > hAspect) {
 			width  = (int) ((float) width / wAspect);

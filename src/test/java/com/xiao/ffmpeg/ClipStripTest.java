@@ -154,6 +154,34 @@ public class ClipStripTest {
 		assertEquals(Color.RED, shownColor(2));
 	}
 
+	/** A quick drag past the last clip puts the clip last; the selected clip it passes keeps the mark. */
+	@Test
+	public void aQuickDragPastTheEndPutsTheClipLast() throws Exception {
+		List<StickerData> entries = openAndPick(3);
+		StickerData first = entries.get(0);
+		StickerData second = entries.get(1);
+		StickerData third = entries.get(2);
+		int[] at = centreOf(strip.getChildAt(1));
+		long down = SystemClock.uptimeMillis();
+		touch(MotionEvent.ACTION_DOWN, down, at[0], at[1]);
+		touch(MotionEvent.ACTION_UP, down, at[0], at[1]);
+		settle();
+
+		int[] start = centreOf(strip.getChildAt(0));
+		int far = start[0] + 4 * (strip.getChildAt(1).getLeft() - strip.getChildAt(0).getLeft());
+		down = SystemClock.uptimeMillis();
+		touch(MotionEvent.ACTION_DOWN, down, start[0], start[1]);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		touch(MotionEvent.ACTION_MOVE, down, start[0], start[1]);
+		touch(MotionEvent.ACTION_MOVE, down, far, start[1]);
+		touch(MotionEvent.ACTION_UP, down, far, start[1]);
+		settle();
+		assertEquals(3, entries.size());
+		assertTrue(entries.get(0) == second && entries.get(1) == third && entries.get(2) == first);
+		assertTrue(marked(0));
+		assertFalse(marked(1));
+	}
+
 	@Test
 	public void aClipDroppedOnTheTrashLeavesTheProject() throws Exception {
 		List<StickerData> entries = openAndPick(3);

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -285,7 +287,56 @@ public class EffectActivityTest {
 		}
 	}
 
-	/** Issue 3: the list's selection listener is SizeListener, which sets the range filters work on. */
+	/** The lens tab, tapped while play has loaded the next frame, reads the frame still shown. */
+	@Test
+	public void theLensTabWorksWhilePlaying() throws Exception {
+		open(false, false);
+		screen.findViewById(R.id.preview_play).performClick();
+		ShadowLooper main = shadowOf(Looper.getMainLooper());
+		while (!(screen.previewImage.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) screen.previewImage.getDrawable()).getBitmap() == screen.currentBitmap)) {
+			main.runOneTask();
+		}
+		Bitmap shown = screen.currentBitmap;
+		while (screen.currentBitmap == shown || screen.currentBitmap == null) {
+			Thread.sleep(5);
+		}
+		tap(R.id.ln_top_haha);
+		while (screen.loading) {
+			main.idleFor(Duration.ofMillis(10));
+		}
+		assertFalse(shown.isRecycled());
+	}
+
+	/** A clip whose photo is gone from storage opens as a blank frame. */
+	@Test
+	public void aClipWhoseFileIsGoneOpensBlank() {
+		StickerData clip = new StickerData();
+		clip.setScale(1);
+		clip.setLabel(new File(Environment.getExternalStorageDirectory(), "gone.png").getPath());
+		clips.add(clip);
+		screen = Robolectric.buildActivity(EffectActivity.class).setup().get();
+		show();
+		assertEquals(Color.BLACK, shownLeft());
+	}
+
+		/** In the draw tab, next shows the next clip with the strokes drawn so far where they were. */
+	@Test
+	public void nextKeepsTheStrokesWhereTheyWereDrawn() throws Exception {
+		open(false, false);
+		tap(R.id.ln_top_draw);
+		View work = screen.findViewById(R.id.workView);
+		float cx = work.getWidth() / 2f, cy = work.getHeight() / 2f;
+		drag(work, cx - 100, cy + 40, cx + 100, cy + 40);
+		int[] before = shownRow((int) cy + 40);
+		tap(R.id.control_next);
+		int[] after = shownRow((int) cy + 40);
+		for (int x = (int) cx - 120; x < cx + 120; x++) {
+			assertEquals("x " + x, near(before[x], Color.YELLOW), near(after[x], Color.YELLOW));
+		}
+	}
+
+		/** Issue 3: the list's selection listener is SizeListener, which sets the range filters work on. */
 	@Test
 	public void aFilterChangesTheClipsFromTheSelectedOneToTheLastLoaded() throws Exception {
 		open(false, true, false, true, false);

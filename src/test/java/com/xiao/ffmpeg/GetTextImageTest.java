@@ -35,13 +35,14 @@ public class GetTextImageTest {
 		int[] at = new int[2];
 		view.getLocationInWindow(at);
 		Bitmap shot = screen(activity);
-		// The photo is drawn from (20, 40) with the text's baseline 20, 40 inside it.
+		// The photo is drawn from (20, 40), the touch point's red dot, with the text's baseline 10 px
+		// down its left edge.
 		int photo = shot.getPixel(at[0] + 250, at[1] + 250);
 		assertNotEquals(Color.RED, photo);
 		assertEquals(photo, shot.getPixel(at[0] + 100, at[1] + 200));
 		int red = 0;
 		for (int x = 40; x < 200; x++) {
-			for (int y = 60; y < 80; y++) {
+			for (int y = 38; y < 52; y++) {
 				red += Color.red(shot.getPixel(at[0] + x, at[1] + y)) > 200
 						&& Color.green(shot.getPixel(at[0] + x, at[1] + y)) < 100 ? 1 : 0;
 			}

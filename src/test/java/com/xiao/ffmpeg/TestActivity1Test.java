@@ -43,7 +43,15 @@ public class TestActivity1Test {
 		photo.eraseColor(Color.GREEN);
 		savePhoto(photo, "2.jpg");
 
-		TestActivity1 activity = Robolectric.buildActivity(TestActivity1.class).setup().get();
+		// High quality (the settings' quality switch): 32-bit pixels fill the screen's pixel buffer.
+		Bitmap.Config config = Project.bitmapConfig;
+		Project.bitmapConfig = Bitmap.Config.ARGB_8888;
+		TestActivity1 activity;
+		try {
+			activity = Robolectric.buildActivity(TestActivity1.class).setup().get();
+		} finally {
+			Project.bitmapConfig = config;
+		}
 		View picture = activity.imageView;
 		int[] at = new int[2];
 		picture.getLocationInWindow(at);
