@@ -182,6 +182,26 @@ public class ClipStripTest {
 		assertFalse(marked(1));
 	}
 
+	/** Scrolled past its first clip, the strip keeps every clip one cell step after the one before. */
+	@Test
+	public void aScrolledStripKeepsItsClipsInStep() throws Exception {
+		List<StickerData> entries = openAndPick(3);
+		for (int i = 0; i < 5; i++) {
+			StickerData clip = new StickerData();
+			clip.setScale(1);
+			clip.setLabel(entries.get(i % 3).getLabel());
+			entries.add(clip);
+		}
+		strip.adapter.notifyDataSetChanged();
+		settle();
+		int step = strip.getChildAt(1).getLeft() - strip.getChildAt(0).getLeft();
+		strip.scrollX = step + 10;
+		strip.requestLayout();
+		settle();
+		assertEquals(0, strip.firstIndex);
+		assertEquals(step - strip.scrollX, strip.getChildAt(0).getLeft());
+	}
+
 	@Test
 	public void aClipDroppedOnTheTrashLeavesTheProject() throws Exception {
 		List<StickerData> entries = openAndPick(3);
