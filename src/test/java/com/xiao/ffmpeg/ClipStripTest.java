@@ -108,6 +108,15 @@ public class ClipStripTest {
 		return new int[]{at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2};
 	}
 
+	/** Taps strip cell `cell` at its centre. */
+	private void tapCell(int cell) {
+		int[] at = centreOf(strip.getChildAt(cell));
+		long down = SystemClock.uptimeMillis();
+		touch(MotionEvent.ACTION_DOWN, down, at[0], at[1]);
+		touch(MotionEvent.ACTION_UP, down, at[0], at[1]);
+		settle();
+	}
+
 	/** Long-presses strip cell `from` and drags it to (x, y) in window coordinates, then lets go. */
 	private void longPressAndDrop(int from, float x, float y) {
 		int[] start = centreOf(strip.getChildAt(from));
@@ -138,11 +147,7 @@ public class ClipStripTest {
 		StickerData first = entries.get(0);
 		StickerData second = entries.get(1);
 		StickerData third = entries.get(2);
-		int[] at = centreOf(strip.getChildAt(0));
-		long down = SystemClock.uptimeMillis();
-		touch(MotionEvent.ACTION_DOWN, down, at[0], at[1]);
-		touch(MotionEvent.ACTION_UP, down, at[0], at[1]);
-		settle();
+		tapCell(0);
 		assertTrue(marked(0));
 
 		int[] target = centreOf(strip.getChildAt(2));
@@ -161,15 +166,11 @@ public class ClipStripTest {
 		StickerData first = entries.get(0);
 		StickerData second = entries.get(1);
 		StickerData third = entries.get(2);
-		int[] at = centreOf(strip.getChildAt(1));
-		long down = SystemClock.uptimeMillis();
-		touch(MotionEvent.ACTION_DOWN, down, at[0], at[1]);
-		touch(MotionEvent.ACTION_UP, down, at[0], at[1]);
-		settle();
+		tapCell(1);
 
 		int[] start = centreOf(strip.getChildAt(0));
 		int far = start[0] + 4 * (strip.getChildAt(1).getLeft() - strip.getChildAt(0).getLeft());
-		down = SystemClock.uptimeMillis();
+		long down = SystemClock.uptimeMillis();
 		touch(MotionEvent.ACTION_DOWN, down, start[0], start[1]);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
 		touch(MotionEvent.ACTION_MOVE, down, start[0], start[1]);
