@@ -191,17 +191,16 @@ public class MenuActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		Project project2 = Project.getInstance();
-		// Shared project entries are cleared before System.exit(0) ends the whole process, which
-		// also drops native state and statics such as appContext. A configuration change
-		// recreates the activity instead, so the process and the entries stay.
-		if (!isChangingConfigurations())
-			project2.entries.clear();
 		if(this.adView != null)
 		{
 			this.adView.destroy();
 		}
+		// A configuration change recreates the activity, so the process and the entries stay.
 		if (isChangingConfigurations())
 			return;
+		// Shared project entries are cleared before System.exit(0) ends the whole process, which
+		// also drops native state and statics such as appContext.
+		project2.entries.clear();
 		finish();
 		System.exit(0);
 	}
