@@ -26,8 +26,8 @@ public class Album implements Parcelable {
         this.coverPath = "";
     }
 
-    public Album(long trueId, String displayName, String coverPath) {
-        this(trueId, displayName, coverPath, false);
+    public Album(long id, String displayName, String coverPath) {
+        this(id, displayName, coverPath, false);
     }
 
     public Album(long id, String displayName, String coverPath, boolean selected) {

@@ -2,6 +2,7 @@ package com.xiao.ffmpeg.imagescan;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -37,10 +38,9 @@ public class AlbumActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_main);
-        // The value 7 is passed to setRequestedOrientation.
-        setRequestedOrientation(7);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
 
-        this.gridView = ((GridView) findViewById(R.id.main_grid));
+        this.gridView = findViewById(R.id.main_grid);
 
         loadAlbums();
 
@@ -50,11 +50,10 @@ public class AlbumActivity extends Activity {
     private void loadAlbums() {
         // Without mounted storage no loading starts and no dialog is shown.
         if (!Environment.getExternalStorageState().equals("mounted"))
-            Toast.makeText(this, "No external storage", 0).show();
+            Toast.makeText(this, "No external storage", Toast.LENGTH_SHORT).show();
         else {
             this.loadingDialog = ProgressDialog.show(this, null, "loading...");
-            Thread loadThread = new Thread(new AlbumLoadTask(this));
-            loadThread.start();
+            new Thread(new AlbumLoadTask(this)).start();
         }
     }
 
@@ -70,13 +69,13 @@ public class AlbumActivity extends Activity {
 
         for (Map.Entry<String, List<ThumbImageItem>> entry : map.entrySet()) {
             ImageGroup group = new ImageGroup();
-            String str = (String) entry.getKey();
-            List<ThumbImageItem> imglist = (List) entry.getValue();
-            group.setName(str);
-            group.setCount(imglist.size());
+            String name = entry.getKey();
+            List<ThumbImageItem> groupImages = entry.getValue();
+            group.setName(name);
+            group.setCount(groupImages.size());
             // Each group is assumed to hold at least one image, because its first path is used as
             // the cover.
-            group.setPath(((ThumbImageItem) imglist.get(0)).getPath());
+            group.setPath(groupImages.get(0).getPath());
             list.add(group);
         }
         return list;
@@ -113,13 +112,13 @@ public class AlbumActivity extends Activity {
         }
 
         public void handleMessage(Message message) {
-            AlbumActivity activity = (AlbumActivity) this.activityRef.get();
+            AlbumActivity activity = this.activityRef.get();
             if (activity != null && activity.groupedImages != null)
                 switch (message.what) {
                     default:
                         break;
                     case 1:
-                        List list = buildAlbumList(activity.groupedImages);
+                        List<ImageGroup> list = buildAlbumList(activity.groupedImages);
                         activity.albums = list;
 
                         // The adapter is assigned through the outer instance, which is the same

@@ -20,7 +20,7 @@ class AlbumItemClickListener
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		//获得所选的位置分组的key值，找到对应同一分组下的图片列表
-	    String groupName = ((ImageGroup) activity.albums.get(position)).getName();
+	    String groupName = activity.albums.get(position).getName();
 	    List<ThumbImageItem> groupImageList = activity.groupedImages.get(groupName);
 	    
 	    Intent intent = new Intent(this.activity, PhotoListActivity.class);

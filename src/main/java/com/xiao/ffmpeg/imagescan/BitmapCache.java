@@ -15,8 +15,7 @@ public class BitmapCache
   {
     if (cacheConfig.diskCacheEnabled)
     {
-      String str = cacheConfig.uniqueName;
-      this.diskCache = new DiskCacheHolder(context, str);
+      this.diskCache = new DiskCacheHolder(context, cacheConfig.uniqueName);
       // In debug mode the disk cache is wiped every time a cache is built.
       if ((cacheConfig.debugEnabled) && (this.diskCache.diskCache != null)) {
         this.diskCache.diskCache.clear();
@@ -82,7 +81,7 @@ public class BitmapCache
     if (null == this.memoryCache) {
       bitmap = null;
     } else {
-      bitmap = (Bitmap)this.memoryCache.get(url);
+      bitmap = this.memoryCache.get(url);
     }
     return bitmap;
   }

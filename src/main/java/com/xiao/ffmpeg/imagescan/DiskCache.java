@@ -75,10 +75,10 @@ public class DiskCache {
                 cachePath = context.getCacheDir().getPath();
             }
         }
-        File f = new File(cachePath + File.separator + "thumbCache");
-        if (!f.exists()) f.mkdirs();
-        if (f.exists())
-            cacheDir = f;
+        File dir = new File(cachePath + File.separator + "thumbCache");
+        if (!dir.exists()) dir.mkdirs();
+        if (dir.exists())
+            cacheDir = dir;
 
 
         return cacheDir;
@@ -100,21 +100,21 @@ public class DiskCache {
      * to 4. Returns null if decoding still fails or throws.
      */
     private Bitmap decodeSampled(String path, int inSampleSize) {
-        Bitmap d = null;
+        Bitmap bitmap = null;
         try {
             BitmapFactory.Options opts = new BitmapFactory.Options();
             opts.inSampleSize = inSampleSize;
-            d = BitmapFactory.decodeFile(path, opts);
+            bitmap = BitmapFactory.decodeFile(path, opts);
         } 	catch (OutOfMemoryError e) {
             if (inSampleSize < 4){
                 System.gc();
-                d = decodeSampled(path, ++inSampleSize);
+                bitmap = decodeSampled(path, ++inSampleSize);
             }else{
                 System.gc();
             }
         } catch (Exception e) {
         }
-        return d;
+        return bitmap;
     }
 
     public void put(String key, Bitmap bitmap) {
@@ -154,12 +154,12 @@ public class DiskCache {
 
     public Bitmap get(String key) {
         if (cacheDir == null || key == null) return null;
-        Bitmap d = null;
-        File f = new File(cacheDir, key);
-        if (f.exists()) {
-            d = decodeSampled(f.getAbsolutePath(), 1);
+        Bitmap bitmap = null;
+        File file = new File(cacheDir, key);
+        if (file.exists()) {
+            bitmap = decodeSampled(file.getAbsolutePath(), 1);
         }
-        return d;
+        return bitmap;
     }
 
     /**

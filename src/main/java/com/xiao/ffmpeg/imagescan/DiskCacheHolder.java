@@ -49,9 +49,9 @@ public class DiskCacheHolder {
 				cachePath = context.getCacheDir().getPath();
 			}
 		}
-		File f = new File(cachePath + File.separator + dirName);
-		if (!f.exists())
-			f.mkdirs();
+		File dir = new File(cachePath + File.separator + dirName);
+		if (!dir.exists())
+			dir.mkdirs();
 		// The shared instance keeps using its own "thumbCache" directory whatever dirName is.
 		diskCache = DiskCache.getInstance(context);
 	}

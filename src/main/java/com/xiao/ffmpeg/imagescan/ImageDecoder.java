@@ -35,7 +35,7 @@ public class ImageDecoder {
 		InputStream in = null;
 		try {
 			in = context.getContentResolver().openInputStream(uri);
-		} catch (FileNotFoundException e1) {
+		} catch (FileNotFoundException e) {
 			return null;
 		}
 
@@ -65,11 +65,11 @@ public class ImageDecoder {
 		options.inDither = true;
 		options.inPreferredConfig = Bitmap.Config.RGB_565;
 		Bitmap original = null;
-		int reTryCount = 0;
+		int retryCount = 0;
 		// The stream is consumed by the bounds pass, so each attempt reopens it. At most five
 		// attempts are made.
-		while (original == null && reTryCount < 5) {
-			reTryCount++;
+		while (original == null && retryCount < 5) {
+			retryCount++;
 			// The sample size grows by one before every attempt, including the first, so the first
 			// decode is already one step coarser than computed. Example: computed 2 gives 3, 4, 5,
 			// 6, 7.
@@ -113,14 +113,14 @@ public class ImageDecoder {
 			// 0.333.
 			float scale = Math.max((float) thumbWidth / bw,
 					(float) thumbHeight / bh);
-			reTryCount = 0;
-			while (bitmap == null && reTryCount < 3) {
+			retryCount = 0;
+			while (bitmap == null && retryCount < 3) {
 				bitmap = Bitmap.createBitmap(thumbWidth, thumbHeight,
 						Bitmap.Config.RGB_565);
 				// On a failed allocation the target and scale are halved together, so the drawn
 				// image still covers the smaller bitmap.
 				if (bitmap == null) {
-					reTryCount++;
+					retryCount++;
 					thumbWidth = (int) (thumbWidth / 2f);
 					thumbHeight = (int) (thumbHeight / 2f);
 					scale /= 2f;

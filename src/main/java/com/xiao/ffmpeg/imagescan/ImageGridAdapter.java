@@ -65,9 +65,9 @@ public class ImageGridAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.grid_child_item, null);
 			holder = new ImageGridViewHolder();
-			holder.image = (MyImageView) convertView
+			holder.image = convertView
 					.findViewById(R.id.child_image);
-			holder.checkBox = (CheckBox) convertView
+			holder.checkBox = convertView
 					.findViewById(R.id.child_checkbox);
 			holder.image.setOnMeasureListener(new ImageGridSizeListener(this));
 			convertView.setTag(holder);
@@ -86,8 +86,7 @@ public class ImageGridAdapter extends BaseAdapter {
 		holder.checkBox.setOnCheckedChangeListener(new ImageCheckListener(this,position,holder));
 		holder.checkBox.setChecked(checkedStates.containsKey(position) ? checkedStates
 				.get(position) : false);
-		Bitmap bitmap;
-		bitmap = BitmapLoader.getInstance().loadBitmap(path, itemSize,
+		Bitmap bitmap = BitmapLoader.getInstance().loadBitmap(path, itemSize,
 				new ImageGridLoadCallback(this));
 		if (bitmap != null) {
 			holder.image.setImageBitmap(bitmap);

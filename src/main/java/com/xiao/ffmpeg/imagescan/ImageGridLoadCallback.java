@@ -16,7 +16,7 @@ class ImageGridLoadCallback implements BitmapLoader.LoadCallback {
 
 	@Override
 	public void onBitmapLoaded(Bitmap bitmap, String path) {
-		ImageView image = (ImageView) adapter.gridView.findViewWithTag(path);
+		ImageView image = adapter.gridView.findViewWithTag(path);
 		// If the cell scrolled away or was reused for another path, the result is dropped.
 		if (bitmap != null && image != null) {
 			image.setImageBitmap(bitmap);

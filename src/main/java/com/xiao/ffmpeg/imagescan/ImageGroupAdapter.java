@@ -72,10 +72,10 @@ public class ImageGroupAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ImageGroupViewHolder();
 			convertView = inflater.inflate(R.layout.grid_group_item, null);
-			holder.image = (MyImageView) convertView
+			holder.image = convertView
 					.findViewById(R.id.group_image);
-			holder.title = (TextView) convertView.findViewById(R.id.group_title);
-			holder.count = (TextView) convertView.findViewById(R.id.group_count);
+			holder.title = convertView.findViewById(R.id.group_title);
+			holder.count = convertView.findViewById(R.id.group_count);
 			FrameLayout.LayoutParams lp=new FrameLayout.LayoutParams(itemWidth, itemWidth);
 			lp.setMargins(spacing, 0, 0, 0);
 			holder.image
@@ -94,8 +94,7 @@ public class ImageGroupAdapter extends BaseAdapter {
 		holder.count.setText(Integer.toString(item.getCount()));
 		// The path tag lets the callback find this view after an asynchronous load.
 		holder.image.setTag(path);
-		Bitmap bitmap;
-		bitmap = BitmapLoader.getInstance().loadBitmap(path, thumbSize,
+		Bitmap bitmap = BitmapLoader.getInstance().loadBitmap(path, thumbSize,
 				new ImageGroupLoadCallback(this));
 		if (bitmap != null) {
 			holder.image.setImageBitmap(bitmap);

@@ -15,7 +15,7 @@ class ImageGroupLoadCallback implements BitmapLoader.LoadCallback{
 	}
 	@Override
 	public void onBitmapLoaded(Bitmap bitmap, String path) {
-		ImageView image =  (ImageView) adapter.gridView.findViewWithTag(path);
+		ImageView image = adapter.gridView.findViewWithTag(path);
         // If the view was reused or scrolled away, the result is dropped.
         if(bitmap!=null&&image!=null){
         	image.setImageBitmap(bitmap);

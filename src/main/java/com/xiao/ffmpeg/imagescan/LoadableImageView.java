@@ -43,8 +43,8 @@ public class LoadableImageView extends ImageView {
         this.textColors = getContext().getResources().obtainTypedArray(R.array.img_text_colors);
     }
 
-    public LoadableImageView(Context context, AttributeSet attributeset, int i) {
-        super(context, attributeset, i);
+    public LoadableImageView(Context context, AttributeSet attributeset, int defStyle) {
+        super(context, attributeset, defStyle);
         this.textColors = getContext().getResources().obtainTypedArray(R.array.img_text_colors);
     }
 
@@ -58,7 +58,7 @@ public class LoadableImageView extends ImageView {
 
     public ThumbnailLoadTask getLoaderTask() {
         if (this.loaderTaskRef != null) {
-            return (ThumbnailLoadTask) this.loaderTaskRef.get();
+            return this.loaderTaskRef.get();
         }
         return null;
     }

@@ -48,7 +48,7 @@ public class Photo implements Parcelable {
     }
 
     protected Photo(Parcel parcel) {
-        this.album = ((Album) parcel.readParcelable(Album.class.getClassLoader()));
+        this.album = parcel.readParcelable(Album.class.getClassLoader());
         this.id = parcel.readLong();
         this.path = parcel.readString();
         this.orientation = parcel.readInt();

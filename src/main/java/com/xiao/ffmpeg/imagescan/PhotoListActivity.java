@@ -1,13 +1,13 @@
 package com.xiao.ffmpeg.imagescan;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.xiao.ffmpeg.HorizontalAdapter;
@@ -46,12 +46,12 @@ public class PhotoListActivity extends Activity implements ThumbClickListener {
 
         setContentView(R.layout.photobox_list_new);
 
-        setRequestedOrientation(7);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
 
-        this.listView = ((ListView) findViewById(R.id.lists));
+        this.listView = findViewById(R.id.lists);
 
-        this.photoButton = ((Button) findViewById(R.id.photo));
-        this.nextButton = ((Button) findViewById(R.id.next));
+        this.photoButton = findViewById(R.id.photo);
+        this.nextButton = findViewById(R.id.next);
 
         this.nextButton.setOnClickListener(new OpenEffectListener(this));
         this.photoButton.setOnClickListener(new OpenAlbumListener(this));
@@ -63,7 +63,7 @@ public class PhotoListActivity extends Activity implements ThumbClickListener {
         rowAdapter.setSelectMode2(true);
         rowAdapter.setListener(this);
         this.listView.setAdapter(rowAdapter);
-        this.listView.setEmptyView((RelativeLayout) findViewById(R.id.emptys));
+        this.listView.setEmptyView(findViewById(R.id.emptys));
     }
 
     private void setupHorizontalList() {
@@ -72,7 +72,7 @@ public class PhotoListActivity extends Activity implements ThumbClickListener {
         // directly.
         this.selectedItems = project.entries;
 
-        horizontalList = (HorizontalListView) findViewById(R.id.hs_listview);
+        horizontalList = findViewById(R.id.hs_listview);
 
         horizontalAdapter = new HorizontalAdapter(this, 0, horizontalList);
 
@@ -80,15 +80,14 @@ public class PhotoListActivity extends Activity implements ThumbClickListener {
 
         horizontalList.setVisibility(View.VISIBLE);
 
-        HorizontalListView hsListView = horizontalList;
-        hsListView.setOnItemClickListener(new PhotoGridClickListener(this));
-        hsListView.setDeleteListener(new PhotoListListener(this));
-        hsListView.setDateChangeListener(new HorizontalSelectListener(this));
+        horizontalList.setOnItemClickListener(new PhotoGridClickListener(this));
+        horizontalList.setDeleteListener(new PhotoListListener(this));
+        horizontalList.setDateChangeListener(new HorizontalSelectListener(this));
 
-        this.deleteBar = ((FrameLayout) findViewById(R.id.ed_fm_delete));
-        hsListView.setTrashView(this.deleteBar, false);
+        this.deleteBar = findViewById(R.id.ed_fm_delete);
+        horizontalList.setTrashView(this.deleteBar, false);
         horizontalAdapter.setItems(project.entries);
-        hsListView.setAdapter(horizontalAdapter);
+        horizontalList.setAdapter(horizontalAdapter);
     }
 
     protected void onPause() {
@@ -141,11 +140,11 @@ public class PhotoListActivity extends Activity implements ThumbClickListener {
             options.inJustDecodeBounds = true;
             File file = new File(item.getPath());
             try {
-                InputStream imstream = new FileInputStream(file);
+                InputStream in = new FileInputStream(file);
 
                 // A file that cannot be opened is not added.
-                BitmapFactory.decodeStream(imstream, null, options);
-                imstream.close();
+                BitmapFactory.decodeStream(in, null, options);
+                in.close();
             } catch (IOException e) {
                 e.printStackTrace();
                 item.setSelected(false);

@@ -23,7 +23,7 @@ public class ShowImageActivity extends Activity
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.show_image_activity);
-		gridView = (GridView) findViewById(R.id.child_grid);
+		gridView = findViewById(R.id.child_grid);
 		//通过Intent得到数据  
 		imagePaths = getIntent().getStringArrayListExtra("data");
 		// imagePaths comes from the intent and may be null if the extra is missing.
@@ -37,7 +37,7 @@ public class ShowImageActivity extends Activity
 	public void onBackPressed() {
 		Toast.makeText(this,
 				"选中" + adapter.getCheckedPositions().size() + " item",
-				1).show();
+				Toast.LENGTH_LONG).show();
 		super.onBackPressed();
 	}
 }

@@ -55,11 +55,11 @@ public class ThumbImageItem
 	}
 	
 	public ThumbImageItem(long id, long bucketId, String albumName, String path, long dateTaken, int orientation,
-			double latitude, double longitude, long dataAdded)
+			double latitude, double longitude, long dateAdded)
 	{
 		
 		this(id, bucketId, albumName, path, dateTaken,  orientation, latitude, longitude);
-		this.dateAdded = dataAdded;
+		this.dateAdded = dateAdded;
 	}
 	
 	 /**

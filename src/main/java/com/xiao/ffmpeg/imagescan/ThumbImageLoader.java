@@ -74,10 +74,10 @@ public class ThumbImageLoader {
 			view.setScaleType(ImageView.ScaleType.CENTER);
 			view.setImageResource(R.drawable.nopic_2);
 		} else if (diskCache != null) {
-			Bitmap d = diskCache.getFromMemory(buildCacheKey(item.getPath(), size));
-			if (d != null) {
+			Bitmap bitmap = diskCache.getFromMemory(buildCacheKey(item.getPath(), size));
+			if (bitmap != null) {
 				view.setScaleType(ImageView.ScaleType.CENTER_CROP);
-				view.setImageBitmap(d);
+				view.setImageBitmap(bitmap);
 			} else {
 				task = new ThumbnailLoadTask(this, item, view, size);
 				view.setLoaderTask(task);

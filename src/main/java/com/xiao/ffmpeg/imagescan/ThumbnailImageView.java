@@ -149,9 +149,9 @@ protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
     // inside the padding. The check and uncheck marks sit in the top-right corner, using half of
     // the right padding.
     this.frameDrawable.setBounds(0, 0, w, w);
-    this.badgeDrawable.setBounds(left, 0 + (w - bottom - this.badgeDrawable.getIntrinsicHeight()), 0 + left + this.badgeDrawable.getIntrinsicWidth(), 0 + (w - bottom));
-    this.checkDrawable.setBounds(0 + (w - this.checkDrawable.getIntrinsicWidth() - right / 2), 0 + top, 0 + (w - right / 2), 0 + (top + this.checkDrawable.getIntrinsicHeight()));
-    this.uncheckDrawable.setBounds(0 + (w - this.uncheckDrawable.getIntrinsicWidth() - right / 2), 0 + top, 0 + (w - right / 2), 0 + (top + this.uncheckDrawable.getIntrinsicHeight()));
+    this.badgeDrawable.setBounds(left, w - bottom - this.badgeDrawable.getIntrinsicHeight(), left + this.badgeDrawable.getIntrinsicWidth(), w - bottom);
+    this.checkDrawable.setBounds(w - this.checkDrawable.getIntrinsicWidth() - right / 2, top, w - right / 2, top + this.checkDrawable.getIntrinsicHeight());
+    this.uncheckDrawable.setBounds(w - this.uncheckDrawable.getIntrinsicWidth() - right / 2, top, w - right / 2, top + this.uncheckDrawable.getIntrinsicHeight());
   }
   
   @Override

@@ -97,11 +97,11 @@ public View getView(int position, View convertView, ViewGroup parent)
       itemIndex = j + this.columnCount * position;
       if (itemIndex < this.items.size())
       {
-        ThumbImageItem item = (ThumbImageItem)this.items.get(itemIndex);
+        ThumbImageItem item = this.items.get(itemIndex);
         if (itemIndex == 0) {
           isFirst = true;
         }
-        if (itemIndex == -1 + this.items.size()) {
+        if (itemIndex == this.items.size() - 1) {
           isLast = true;
         }
         // Cells with a null item, an empty path, a disabled item or no item at all are cleared and
@@ -110,21 +110,21 @@ public View getView(int position, View convertView, ViewGroup parent)
         {
           if (item.isEnabled())
           {
-        	(thumbViews[j]).setSelectMode(this.selectMode);
-            (thumbViews[j]).setVisibility(View.VISIBLE);
-            (thumbViews[j]).setItem(item);
+        	thumbViews[j].setSelectMode(this.selectMode);
+            thumbViews[j].setVisibility(View.VISIBLE);
+            thumbViews[j].setItem(item);
             loadThumbnail(item, thumbViews[j]);
           }
           else
           {
-        	(thumbViews[j]).setImageBitmap(null);
-            (thumbViews[j]).setVisibility(View.INVISIBLE);
+        	thumbViews[j].setImageBitmap(null);
+            thumbViews[j].setVisibility(View.INVISIBLE);
           }
         }
         else
         {
-          (thumbViews[j]).setImageBitmap(null);
-          (thumbViews[j]).setVisibility(View.INVISIBLE);
+          thumbViews[j].setImageBitmap(null);
+          thumbViews[j].setVisibility(View.INVISIBLE);
         }
       }
       else
@@ -133,14 +133,12 @@ public View getView(int position, View convertView, ViewGroup parent)
         thumbViews[j].setVisibility(View.INVISIBLE);
       }
     }
-    int top = this.paddingTop;
-    int bottom = this.paddingBottom;
     // Extra top padding applies only to the row holding item 0, and extra bottom padding only to
     // the row holding the last item.
-    int paddingTop = isFirst ? top : 0;
-    int paddingBottom = isLast ? bottom : 0;
+    int top = isFirst ? this.paddingTop : 0;
+    int bottom = isLast ? this.paddingBottom : 0;
     
-    convertView.setPadding(0, paddingTop, 0, paddingBottom);
+    convertView.setPadding(0, top, 0, bottom);
     return convertView;
   }
   
