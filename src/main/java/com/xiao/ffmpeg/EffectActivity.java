@@ -146,15 +146,15 @@ public class EffectActivity extends Activity implements ColorSelectListener {
 		clips = Project.getInstance().entries;
 		setupClipList();
 
-		exportAllButton = (Button) findViewById(R.id.btn_export);
+		exportAllButton = findViewById(R.id.btn_export);
 		exportAllButton.setOnClickListener(new GifPreviewClickListener(
 				EffectActivity.this));
 
-		exportSingleButton = (Button) findViewById(R.id.btn_export1);
+		exportSingleButton = findViewById(R.id.btn_export1);
 		exportSingleButton.setOnClickListener(new ProjectListClickListener(
 				EffectActivity.this));
 
-		backButton = (Button) findViewById(R.id.bt_back);
+		backButton = findViewById(R.id.bt_back);
 		backButton.setOnClickListener(new CloseClickListener(
 				EffectActivity.this));
 
@@ -164,33 +164,33 @@ public class EffectActivity extends Activity implements ColorSelectListener {
 		// 获取宽度
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		screenWidth = dm.widthPixels;
-		Project.startFrame = (int) screenWidth;
+		Project.startFrame = screenWidth;
 
-		playhead = (PlayheadView) findViewById(R.id.timeline_playhead);
+		playhead = findViewById(R.id.timeline_playhead);
 		playhead.setContext(EffectActivity.this);
 		playhead.invalidate();
 
-		timelineLayout = (TimelineRelativeLayout) findViewById(R.id.timeline);
+		timelineLayout = findViewById(R.id.timeline);
 
-		timelineScroller = (TimelineHorizontalScrollView) findViewById(R.id.timeline_scroller);
+		timelineScroller = findViewById(R.id.timeline_scroller);
 		timelineScroller.setScaleListener(new PinchZoomListener(this));
 		timelineScroller.addScrollListener(new SeekProgressListener(EffectActivity.this));
 		timelineScroller.setTouchEnabled(true);
 		refreshTimeline();
 
-		filterTab = (LinearLayout) findViewById(R.id.ln_top_filter);
-		drawTab = (LinearLayout) findViewById(R.id.ln_top_draw);
-		frameTab = (LinearLayout) findViewById(R.id.ln_top_frame);
-		textTab = (LinearLayout) findViewById(R.id.ln_top_text);
-		hahaTab = (LinearLayout) findViewById(R.id.ln_top_haha);
+		filterTab = findViewById(R.id.ln_top_filter);
+		drawTab = findViewById(R.id.ln_top_draw);
+		frameTab = findViewById(R.id.ln_top_frame);
+		textTab = findViewById(R.id.ln_top_text);
+		hahaTab = findViewById(R.id.ln_top_haha);
 
 		currentColorView = findViewById(R.id.view_current_color);
-		ColorPickerView colorPicker = (ColorPickerView) findViewById(R.id.color_picker);
+		ColorPickerView colorPicker = findViewById(R.id.color_picker);
 		colorPicker.setListener(this);
 
 		findViewById(R.id.main_layout).setOnTouchListener(
 				new TouchConsumeListener(this));
-		workView = (WorkView) findViewById(R.id.workView);
+		workView = findViewById(R.id.workView);
 		workView.setPaint(penPaint);
 		workView.setEraserPaint(eraserPaint);
 
@@ -223,14 +223,14 @@ public class EffectActivity extends Activity implements ColorSelectListener {
 		workView.setImageView(previewImage);
 		workView.loadImage("", null);
 
-		fontSeekBar = (SeekBar) findViewById(R.id.font_seekBar);
-		eraserSeekBar = (SeekBar) findViewById(R.id.eraser_seekBar);
-		radiusSeekBar = (SeekBar) findViewById(R.id.rad_seekBar);
+		fontSeekBar = findViewById(R.id.font_seekBar);
+		eraserSeekBar = findViewById(R.id.eraser_seekBar);
+		radiusSeekBar = findViewById(R.id.rad_seekBar);
 
-		radIncButton = (Button) findViewById(R.id.bt_rad_inc);
+		radIncButton = findViewById(R.id.bt_rad_inc);
 		radIncButton.setOnClickListener(new SizeIncreaseClickListener(this));
 
-		radDecButton = (Button) findViewById(R.id.bt_rad_dec);
+		radDecButton = findViewById(R.id.bt_rad_dec);
 		radDecButton.setOnClickListener(new SizeDecreaseClickListener(this));
 
 		setupPaints();
@@ -239,20 +239,20 @@ public class EffectActivity extends Activity implements ColorSelectListener {
 		setupEraserSeekBar(eraserSeekBar, penWidth);
 		setupRadiusSeekBar(radiusSeekBar, radius);
 
-		WheelView wva = (WheelView) findViewById(R.id.setview);
+		WheelView toolWheel = findViewById(R.id.setview);
 		Resources res = getResources();
-		String[] list = { res.getString(R.string.effect_pen),
+		String[] toolNames = { res.getString(R.string.effect_pen),
 				res.getString(R.string.effect_color),
 				res.getString(R.string.effect_eraser) };
 		int curIndex = 1;
-		wva.setVisibleItems(3);
-		ArrayWheelAdapter<String> adapter = new ArrayWheelAdapter<String>(list);
-		wva.setAdapter(adapter);
-		wva.addChangingListener(new ToolWheelListener(EffectActivity.this));
-		wva.setCurrentItem(curIndex);
+		toolWheel.setVisibleItems(3);
+		ArrayWheelAdapter<String> adapter = new ArrayWheelAdapter<String>(toolNames);
+		toolWheel.setAdapter(adapter);
+		toolWheel.addChangingListener(new ToolWheelListener(EffectActivity.this));
+		toolWheel.setCurrentItem(curIndex);
 
-		filterScroll = (HorizontalScrollView) findViewById(R.id.home_scroll);
-		filterItems = (LinearLayout) findViewById(R.id.scrollitem_filter);
+		filterScroll = findViewById(R.id.home_scroll);
+		filterItems = findViewById(R.id.scrollitem_filter);
 
 		for (int i = 0; i < filterIds.length; i++) {
 			((LinearLayout) filterItems.findViewById(filterIds[i])).setOnClickListener(
@@ -262,7 +262,7 @@ public class EffectActivity extends Activity implements ColorSelectListener {
 		filterScroll.getViewTreeObserver().addOnGlobalFocusChangeListener(
 				new GlobalFocusListener(this));
 
-		frameItems = (LinearLayout) findViewById(R.id.scrollitem_frame);
+		frameItems = findViewById(R.id.scrollitem_frame);
 		for (int i = 0; i < frameIds.length; i++) {
 			((LinearLayout) frameItems.findViewById(frameIds[i])).setOnClickListener(
 					new SecondToolbarItemClickListener(this));
@@ -290,14 +290,12 @@ public class EffectActivity extends Activity implements ColorSelectListener {
 		dismissWaitDialog();
 	}
 
-	void startClipStep(int filterType, int offset) {
-		Runnable runnable = new EffectFilterTask(this, filterType, offset);
-		new Thread(runnable).start();
+	void startClipStep(int mode, int filterType) {
+		new Thread(new EffectFilterTask(this, mode, filterType)).start();
 	}
 
-	void startClipSwap(int clip1, int clip2) {
-		Runnable runnable = new EffectProcessTask(this, clip1, clip2);
-		new Thread(runnable).start();
+	void startClipSwap(int mode, int level) {
+		new Thread(new EffectProcessTask(this, mode, level)).start();
 	}
 
 	public void showWaitDialog(String dialogText, Context context) {
@@ -311,8 +309,8 @@ public class EffectActivity extends Activity implements ColorSelectListener {
 
 	public void showMessage(String msg) {
 		if (MessageHub.handler != null) {
-			Message _msg = Message.obtain(MessageHub.handler, 3, msg);
-			MessageHub.handler.sendMessage(_msg);
+			Message message = Message.obtain(MessageHub.handler, 3, msg);
+			MessageHub.handler.sendMessage(message);
 		}
 	}
 
@@ -415,19 +413,19 @@ public class EffectActivity extends Activity implements ColorSelectListener {
 		// Inner disc is radius squared; the ring up to 15 px beyond the rim counts as a resize
 		// grab. Both are compared with the squared distance, so no square root is taken. Example:
 		// radius 80 gives 6400 and 9025, so a touch 90 px from the center (8100) resizes.
-		float radiusX = (0 + radius) * (0 + radius);
-		float radiusY = (15 + radius) * (15 + radius);
-		float radiusZ = rangeX * rangeX + rangeY * rangeY;
+		float innerRadiusSq = (0 + radius) * (0 + radius);
+		float outerRadiusSq = (15 + radius) * (15 + radius);
+		float distanceSq = rangeX * rangeX + rangeY * rangeY;
 
 		Logger.logInfo("x=" + touchX + "y=" + touchY + "RANGEX=" + rangeX
 				+ " RANGEY=" + rangeY);
 
-		if (radiusZ < radiusX) {
+		if (distanceSq < innerRadiusSq) {
 			moveCircle = true;
 			resizeRadius = false;
 			touchStartX = touchX;
 			touchStartY = touchY;
-		} else if (radiusZ >= radiusX && radiusZ <= radiusY) {
+		} else if (distanceSq >= innerRadiusSq && distanceSq <= outerRadiusSq) {
 			moveCircle = false;
 			resizeRadius = true;
 		} else {
@@ -436,7 +434,7 @@ public class EffectActivity extends Activity implements ColorSelectListener {
 		}
 	}
 
-	public void onTouchMove(float touchX, float touchY, int renderMode) {
+	public void onTouchMove(float touchX, float touchY, int touchMode) {
 
 		Logger.logInfo("this.mMoveCircle=" + moveCircle
 				+ " this.mResizeRadius=" + resizeRadius);
@@ -480,10 +478,10 @@ public class EffectActivity extends Activity implements ColorSelectListener {
 			}
 
 		}
-		applyCircleEffect(renderMode);
+		applyCircleEffect(touchMode);
 	}
 
-	public void applyCircleEffect(int tag) {
+	public void applyCircleEffect(int touchMode) {
 		// Rebuilds the whole preview from pixelBuffer rather than from currentBitmap, so the lens
 		// is always applied to the buffered pixels and never stacks on a previous lens result.
 		currentBitmap = Bitmap.createBitmap(ImageUtilEngine.toHahajing(
@@ -507,7 +505,7 @@ public class EffectActivity extends Activity implements ColorSelectListener {
 	}
 
 	public void setupClipList() {
-		clipList = (HorizontalListView) findViewById(R.id.hs_listview);
+		clipList = findViewById(R.id.hs_listview);
 
 		TimelineConfig.mode = 1;
 
@@ -529,10 +527,10 @@ public class EffectActivity extends Activity implements ColorSelectListener {
 		clipList.setDistanceListener(new ScrollLogListener(this));
 		clipList.setSelectionListener(new SizeListener(this));
 
-		deleteLayout = (FrameLayout) findViewById(R.id.ed_fm_delete);
-		splitButton = (ImageView) findViewById(R.id.split_btn);
+		deleteLayout = findViewById(R.id.ed_fm_delete);
+		splitButton = findViewById(R.id.split_btn);
 
-		previewPlay = (ImageView) findViewById(R.id.preview_play);
+		previewPlay = findViewById(R.id.preview_play);
 		previewPlay.setOnClickListener(new PlayToggleClickListener(
 				EffectActivity.this));
 		clipList.setSplitbtn(splitButton);
@@ -551,12 +549,12 @@ public class EffectActivity extends Activity implements ColorSelectListener {
 		boolean shown = previewImage.getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) previewImage.getDrawable()).getBitmap() == currentBitmap;
 
-		StickerData obj = clipAdapter.getClip(index);
+		StickerData clip = clipAdapter.getClip(index);
 
 		// Scale 1 means the clip is a file at its label path, cropped to the project size. Scale 0
 		// means raw pixel bytes are held in memory, sized by offsetX x offsetY when both are
 		// positive, and scaled to the image size afterwards.
-		if (obj.getScale() == 1) {
+		if (clip.getScale() == 1) {
 			if (currentBitmap != null && !currentBitmap.isRecycled() && !shown) {
 				currentBitmap.recycle();
 				currentBitmap = null;
@@ -565,7 +563,7 @@ public class EffectActivity extends Activity implements ColorSelectListener {
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			opts.inSampleSize = 1;
 			try {
-				Bitmap sourceBitmap = bitmapLoader.getBitmap(obj.getLabel(), 0,
+				Bitmap sourceBitmap = bitmapLoader.getBitmap(clip.getLabel(), 0,
 						null);
 				currentBitmap = BitmapUtil.cropBitmap(sourceBitmap,
 						Project.maxWidth, Project.maxHeight, BitmapUtil.MODE_CROP);
@@ -578,16 +576,16 @@ public class EffectActivity extends Activity implements ColorSelectListener {
 				currentBitmap = Bitmap.createBitmap(Project.maxWidth,
 						Project.maxHeight, Project.bitmapConfig);
 			}
-		} else if (obj.getScale() == 0) {
+		} else if (clip.getScale() == 0) {
 			if (currentBitmap != null && !currentBitmap.isRecycled() && !shown) {
 				currentBitmap.recycle();
 				currentBitmap = null;
 			}
-			final ByteBuffer buf = ByteBuffer.wrap(obj.getData());
+			final ByteBuffer buf = ByteBuffer.wrap(clip.getData());
 
-			if (obj.getOffsetX() > 0 && obj.getOffsetY() > 0) {
-				currentBitmap = Bitmap.createBitmap(obj.getOffsetX(),
-						obj.getOffsetY(), Project.bitmapConfig);
+			if (clip.getOffsetX() > 0 && clip.getOffsetY() > 0) {
+				currentBitmap = Bitmap.createBitmap(clip.getOffsetX(),
+						clip.getOffsetY(), Project.bitmapConfig);
 			} else {
 				currentBitmap = Bitmap.createBitmap(imageWidth,
 						imageHeight,
@@ -608,7 +606,7 @@ public class EffectActivity extends Activity implements ColorSelectListener {
 
 	void replaceClip(int index, Bitmap bitmap) {
 		long timeStart = System.currentTimeMillis();
-		StickerData obj = new StickerData();
+		StickerData newClip = new StickerData();
 		if (clips.get(index).getScale() == 0) {
 			// Buffer size is offsetX*offsetY*maxFrames bytes; copyPixelsToBuffer needs it to cover
 			// the bitmap's byte count at the scaled size.
@@ -624,29 +622,29 @@ public class EffectActivity extends Activity implements ColorSelectListener {
 			buffer = ByteBuffer.wrap(data);
 			bitmap.copyPixelsToBuffer(buffer);
 
-			obj.setScale(0);
-			obj.setData(buffer.array());
-			obj.setOffsetX(clips.get(index).getOffsetX());
-			obj.setOffsetY(clips.get(index).getOffsetY());
+			newClip.setScale(0);
+			newClip.setData(buffer.array());
+			newClip.setOffsetX(clips.get(index).getOffsetX());
+			newClip.setOffsetY(clips.get(index).getOffsetY());
 
 			buffer.clear();
 		} else {
-			String type = clips.get(index).getLabel();
-			String prefix = ".jpg";
-			if (type.indexOf(".JPG")!=-1) {
-				prefix=".JPG";
+			String oldLabel = clips.get(index).getLabel();
+			String suffix = ".jpg";
+			if (oldLabel.indexOf(".JPG")!=-1) {
+				suffix=".JPG";
 			}
-			else if (type.indexOf(".JPEG")!=-1) {
-				prefix=".JPEG";
+			else if (oldLabel.indexOf(".JPEG")!=-1) {
+				suffix=".JPEG";
 			}
-			else if (type.indexOf(".jpeg")!=-1) {
-				prefix=".jpeg";
+			else if (oldLabel.indexOf(".jpeg")!=-1) {
+				suffix=".jpeg";
 			}
-			else if (type.indexOf(".PNG")!=-1) {
-				prefix=".PNG";
+			else if (oldLabel.indexOf(".PNG")!=-1) {
+				suffix=".PNG";
 			}
-			else if (type.indexOf(".png")!=-1) {
-				prefix=".png";
+			else if (oldLabel.indexOf(".png")!=-1) {
+				suffix=".png";
 			}
 			String newFileName=clips.get(index).getLabel();
 			
@@ -654,24 +652,24 @@ public class EffectActivity extends Activity implements ColorSelectListener {
 			// timestamp. For example "/a/b/pic.png" becomes "/pic.png_<millis>", so the saved name
 			// is unique per save but no longer ends in an image extension. A name without one of
 			// these extensions is kept whole: "/a/b/pic.gif" becomes "/pic.gif.jpg_<millis>".
-			int extension = newFileName.lastIndexOf(prefix);
+			int suffixIndex = newFileName.lastIndexOf(suffix);
 			newFileName = newFileName.substring(newFileName.lastIndexOf("/"),
-					extension != -1 ? extension : newFileName.length());
+					suffixIndex != -1 ? suffixIndex : newFileName.length());
 			Logger.logInfo("name="+newFileName);
-			newFileName += prefix+"_"+System.currentTimeMillis();
+			newFileName += suffix+"_"+System.currentTimeMillis();
 			// A frame that cannot be written leaves the clip as it was.
 			if (!saveBitmap(newFileName, bitmap))
 				return;
 
-			obj.setScale(1);
+			newClip.setScale(1);
 			if (Project.tempDir != null) {
 				// The file name already starts with "/", so plain concatenation gives a valid path
 				// under tempDir.
-				obj.setLabel(Project.tempDir.getAbsolutePath() + newFileName);
+				newClip.setLabel(Project.tempDir.getAbsolutePath() + newFileName);
 			}
-			Logger.logInfo("clip=" + obj.getLabel());
-			obj.setOffsetX(imageWidth);
-			obj.setOffsetY(imageHeight);
+			Logger.logInfo("clip=" + newClip.getLabel());
+			newClip.setOffsetX(imageWidth);
+			newClip.setOffsetY(imageHeight);
 
 		}
 
@@ -679,40 +677,40 @@ public class EffectActivity extends Activity implements ColorSelectListener {
 		// not change.
 		clipAdapter.removeThumbnail(clips.get(index).toString());
 		clips.remove(index);
-		clips.add(index, obj);
+		clips.add(index, newClip);
 
 		clipAdapter.notifyDataSetChanged();
 
 		// The passed-in bitmap is recycled here, so callers must not use it after replaceClip.
 		bitmap.recycle();
 
-		long timeSpace = System.currentTimeMillis() - timeStart;
-		Logger.logInfo("refreshlist time:" + timeSpace);
+		long elapsed = System.currentTimeMillis() - timeStart;
+		Logger.logInfo("refreshlist time:" + elapsed);
 	}
 
-	public boolean saveBitmap(String fileName, Bitmap mBitmap) {
-		File mFile = null;
-		File f1 = null;
-		if(Project.tempDir==null||fileName==null||mBitmap==null){
+	public boolean saveBitmap(String fileName, Bitmap bitmap) {
+		File tempFile = null;
+		File targetFile = null;
+		if(Project.tempDir==null||fileName==null||bitmap==null){
 			return false;
 		}
 		
 			// Written to a .tmp file, then renamed, so a reader of the final name does not see a
 			// partly written PNG.
-			mFile = new File(Project.tempDir, fileName + ".tmp");
-			f1 = new File(Project.tempDir, fileName);
+			tempFile = new File(Project.tempDir, fileName + ".tmp");
+			targetFile = new File(Project.tempDir, fileName);
 		
 		
 		FileOutputStream fileOutputStream = null;
 
 		try {
-			fileOutputStream = new FileOutputStream(mFile);
+			fileOutputStream = new FileOutputStream(tempFile);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			return false;
 		}
 
-		mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
 
 		try {
 			fileOutputStream.close();
@@ -720,12 +718,11 @@ public class EffectActivity extends Activity implements ColorSelectListener {
 			e.printStackTrace();
 		}
 
-		return mFile.renameTo(f1);
+		return tempFile.renameTo(targetFile);
 	}
 
 	public void saveCurrentFrame() {
-		Bitmap workingBitmap = workView.getBitmap();
-		replaceClip(currentPosition, workingBitmap);
+		replaceClip(currentPosition, workView.getBitmap());
 	}
 
 	public void showNextFrame() {
@@ -807,19 +804,19 @@ public class EffectActivity extends Activity implements ColorSelectListener {
 				try {
 					Uri originalUri = data.getData();
 					if (originalUri != null) {
-						Cursor cur = getContentResolver().query(
+						Cursor cursor = getContentResolver().query(
 								originalUri,
 								new String[] { MediaStore.Images.Media.DATA },
 								null, null, null);
-						if (cur != null) {
-							int column_index = cur
+						if (cursor != null) {
+							int columnIndex = cursor
 									.getColumnIndex(MediaStore.Images.Media.DATA);
-							if (cur.moveToFirst()) {
-								String filePath = cur.getString(column_index);
+							if (cursor.moveToFirst()) {
+								String filePath = cursor.getString(columnIndex);
 								Logger.logInfo("mImagePath=" + filePath);
 
 							}
-							cur.close();
+							cursor.close();
 						}
 
 					}
@@ -831,11 +828,11 @@ public class EffectActivity extends Activity implements ColorSelectListener {
 		} else if (resultCode == RESULT_CANCELED) {
 			switch (requestCode) {
 			case 2:
-				byte[] bis = data.getByteArrayExtra("bitmap");
-				if (bis != null) {
+				byte[] stickerBytes = data.getByteArrayExtra("bitmap");
+				if (stickerBytes != null) {
 
-					Bitmap bit = BitmapFactory.decodeByteArray(bis, 0,
-							bis.length);
+					Bitmap sticker = BitmapFactory.decodeByteArray(stickerBytes, 0,
+							stickerBytes.length);
 					float dx = data.getFloatExtra("dx", 0);
 					float dy = data.getFloatExtra("dy", 0);
 					float degree = data.getFloatExtra("dgree", 0);
@@ -847,8 +844,8 @@ public class EffectActivity extends Activity implements ColorSelectListener {
 					Matrix matrix = new Matrix();
 					matrix.setTranslate(dx, dy);
 					// Rotates around the sticker's center after it is translated to (dx, dy).
-					matrix.postRotate(degree, dx + bit.getWidth() / 2, dy
-							+ bit.getHeight() / 2);
+					matrix.postRotate(degree, dx + sticker.getWidth() / 2, dy
+							+ sticker.getHeight() / 2);
 					// resultMode is forced to 2 here, so the sticker is always stamped onto every
 					// loaded clip from selectedIndex to loadedMaxIndex, not just onto the preview.
 					resultMode = 2;
@@ -864,7 +861,7 @@ public class EffectActivity extends Activity implements ColorSelectListener {
 						canvas.drawBitmap(
 								BitmapUtil.drawableToBitmap(previewImage
 										.getDrawable()), 0, 0, paint);
-						canvas.drawBitmap(bit, matrix, paint);
+						canvas.drawBitmap(sticker, matrix, paint);
 						previewImage.setImageBitmap(temp);
 						workView.loadImage("", null);
 					} else if (resultMode == 2) {
@@ -872,23 +869,23 @@ public class EffectActivity extends Activity implements ColorSelectListener {
 						// a mutable bitmap, drawn on, then written back through replaceClip.
 						for (int i = selectedIndex; i <= loadedMaxIndex; i++) {
 							if (i != -1) {
-								Bitmap bit2 = loadBitmap(i);
-								if (bit2 != null) {
-									Bitmap temp = bit2.copy(Project.bitmapConfig, true);
+								Bitmap clipBitmap = loadBitmap(i);
+								if (clipBitmap != null) {
+									Bitmap temp = clipBitmap.copy(Project.bitmapConfig, true);
 									Canvas canvas = new Canvas(temp);
-									canvas.drawBitmap(bit, matrix, paint);
+									canvas.drawBitmap(sticker, matrix, paint);
 									replaceClip(i, temp);
 									System.gc();
 								}
 							}
 						}
 						if (loadedMaxIndex > -1) {
-							Bitmap bit2 = loadBitmap(loadedMaxIndex);
-							previewImage.setImageBitmap(bit2);
+							Bitmap clipBitmap = loadBitmap(loadedMaxIndex);
+							previewImage.setImageBitmap(clipBitmap);
 							workView.loadImage("", null);
 							currentPosition = loadedMaxIndex;
 						}
-						bit.recycle();
+						sticker.recycle();
 					}
 				} else {
 					return;
@@ -906,8 +903,8 @@ public class EffectActivity extends Activity implements ColorSelectListener {
 	}
 
 	@Override
-	public void onColorSelected(ColorPickerView view, int color) {
-		int selectedColor = view.colorAt(color);
+	public void onColorSelected(ColorPickerView picker, int colorIndex) {
+		int selectedColor = picker.colorAt(colorIndex);
 		((GradientDrawable) currentColorView.getBackground())
 				.setColor(selectedColor);
 		penPaint.setColor(selectedColor);
@@ -954,9 +951,9 @@ public class EffectActivity extends Activity implements ColorSelectListener {
 		if (width > screenWidth) {
 			for (int i = 0; i < numItems; i++) {
 				View child = timelineLayout.getChildAt(i);
-				ViewGroup.LayoutParams layout = child.getLayoutParams();
-				layout.width = width;
-				child.setLayoutParams(layout);
+				ViewGroup.LayoutParams layoutParams = child.getLayoutParams();
+				layoutParams.width = width;
+				child.setLayoutParams(layoutParams);
 			}
 		}
 
@@ -1015,12 +1012,10 @@ public class EffectActivity extends Activity implements ColorSelectListener {
 
 	private int pixelsForDuration(long duration) {
 
-		int timelineReference = screenWidth;
-
 		// Example: zoom 3, screen 1080 px, 1000 ms gives 3*1080*1000/1200000 = 2 px. The
 		// multiplication is done in long before the division, so it does not truncate to zero
 		// early.
-		return (int) (getZoomLevel() * timelineReference * duration / 1200000);
+		return (int) (getZoomLevel() * screenWidth * duration / 1200000);
 	}
 
 	public int getZoomLevel() {
@@ -1041,11 +1036,11 @@ public class EffectActivity extends Activity implements ColorSelectListener {
 	
 
 	public int getTimelineWidth() {
-		int count = 0;
+		int width = 0;
 		if (clipList != null) {
-			count = clipList.getAllItemsWidth();
+			width = clipList.getAllItemsWidth();
 		}
-		return count;
+		return width;
 	}
 
 	class RefreshRunnable implements Runnable {
@@ -1117,10 +1112,10 @@ public class EffectActivity extends Activity implements ColorSelectListener {
 			Logger.logInfo("begin LoadVideoTask");
 		}
 
-		protected Void loadFrames(HorizontalAdapter... value) {
+		protected Void loadFrames(HorizontalAdapter... adapters) {
 			loading = true;
 			
-				int start =value[0].startIndex;
+				int start =adapters[0].startIndex;
 				int delay = 100; //毫秒
 				if (Project.getInstance() != null) {
 					// Uses delay*10 ms per frame. Example: zoom 3 gives a delay of 300, so each
@@ -1129,11 +1124,11 @@ public class EffectActivity extends Activity implements ColorSelectListener {
 				}
 				// Resumes from currentPosition only when it lies strictly inside the adapter's
 				// range.
-				if (currentPosition<value[0].endIndex&&currentPosition>value[0].startIndex) {
+				if (currentPosition<adapters[0].endIndex&&currentPosition>adapters[0].startIndex) {
 					start=currentPosition;
 				}
 
-				for (int j = start; j <=value[0].endIndex; j++) {
+				for (int j = start; j <=adapters[0].endIndex; j++) {
 					if(!isCancelled()){
 						final Bitmap bitmap = loadBitmap(j);
 						publishProgress(new Bitmap[] { bitmap });
@@ -1173,14 +1168,14 @@ public class EffectActivity extends Activity implements ColorSelectListener {
 			workView.loadImage("", bitmap);
 		}
 
-		protected void onFrameProgress(Bitmap... params) {
+		protected void onFrameProgress(Bitmap... frames) {
 
 			// Held while the frame is shown, so the next loadBitmap cannot recycle it meanwhile.
 			synchronized (EffectActivity.this) {
 				if (!isCancelled()) {
-					if (params[0]!=null&&!params[0].isRecycled()) {
-						previewImage.setImageBitmap(params[0]);
-						workView.loadImage("", params[0]);
+					if (frames[0]!=null&&!frames[0].isRecycled()) {
+						previewImage.setImageBitmap(frames[0]);
+						workView.loadImage("", frames[0]);
 					}
 				}
 			}
@@ -1216,11 +1211,11 @@ public class EffectActivity extends Activity implements ColorSelectListener {
 		}
 
 		@Override
-		public void onStartTrackingTouch(SeekBar arg0) {
+		public void onStartTrackingTouch(SeekBar seekBar) {
 		}
 
 		@Override
-		public void onStopTrackingTouch(SeekBar arg0) {
+		public void onStopTrackingTouch(SeekBar seekBar) {
 		}
 	}
 
@@ -1234,11 +1229,11 @@ public class EffectActivity extends Activity implements ColorSelectListener {
 		}
 
 		@Override
-		public void onStartTrackingTouch(SeekBar arg0) {
+		public void onStartTrackingTouch(SeekBar seekBar) {
 		}
 
 		@Override
-		public void onStopTrackingTouch(SeekBar arg0) {
+		public void onStopTrackingTouch(SeekBar seekBar) {
 		}
 	}
 
@@ -1255,11 +1250,11 @@ public class EffectActivity extends Activity implements ColorSelectListener {
 		}
 
 		@Override
-		public void onStartTrackingTouch(SeekBar arg0) {
+		public void onStartTrackingTouch(SeekBar seekBar) {
 		}
 
 		@Override
-		public void onStopTrackingTouch(SeekBar arg0) {
+		public void onStopTrackingTouch(SeekBar seekBar) {
 		}
 	}
 

@@ -73,7 +73,7 @@ class EffectFilterTask implements Runnable {
 
                     // Setting type 5 makes the next preview filter reuse currentBitmap rather than
                     // reading back the drawable.
-                    this.activity.workView.setCURRENT_TYPE(Integer.valueOf(5));
+                    this.activity.workView.setCURRENT_TYPE(5);
                 }
                 break;
             }
@@ -89,8 +89,7 @@ class EffectFilterTask implements Runnable {
                         continue;
                     }
                     this.activity.showMessage("please wait a moment..." + remaining--);
-                    Bitmap sourceBitmap;
-                    sourceBitmap = this.activity.loadBitmap(index);
+                    Bitmap sourceBitmap = this.activity.loadBitmap(index);
                     if (sourceBitmap == null) {
                         continue;
                     }
@@ -206,9 +205,8 @@ class EffectFilterTask implements Runnable {
                     bitmap = this.activity.loadBitmap(this.activity.loadedMaxIndex);
                     // The view update is posted to the UI thread because this runnable runs off
                     // it.
-                    EffectActivity.RefreshRunnable runnable = this.activity.new RefreshRunnable(bitmap, -1);
-                    this.activity.runOnUiThread(runnable);
-                    this.activity.workView.setCURRENT_TYPE(Integer.valueOf(5));
+                    this.activity.runOnUiThread(this.activity.new RefreshRunnable(bitmap, -1));
+                    this.activity.workView.setCURRENT_TYPE(5);
 
                     this.activity.currentPosition = this.activity.loadedMaxIndex;
                 }

@@ -5,8 +5,8 @@ import android.os.Handler;
 import android.os.Message;
 
 class EffectMessageHandler extends Handler {
-    EffectMessageHandler(EffectActivity effectActivity) {
-        this.activity = effectActivity;
+    EffectMessageHandler(EffectActivity activity) {
+        this.activity = activity;
     }
 
     final EffectActivity activity;

@@ -45,7 +45,7 @@ class EffectProcessTask implements Runnable {
                 // This passes null instead of the framed bitmap, unlike the filter task, so the
                 // work view does not keep this result.
                 this.activity.workView.loadImage("", null);
-                this.activity.workView.setCURRENT_TYPE(Integer.valueOf(2));
+                this.activity.workView.setCURRENT_TYPE(2);
 
                 break;
             case 2:
@@ -75,9 +75,8 @@ class EffectProcessTask implements Runnable {
                 // The preview is refreshed with the last loaded clip, on the UI thread.
                 if (this.activity.loadedMaxIndex > -1) {
                     bitmap = this.activity.loadBitmap(this.activity.loadedMaxIndex);
-                    EffectActivity.RefreshRunnable runnable = this.activity.new RefreshRunnable(bitmap, -1);
-                    this.activity.runOnUiThread(runnable);
-                    this.activity.workView.setCURRENT_TYPE(Integer.valueOf(2));
+                    this.activity.runOnUiThread(this.activity.new RefreshRunnable(bitmap, -1));
+                    this.activity.workView.setCURRENT_TYPE(2);
                     this.activity.currentPosition = this.activity.loadedMaxIndex;
                 }
         }

@@ -24,9 +24,9 @@ class EffectTouchDispatchListener implements View.OnTouchListener {
                 activity.previewImage.setImageBitmap(activity.loadBitmap(activity.currentPosition));
                 activity.loading = false;
             }
-            activity.previewPlay.setVisibility(0);
+            activity.previewPlay.setVisibility(View.VISIBLE);
             return true;
-        } else if (activity.renderMode == 4 && activity.previewPlay.getVisibility() != 0) {
+        } else if (activity.renderMode == 4 && activity.previewPlay.getVisibility() != View.VISIBLE) {
             activity.handleTouch(event);
             return true;
         } else {

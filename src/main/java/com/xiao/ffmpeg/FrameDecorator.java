@@ -196,11 +196,11 @@ public class FrameDecorator
 	 * The result is smaller than the source by the insets, so the source is drawn offset by
 	 * insetLeft/insetTop and clipped. The input bitmap is recycled, so callers must not reuse it.
 	 */
-	private Bitmap applyTiledFrame(Bitmap paramBitmap)
+	private Bitmap applyTiledFrame(Bitmap bitmap)
 	{
-		this.source = paramBitmap;
+		this.source = bitmap;
 		this.tiles = this.tileCache;
-		this.result = Bitmap.createBitmap(this.width - this.insetLeft - this.insetRight, this.height - this.insetTop - this.insetBottom, paramBitmap.getConfig());
+		this.result = Bitmap.createBitmap(this.width - this.insetLeft - this.insetRight, this.height - this.insetTop - this.insetBottom, bitmap.getConfig());
 
 		loadTiles();
 		computeSpans();
@@ -218,25 +218,25 @@ public class FrameDecorator
 	 * Draws a rounded rectangle first, then the source with SRC_IN, so the photo shows only inside
 	 * the rounded shape. Expects a source already shrunk by the insets.
 	 */
-	private Bitmap applyRoundedFrame(Bitmap paramBitmap)
+	private Bitmap applyRoundedFrame(Bitmap bitmap)
 	{
 		this.borderShrink = 0;
-		this.source = paramBitmap;
+		this.source = bitmap;
 		this.tiles = this.tileCache;
-		this.result = Bitmap.createBitmap(this.width, this.height, paramBitmap.getConfig());
+		this.result = Bitmap.createBitmap(this.width, this.height, bitmap.getConfig());
 		// Clears the bitmap to transparent so SRC_IN keeps only pixels inside the rounded
 		// rectangle.
 		this.result.eraseColor(0);
 		loadTiles();
 
 		this.canvas = new Canvas(this.result);
-		Rect localRect = new Rect(this.insetLeft, this.insetTop, this.insetLeft + this.source.getWidth(), this.insetTop + this.source.getHeight());
-		RectF	localRectF = new RectF(localRect);
-		Paint localPaint = new Paint();
-		localPaint.setAntiAlias(true);
-		this.canvas.drawRoundRect(localRectF, 45.0F, 45.0F, localPaint);
-		localPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-		this.canvas.drawBitmap(this.source, this.insetLeft, this.insetTop, localPaint);
+		Rect rect = new Rect(this.insetLeft, this.insetTop, this.insetLeft + this.source.getWidth(), this.insetTop + this.source.getHeight());
+		RectF	rectF = new RectF(rect);
+		Paint paint = new Paint();
+		paint.setAntiAlias(true);
+		this.canvas.drawRoundRect(rectF, 45.0F, 45.0F, paint);
+		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+		this.canvas.drawBitmap(this.source, this.insetLeft, this.insetTop, paint);
 		computeSpans();
 		drawScaledEdges();
 		drawCorners();
@@ -248,12 +248,12 @@ public class FrameDecorator
 	 * Mask and frame are both forced to 530x536, or to the source's height when it is lower, and
 	 * centred in the output, so the source must be at least 530 wide or getPixels throws.
 	 */
-	private Bitmap blendMaskFrame(Bitmap tmpSrc, int mask_resid, int frame_resid)
+	private Bitmap blendMaskFrame(Bitmap bitmap, int maskResId, int frameResId)
 	{
-		source = tmpSrc;
-		maskBitmap = BitmapFactory.decodeResource(resources, mask_resid);
+		source = bitmap;
+		maskBitmap = BitmapFactory.decodeResource(resources, maskResId);
 		maskBitmap = Bitmap.createScaledBitmap(maskBitmap, 530, Math.min(536, height), false);
-		frameBitmap = BitmapFactory.decodeResource(resources, frame_resid);
+		frameBitmap = BitmapFactory.decodeResource(resources, frameResId);
 		frameBitmap = Bitmap.createScaledBitmap(frameBitmap, 530, Math.min(536, height), false);
 		int w = maskBitmap.getWidth();
 		int h = maskBitmap.getHeight();
@@ -297,15 +297,15 @@ public class FrameDecorator
 				data[i] |= mask[i];
 			}
 		}
-		Bitmap tmp = Bitmap.createBitmap(w, h, source.getConfig());		
-		tmp.setPixels(data, 0, w, 0, 0, w, h);
+		Bitmap masked = Bitmap.createBitmap(w, h, source.getConfig());		
+		masked.setPixels(data, 0, w, 0, 0, w, h);
 		
 		canvas = new Canvas(result);
-		canvas.drawBitmap(tmp, Math.abs(width-w)/2, Math.abs(height-h)/2, null);
+		canvas.drawBitmap(masked, Math.abs(width-w)/2, Math.abs(height-h)/2, null);
 		canvas.drawBitmap(frameBitmap, Math.abs(width-w)/2, Math.abs(height-h)/2, null);
 		maskBitmap.recycle();
 		frameBitmap.recycle();
-		tmp.recycle();
+		masked.recycle();
 		source.recycle();
 		return result;
 	}
@@ -314,12 +314,12 @@ public class FrameDecorator
 	 * Same blending as blendMaskFrame, but the mask is scaled to the source and the frame to the
 	 * output, so no centring offset is needed.
 	 */
-	private Bitmap blendMaskScaled(Bitmap tmpSrc, int mask_resid, int frame_resid)
+	private Bitmap blendMaskScaled(Bitmap bitmap, int maskResId, int frameResId)
 	{
-		source = tmpSrc;
-		maskBitmap = BitmapFactory.decodeResource(resources, mask_resid);
+		source = bitmap;
+		maskBitmap = BitmapFactory.decodeResource(resources, maskResId);
 		maskBitmap = Bitmap.createScaledBitmap(maskBitmap, source.getWidth(), source.getHeight(), false);
-		frameBitmap = BitmapFactory.decodeResource(resources, frame_resid);
+		frameBitmap = BitmapFactory.decodeResource(resources, frameResId);
 		frameBitmap = Bitmap.createScaledBitmap(frameBitmap, width, height, false);
 		int w = maskBitmap.getWidth();
 		int h = maskBitmap.getHeight();
@@ -372,9 +372,9 @@ public class FrameDecorator
 	 * Uses the asset mask at its native size, centred in the output, and draws no frame overlay.
 	 * If the asset fails to load, maskBitmap is null and the next line throws.
 	 */
-	private Bitmap blendMaskAsset(Bitmap tmpSrc, String maskName )
+	private Bitmap blendMaskAsset(Bitmap bitmap, String maskName )
 	{
-		source = tmpSrc;
+		source = bitmap;
 		maskBitmap = loadAssetBitmap(maskName);
 		int w = maskBitmap.getWidth();
 		int h = maskBitmap.getHeight();
@@ -415,13 +415,13 @@ public class FrameDecorator
 				data[i] |= mask[i];
 			}
 		}
-		Bitmap tmp = Bitmap.createBitmap(w, h, source.getConfig());		
-		tmp.setPixels(data, 0, w, 0, 0, w, h);
+		Bitmap masked = Bitmap.createBitmap(w, h, source.getConfig());		
+		masked.setPixels(data, 0, w, 0, 0, w, h);
 		
 		canvas = new Canvas(result);
-		canvas.drawBitmap(tmp, Math.abs(width-w)/2, Math.abs(height-h)/2, null);
+		canvas.drawBitmap(masked, Math.abs(width-w)/2, Math.abs(height-h)/2, null);
 		maskBitmap.recycle();
-		tmp.recycle();
+		masked.recycle();
 		source.recycle();
 		return result;
 	}
@@ -430,11 +430,11 @@ public class FrameDecorator
 	 * Repeats the edge tiles at their native size instead of stretching them. This is the only
 	 * tiled style that does not recycle the input.
 	 */
-	private Bitmap applyCornerFrame(Bitmap paramBitmap)
+	private Bitmap applyCornerFrame(Bitmap bitmap)
 	{
-		this.source = paramBitmap;
+		this.source = bitmap;
 		this.tiles = this.tileCache;
-		this.result = Bitmap.createBitmap(this.width, this.height, paramBitmap.getConfig());
+		this.result = Bitmap.createBitmap(this.width, this.height, bitmap.getConfig());
 		loadTiles();
 		computeSpans();
 
@@ -446,29 +446,28 @@ public class FrameDecorator
 	}
 
 	/**
-	 * Only paramInt1 (y) and paramInt2 (start x) are used as positions. paramInt3 shortens the run
-	 * on the right.
+	 * Only y and startX are used as positions. rightInset shortens the run on the right.
 	 */
-	private void drawHorizontalRun(Bitmap paramBitmap, int paramInt1, int paramInt2, int paramInt3)
+	private void drawHorizontalRun(Bitmap tile, int y, int startX, int rightInset)
 	{
-		for (int i = paramInt2; i < this.width - paramInt3; i += paramBitmap.getWidth())
-			this.canvas.drawBitmap(paramBitmap, i, paramInt1, null);
+		for (int x = startX; x < this.width - rightInset; x += tile.getWidth())
+			this.canvas.drawBitmap(tile, x, y, null);
 	}
 
 	/**
-	 * paramInt3 is used both as the x position and as the amount the run is shortened at the
-	 * bottom.
+	 * x is used both as the x position and as the amount the run is shortened at the bottom;
+	 * unused is ignored.
 	 */
-	private void drawVerticalRun(Bitmap paramBitmap, int paramInt1, int paramInt2, int paramInt3)
+	private void drawVerticalRun(Bitmap tile, int unused, int startY, int x)
 	{
-		for (int i = paramInt2; i < this.height - paramInt3; i += paramBitmap.getHeight())
-			this.canvas.drawBitmap(paramBitmap, paramInt3, i, null);
+		for (int y = startY; y < this.height - x; y += tile.getHeight())
+			this.canvas.drawBitmap(tile, x, y, null);
 	}
 
-	private void drawInsetVerticalRun(Bitmap b, int paramInt1, int paramInt2, int paramInt3)
+	private void drawInsetVerticalRun(Bitmap tile, int bottomInset, int startY, int x)
 	{
-		for (int i = paramInt2; i < this.height - paramInt1; i += b.getHeight())
-			this.canvas.drawBitmap(b, paramInt3, i, null);
+		for (int y = startY; y < this.height - bottomInset; y += tile.getHeight())
+			this.canvas.drawBitmap(tile, x, y, null);
 	}
 
 	/**
@@ -481,10 +480,10 @@ public class FrameDecorator
 		this.insetTop = 0;
 		this.insetRight = 0;
 		this.insetBottom = 0;
-		Bitmap frametmp = BitmapFactory.decodeResource(this.resources, this.frameResourceIds[this.styleIndex]);
+		Bitmap frameImage = BitmapFactory.decodeResource(this.resources, this.frameResourceIds[this.styleIndex]);
 		this.result = Bitmap.createBitmap(this.width, this.height, sourceBitmap.getConfig());
 
-		this.source = scaleToInset(frametmp);
+		this.source = scaleToInset(frameImage);
 		this.canvas = new Canvas(this.result);
 		this.canvas.drawBitmap(sourceBitmap, 0, 0, null);
 		this.canvas.drawBitmap(this.source, 0, 0, null);
@@ -567,12 +566,11 @@ public class FrameDecorator
 	/**
 	 * With insets of 5 on each side, an 800x600 image becomes 790x590.
 	 */
-	private Bitmap scaleToInset(Bitmap paramBitmap)
+	private Bitmap scaleToInset(Bitmap bitmap)
 	{
-		System.out.println("resizeBitmap resizeBitmap=" + paramBitmap);
-		Bitmap resizeBitmap = Bitmap.createScaledBitmap(paramBitmap, this.width - this.insetLeft - this.insetRight, this.height - this.insetTop
+		System.out.println("resizeBitmap resizeBitmap=" + bitmap);
+		return Bitmap.createScaledBitmap(bitmap, this.width - this.insetLeft - this.insetRight, this.height - this.insetTop
 				- this.insetBottom, false);
-		return resizeBitmap;
 	}
 
 	/**
@@ -591,22 +589,22 @@ public class FrameDecorator
 	 * Inputs smaller than 720x500 always use the single-drawable frame, whatever the style. Style
 	 * indexes outside 0 to 9 return null, because reset cleared result.
 	 */
-	public Bitmap applyStyle(Bitmap paramBitmap, int paramInt)
+	public Bitmap applyStyle(Bitmap bitmap, int style)
 	{
 		reset();
-		this.width = paramBitmap.getWidth();
-		this.height = paramBitmap.getHeight();	
-		this.styleIndex = paramInt;
+		this.width = bitmap.getWidth();
+		this.height = bitmap.getHeight();	
+		this.styleIndex = style;
 		if ((this.width < minWidth) || (this.height < 500))
 		{
-			applyResourceFrame(paramBitmap);
+			applyResourceFrame(bitmap);
 			return this.result;
 		}
 		switch (this.styleIndex)
 		{
 			case 0:	
 			case 1:
-				applyTiledFrame(paramBitmap);
+				applyTiledFrame(bitmap);
 				break;
 			case 2:
 				this.insetLeft = 5;
@@ -615,39 +613,38 @@ public class FrameDecorator
 				this.insetBottom = 5;
 				// The input is shrunk by the insets, and applyRoundedFrame then recycles only the
 				// shrunk copy.
-				Bitmap scaledBmp = scaleToInset(paramBitmap);
-				applyRoundedFrame(scaledBmp);
+				applyRoundedFrame(scaleToInset(bitmap));
 				break;
 			case 3:
-				blendMaskScaled(paramBitmap, R.drawable.mask02, R.drawable.mask01 );
+				blendMaskScaled(bitmap, R.drawable.mask02, R.drawable.mask01 );
 				break;
 			case 4:
-				applyTiledFrame(paramBitmap);
+				applyTiledFrame(bitmap);
 				break;
 				
 			case 5:
 			{				
-				int []tmpPixels = new int[ width*height ];
-				paramBitmap.getPixels(tmpPixels, 0, width, 0, 0, width, height);
+				int []pixels = new int[ width*height ];
+				bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
 				
 				// The pixels were already copied, so the input can be recycled before the native
 				// tiling call.
-				paramBitmap.recycle();
-				result = Bitmap.createBitmap(ImageUtilEngine.toMTile(tmpPixels, width, height, 20, 8, 45), width, height, Project.bitmapConfig);
+				bitmap.recycle();
+				result = Bitmap.createBitmap(ImageUtilEngine.toMTile(pixels, width, height, 20, 8, 45), width, height, Project.bitmapConfig);
 				break;
 			}
 				
 			case 6:
-				applyCornerFrame(paramBitmap);
+				applyCornerFrame(bitmap);
 				break;
 			case 7:
-				blendMaskFrame(paramBitmap, R.drawable.mask007, R.drawable.frame007);
+				blendMaskFrame(bitmap, R.drawable.mask007, R.drawable.frame007);
 				break;
 			case 8:
-				blendMaskScaled(paramBitmap, R.drawable.mask3, R.drawable.frame003);
+				blendMaskScaled(bitmap, R.drawable.mask3, R.drawable.frame003);
 				break;
 			case 9:
-				blendMaskAsset(paramBitmap, "mask04.png");
+				blendMaskAsset(bitmap, "mask04.png");
 				break;
 		}
 		return this.result;

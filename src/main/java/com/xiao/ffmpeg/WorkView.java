@@ -87,16 +87,16 @@ public class WorkView extends View implements Runnable {
 		return centerX;
 	}
 
-	public void setmCenter_x(int center_x) {
-		centerX = center_x;
+	public void setmCenter_x(int x) {
+		centerX = x;
 	}
 
 	public int getmCenter_y() {
 		return centerY;
 	}
 
-	public void setmCenter_y(int center_y) {
-		centerY = center_y;
+	public void setmCenter_y(int y) {
+		centerY = y;
 	}
 
 	public void setCircle(boolean isCircle) {
@@ -166,9 +166,9 @@ public class WorkView extends View implements Runnable {
 	}
 
 	@Override
-	protected void onSizeChanged(int w, int h, int old_w, int old_h) {
+	protected void onSizeChanged(int w, int h, int oldW, int oldH) {
 		Logger.logInfo("onSizeChanged w=" + w + "h=" + h);
-		super.onSizeChanged(w, h, old_w, old_h);
+		super.onSizeChanged(w, h, oldW, oldH);
 
 	}
 
@@ -178,10 +178,10 @@ public class WorkView extends View implements Runnable {
 
 		// Both bitmaps are drawn at the same offset, which centres the drawing layer; touch
 		// coordinates are shifted by the same offsets.
-		int bitmap_h = drawingBitmap.getHeight();
-		int bitmap_w = drawingBitmap.getWidth();
-		offsetY = this.getHeight() / 2 - bitmap_h / 2;
-		offsetX = this.getWidth() / 2 - bitmap_w / 2;
+		int bitmapHeight = drawingBitmap.getHeight();
+		int bitmapWidth = drawingBitmap.getWidth();
+		offsetY = this.getHeight() / 2 - bitmapHeight / 2;
+		offsetX = this.getWidth() / 2 - bitmapWidth / 2;
 
 		canvas.drawBitmap(baseBitmap, offsetX, offsetY, null);
 		canvas.drawBitmap(drawingBitmap, offsetX, offsetY, bitmapPaint);
@@ -215,7 +215,7 @@ public class WorkView extends View implements Runnable {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		boolean flag = true;
+		boolean handled = true;
 		// Converts to bitmap coordinates so paths line up with drawingBitmap rather than with the
 		// view.
 		float x = event.getX() - offsetX;
@@ -223,8 +223,8 @@ public class WorkView extends View implements Runnable {
 
 		//模式3下不处理触摸
 		if (mode == 3) {
-			flag = false;
-			return flag;
+			handled = false;
+			return handled;
 		}
 
 		switch (event.getAction()) {
@@ -288,7 +288,7 @@ public class WorkView extends View implements Runnable {
 		default:
 			break;
 		}
-		return flag;
+		return handled;
 	}
 
 	//给橡皮擦画笔设置清除模式
@@ -300,9 +300,9 @@ public class WorkView extends View implements Runnable {
 
 	/**
 	 * Replaces both bitmaps and clears stroke and undo history. An empty path takes the image from
-	 * imageView, or from place if that has none.
+	 * imageView, or from fallback if that has none.
 	 */
-	public boolean loadImage(String path, Bitmap place) {
+	public boolean loadImage(String path, Bitmap fallback) {
 		recycleBitmaps();
 		System.gc();
 
@@ -313,7 +313,7 @@ public class WorkView extends View implements Runnable {
 			if(picture!=null)
 				source=picture;
 			else {
-				source=place;
+				source=fallback;
 			}
 
 		} else {
@@ -422,7 +422,7 @@ public class WorkView extends View implements Runnable {
 		return true;
 	}
 
-	private void resizeBitmaps(int w, int h, Bitmap layer) {
+	private void resizeBitmaps(int w, int h, Bitmap source) {
 		int width = w;
 		int height = h;
 
@@ -447,7 +447,7 @@ public class WorkView extends View implements Runnable {
 			height = maxHeight;
 		}
 
-		baseBitmap = Bitmap.createScaledBitmap(layer, width, height, true);
+		baseBitmap = Bitmap.createScaledBitmap(source, width, height, true);
 
 		drawingBitmap = Bitmap.createBitmap(width, height,
 		        Bitmap.Config.ARGB_8888);
@@ -478,8 +478,8 @@ public class WorkView extends View implements Runnable {
 		postInvalidate();
 	}
 
-	public void setmR(int radius2) {
-		this.radius = radius2;
+	public void setmR(int radius) {
+		this.radius = radius;
 		postInvalidate();
 	}
 
@@ -489,9 +489,7 @@ public class WorkView extends View implements Runnable {
 	}
 
 	public Bitmap getBitmap() {
-		Bitmap result = composeBitmap();
-
-		return result;
+		return composeBitmap();
 	}
 
 	/**
@@ -506,7 +504,7 @@ public class WorkView extends View implements Runnable {
 
 		if ((baseBitmap != null) && (drawingBitmap != null)) {
 			Canvas canvas = new Canvas(bitmap);
-			int count = canvas.saveLayer(0, 0, baseBitmap.getWidth(),
+			int saveCount = canvas.saveLayer(0, 0, baseBitmap.getWidth(),
 			        baseBitmap.getHeight(), null, Canvas.MATRIX_SAVE_FLAG
 			                | Canvas.CLIP_SAVE_FLAG
 			                | Canvas.HAS_ALPHA_LAYER_SAVE_FLAG
@@ -519,7 +517,7 @@ public class WorkView extends View implements Runnable {
 
 			layerPaint.setXfermode(null);
 
-			canvas.restoreToCount(count);
+			canvas.restoreToCount(saveCount);
 
 			canvas.save(Canvas.MATRIX_SAVE_FLAG
 			        | Canvas.CLIP_SAVE_FLAG | Canvas.HAS_ALPHA_LAYER_SAVE_FLAG
