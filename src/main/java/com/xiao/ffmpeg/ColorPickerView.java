@@ -134,14 +134,14 @@ public class ColorPickerView extends View {
 			int color;
 			bounds.left=(int) rect.left;
 			
-			Path p;
+			Path diamond;
 			for (int i = 0; i < length; i++) {
-			    p=createArrowPath(rect.left,rect.top);
+			    diamond=createArrowPath(rect.left,rect.top);
 				
 			    color=colors.getColor(i, 0);
 				      rect.right=rect.left+cellWidth;
 				      paint.setColor(color);
-				      canvas.drawPath(p, paint);
+				      canvas.drawPath(diamond, paint);
 				      rect.left+=cellWidth;
 			}
 
@@ -154,23 +154,15 @@ public class ColorPickerView extends View {
 	}
 	
 	// Diamond two cells wide, starting at its top corner
-	public Path createArrowPath(float px,float py){		  
+	public Path createArrowPath(float left,float top){		  
 		  float width = cellWidth * 2;
-		  float high = cellHeight;
+		  float height = cellHeight;
 		  Path path = new Path();
-		  path.moveTo(px+width/2, py);
-		  float x1=px;
-		  float y1=py+high/2;
-		  path.lineTo(x1, y1);
-		  float x2=px+width/2;
-		  float y2=py+high;
-		  path.lineTo(x2, y2);
-		  float x3=px+width;
-		  float y3=py+high/2;
-		  path.lineTo(x3, y3);
-		  float x4=px+width/2;
-		  float y4=py;
-		  path.lineTo(x4, y4);
+		  path.moveTo(left+width/2, top);
+		  path.lineTo(left, top+height/2);
+		  path.lineTo(left+width/2, top+height);
+		  path.lineTo(left+width, top+height/2);
+		  path.lineTo(left+width/2, top);
 		  path.close();
 		  return path;
 	}

@@ -99,16 +99,16 @@ public class GetTextImage extends View implements View.OnTouchListener {
 
 	@Override
 	public void onDraw(Canvas canvas) {
-		Paint tempPaint=new Paint();
-		tempPaint.setColor(Color.RED);
-		tempPaint.setAntiAlias(true);
-		canvas.drawCircle(textX,textY,12, tempPaint);
+		Paint redPaint=new Paint();
+		redPaint.setColor(Color.RED);
+		redPaint.setAntiAlias(true);
+		canvas.drawCircle(textX,textY,12, redPaint);
 					
 		// Text is drawn at the bitmap's top-left and the bitmap is then placed with a rotation
 		// about textX/textY.
 		bitmap = drawText(emptyPhoto, text, 0, 0);
 		matrix = buildMatrix(matrix, rotation, textX, textY);
-		canvas.drawBitmap(bitmap, matrix, tempPaint);
+		canvas.drawBitmap(bitmap, matrix, redPaint);
 		
         
 		paint.setColor(Color.RED);
@@ -120,9 +120,9 @@ public class GetTextImage extends View implements View.OnTouchListener {
 	protected Paint paint=new Paint();
 	private int margin = 20;
 	
-	public Bitmap drawText(Bitmap emptyPhoto, String text, float x,float y) {
-		float imgWidth = emptyPhoto.getWidth();
-		float imgHeight = emptyPhoto.getHeight();
+	public Bitmap drawText(Bitmap photo, String text, float x,float y) {
+		float imgWidth = photo.getWidth();
+		float imgHeight = photo.getHeight();
 		Paint textPaint=new Paint();
 		textPaint.setColor(Color.RED);
 		float textWidth=textPaint.measureText(text);
@@ -251,9 +251,9 @@ public class GetTextImage extends View implements View.OnTouchListener {
 		        int dy = (int) event.getRawY() - lastRawY;
 		        // The angle of the latest movement step becomes the text rotation, so the text
 		        // points along the drag.
-		        double anglef = Math.atan2(dy, dx);
-		        System.out.println("angle==" + anglef);
-		        rotation = (float) anglef;
+		        double angle = Math.atan2(dy, dx);
+		        System.out.println("angle==" + angle);
+		        rotation = (float) angle;
 		        lastRawX = (int) event.getRawX();
 		        lastRawY = (int) event.getRawY();
 		        invalidate();
@@ -277,11 +277,11 @@ public class GetTextImage extends View implements View.OnTouchListener {
 			touchRegion = 0;
 			break;
 		case MotionEvent.ACTION_MOVE:
-			int moveTopX = (int) event.getRawX();
-			int moveTopY = (int) event.getRawY();
+			int rawX = (int) event.getRawX();
+			int rawY = (int) event.getRawY();
 
-			int dx = moveTopX - downRawX;
-			int dy = moveTopY - downRawY;
+			int dx = rawX - downRawX;
+			int dy = rawY - downRawY;
 
 			// Region codes come from getTouchRegion: 17 to 20 are corners, 21 to 24 are edges, 25
 			// is the interior.
@@ -324,8 +324,8 @@ public class GetTextImage extends View implements View.OnTouchListener {
 			if (touchRegion != 25)
 				view.layout(cropLeft, cropTop, cropRight, cropBottom);
 
-			downRawX = moveTopX;
-			downRawY = moveTopY;
+			downRawX = rawX;
+			downRawY = rawY;
 			break;
 		default:
 			break;
@@ -333,29 +333,29 @@ public class GetTextImage extends View implements View.OnTouchListener {
 	}
 
 	private void moveView(View view, int dx, int dy) {
-		int moveMidLeft = view.getLeft() + dx;
-		int moveMidTop = view.getTop() + dy;
-		int moveMidRight = view.getRight() + dx;
-		int moveMidBottom = view.getBottom() + dy;
+		int newLeft = view.getLeft() + dx;
+		int newTop = view.getTop() + dy;
+		int newRight = view.getRight() + dx;
+		int newBottom = view.getBottom() + dy;
 		// Moving keeps the size fixed and clamps the view to the display area plus margin on each
 		// side.
-		if (moveMidLeft < -margin) {
-			moveMidLeft = -margin;
-			moveMidRight = moveMidLeft + view.getWidth();
+		if (newLeft < -margin) {
+			newLeft = -margin;
+			newRight = newLeft + view.getWidth();
 		}
-		if (moveMidRight > displayWidth + margin) {
-			moveMidRight = displayWidth + margin;
-			moveMidLeft = moveMidRight - view.getWidth();
+		if (newRight > displayWidth + margin) {
+			newRight = displayWidth + margin;
+			newLeft = newRight - view.getWidth();
 		}
-		if (moveMidTop < -margin) {
-			moveMidTop = -margin;
-			moveMidBottom = moveMidTop + view.getHeight();
+		if (newTop < -margin) {
+			newTop = -margin;
+			newBottom = newTop + view.getHeight();
 		}
-		if (moveMidBottom > displayHeight + margin) {
-			moveMidBottom = displayHeight + margin;
-			moveMidTop = moveMidBottom - view.getHeight();
+		if (newBottom > displayHeight + margin) {
+			newBottom = displayHeight + margin;
+			newTop = newBottom - view.getHeight();
 		}
-		view.layout(moveMidLeft, moveMidTop, moveMidRight, moveMidBottom);
+		view.layout(newLeft, newTop, newRight, newBottom);
 	}
 
 	private void adjustTop(View view, int dy) {
@@ -409,28 +409,28 @@ public class GetTextImage extends View implements View.OnTouchListener {
 	 * win where two bands overlap.
 	 */
 	protected int getTouchRegion(View view, int x, int y) {
-		int width = 40;
+		int bandWidth = 40;
 
 		int left = view.getLeft();
 		int right = view.getRight();
 		int bottom = view.getBottom();
 		int top = view.getTop();
 
-		if (x < width && y < width)
+		if (x < bandWidth && y < bandWidth)
 			return 17;
-		else if (y < width && (right - left - x) < width)
+		else if (y < bandWidth && (right - left - x) < bandWidth)
 			return 18;
-		else if (x < width && (bottom - top - y) < width)
+		else if (x < bandWidth && (bottom - top - y) < bandWidth)
 			return 19;
-		else if ((right - left - x) < width && (bottom - top - y) < width)
+		else if ((right - left - x) < bandWidth && (bottom - top - y) < bandWidth)
 			return 20;
-		else if (x < width)
+		else if (x < bandWidth)
 			return 22;
-		else if (y < width)
+		else if (y < bandWidth)
 			return 21;
-		else if ((right - left - x) < width)
+		else if ((right - left - x) < bandWidth)
 			return 24;
-		else if ((bottom - top - y) < width)
+		else if ((bottom - top - y) < bandWidth)
 			return 23;
 
 		return 25;

@@ -88,10 +88,10 @@ public class HorizontalListView extends AdapterView {
 		this.dateChangeListener=listener;
 	}
 	
-	public void setTrashView(FrameLayout container,boolean deleteEnabledx){
+	public void setTrashView(FrameLayout container,boolean canDelete){
 		this.trashContainer=container;
-		trashIcon=(ImageView) trashContainer.findViewById(R.id.img_touch_delete);
-		deleteEnabled=deleteEnabledx;
+		trashIcon=trashContainer.findViewById(R.id.img_touch_delete);
+		deleteEnabled=canDelete;
 	}
 	
 	ImageView splitButton=new ImageView(getContext());
@@ -245,10 +245,10 @@ public class HorizontalListView extends AdapterView {
 	private void updateDragPosition(int x,int y) {
 		if(dragView!=null){
 			dragParams.alpha = (float)0.80;
-			float xx = x-(float)downRawX;
-			float yy = y-(float)downRawY;
-			dragParams.x = (int)(xx+parentX)+10;
-			dragParams.y = (int)(yy+parentY)-barHeight;
+			float offsetX = x-(float)downRawX;
+			float offsetY = y-(float)downRawY;
+			dragParams.x = (int)(offsetX+parentX)+10;
+			dragParams.y = (int)(offsetY+parentY)-barHeight;
 			windowManager.updateViewLayout(dragView, dragParams);
 		}
 		
@@ -367,19 +367,19 @@ public class HorizontalListView extends AdapterView {
      * halfItemWidth 50, dragging 250px right from slot 1 gives 1 + 250/100 = slot 3.
      */
     public void updateMoveIndex(int x,int y){
-    	int xx = x-downRawX;
-		int dx=xx+parentX+10;
+    	int offsetX = x-downRawX;
+		int dragX=offsetX+parentX+10;
 		if(dragStartX==-1){
-			dragStartX=dx;
+			dragStartX=dragX;
 		}
 		// every full item width dragged shifts the target slot by one
-		if(dx>dragStartX){
+		if(dragX>dragStartX){
 			// The index only grows while the current target is not already past the second-to-last
 			// position.
 			if(moveItemIndex<=adapter.items.size()-2)
-			moveItemIndex=((dx-dragStartX)/(halfItemWidth*2))+pressItemIndex;
+			moveItemIndex=((dragX-dragStartX)/(halfItemWidth*2))+pressItemIndex;
 		}else{
-			moveItemIndex=pressItemIndex-(dragStartX-dx)/(halfItemWidth*2);
+			moveItemIndex=pressItemIndex-(dragStartX-dragX)/(halfItemWidth*2);
 		}
 		
 		Logger.logDebug("pressItemIndex="+pressItemIndex+" moveItemIndex = "+moveItemIndex);
@@ -388,26 +388,26 @@ public class HorizontalListView extends AdapterView {
      * Notifies before removal, so the listener still sees the item's index and name. Out-of-range
      * indices are ignored.
      */
-    public void removeItem(int i) {
+    public void removeItem(int index) {
     	if(deleteEnabled){
-    		if (i <= adapter.items.size() - 1) {
-    			String name=adapter.items.get(i).toString();
+    		if (index <= adapter.items.size() - 1) {
+    			String name=adapter.items.get(index).toString();
     			if(deleteListener!=null){
-    				deleteListener.onItemDeleted(i,name);
+    				deleteListener.onItemDeleted(index,name);
     			}
-    			adapter.items.remove(i);
+    			adapter.items.remove(index);
     			adapter.notifyDataSetChanged();
     			if(deleteListener!=null){
     				deleteListener.onListChanged();
     			}
     		}
     	}else{
-    		if (i < adapter.items.size()) {
-    			String name=adapter.items.get(i).toString();
+    		if (index < adapter.items.size()) {
+    			String name=adapter.items.get(index).toString();
     			if(deleteListener!=null){
-    				deleteListener.onItemDeleted(i,name);
+    				deleteListener.onItemDeleted(index,name);
     			}
-    			adapter.items.remove(i);
+    			adapter.items.remove(index);
     			adapter.notifyDataSetChanged();
     			if(deleteListener!=null){
     				deleteListener.onListChanged();
@@ -461,19 +461,16 @@ public class HorizontalListView extends AdapterView {
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		Logger.logInfo(""+ev.getAction());
-		boolean value;
 		if (adapter.mode == 1) {
 			switch (ev.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				synchronized(touchLock){
-					value=true;
-					return value;
+					return true;
 				}
 			}
 		}
 		
-		value=super.onInterceptTouchEvent(ev);
-		return value;
+		return super.onInterceptTouchEvent(ev);
 	}
 
 	@Override
@@ -659,8 +656,7 @@ public class HorizontalListView extends AdapterView {
 			trashContainer.getLocationInWindow(location);  
 			int left=location[0];
 			int top=location[1];
-			Rect r = new Rect(left, top, left+trashContainer.getWidth(), top+trashContainer.getHeight());
-			trashRect = r; 
+			trashRect = new Rect(left, top, left+trashContainer.getWidth(), top+trashContainer.getHeight());
 		}
 		
 		Logger.logInfo("onWindowFocusChanged hitRect="+trashRect.left+" "+trashRect.top);
@@ -675,11 +671,11 @@ public class HorizontalListView extends AdapterView {
 	/**
 	 * Moves the data observer from the old adapter to the new one and resets scroll and children.
 	 */
-	public void setAdapter(HorizontalAdapter aadapter) {
+	public void setAdapter(HorizontalAdapter newAdapter) {
 		if (adapter != null) {
 			adapter.unregisterDataSetObserver(dataObserver);
 		}
-		this.adapter = aadapter;
+		this.adapter = newAdapter;
 
 		this.adapter.registerDataSetObserver(dataObserver);
 		this.resetView();
@@ -712,24 +708,24 @@ public class HorizontalListView extends AdapterView {
 
 		downRawX=x;
 		downRawY=y;
-		ViewGroup bmpView=(ViewGroup) view;
+		ViewGroup itemView=(ViewGroup) view;
 		pressItemIndex=position;
 		moveItemIndex=position;
 		// Half width is stored, so a full item width is the step between slots in updateMoveIndex.
-		halfItemWidth=bmpView.getWidth()/2;
+		halfItemWidth=itemView.getWidth()/2;
 		Logger.logInfo("halfItemWidth="+halfItemWidth);
 		
-		pressedView=bmpView;
-		bmpView.destroyDrawingCache();
-		bmpView.setDrawingCacheEnabled(true);
-		bmpView.setDrawingCacheBackgroundColor(0);
-		Bitmap bm = Bitmap.createBitmap(bmpView.getDrawingCache(true));
+		pressedView=itemView;
+		itemView.destroyDrawingCache();
+		itemView.setDrawingCacheEnabled(true);
+		itemView.setDrawingCacheBackgroundColor(0);
+		Bitmap snapshot = Bitmap.createBitmap(itemView.getDrawingCache(true));
 		
-		Bitmap bmp=Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight());
+		Bitmap dragBitmap=Bitmap.createBitmap(snapshot, 0, 0, snapshot.getWidth(), snapshot.getHeight());
 		
 		
 		
-		startDrag(bmp, x, y);
+		startDrag(dragBitmap, x, y);
 		hideParent();
 		
 		
@@ -767,7 +763,7 @@ public class HorizontalListView extends AdapterView {
 	}
     
     public interface DateChangeListener {  
-    	  public void onDateChanged(int person,String dates);  
+    	  public void onDateChanged(int index,String name);  
     	 } 
     DateChangeListener dateChangeListener;
 	

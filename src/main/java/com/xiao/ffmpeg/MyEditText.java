@@ -14,13 +14,13 @@ import android.widget.EditText;
 public class MyEditText extends EditText {
 	public interface TextChangedListener
 	{
-		void onTextChanged(CharSequence c);
+		void onTextChanged(CharSequence text);
 	}
 	
 	TextChangedListener textChangedListener;
-	public void setOnTextChangedListener(TextChangedListener tListener)
+	public void setOnTextChangedListener(TextChangedListener listener)
 	{
-		textChangedListener = tListener;
+		textChangedListener = listener;
 	}
 
 	public MyEditText(Context context) {

@@ -72,33 +72,33 @@ public class PicActivity extends Activity implements RotateTextView.OnRotateList
 
 		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
 
-		cancelButton = (Button) findViewById(R.id.cancel);
+		cancelButton = findViewById(R.id.cancel);
 		cancelButton.setOnClickListener(new CancelPicClick(this));
-		finishButton = (Button) findViewById(R.id.finishi);
+		finishButton = findViewById(R.id.finishi);
 		finishButton.setOnClickListener(new ClosePicClick(this));
 
-		rotateText = (RotateTextView) findViewById(R.id.RotateText);
+		rotateText = findViewById(R.id.RotateText);
 
-		bodyLayout = (RelativeLayout) findViewById(R.id.body);
+		bodyLayout = findViewById(R.id.body);
 
 		rotateText.init(width / 2, height / 2, 150, this, bitmap);
 		
 		currentColorView = rootLayout.findViewById(R.id.text_current_color);
 		
-		ColorPickerView colorPickerView = (ColorPickerView)rootLayout.findViewById(R.id.color_picker);
+		ColorPickerView colorPickerView = rootLayout.findViewById(R.id.color_picker);
 		colorPickerView.setListener(this);
 	}
 	
 	Paint paint = new Paint();
 	
 	@Override
-	public void onColorSelected(ColorPickerView view, int color) {
+	public void onColorSelected(ColorPickerView view, int index) {
 		// The picker's value is mapped through colorAt before use.
-		int colorSelected = view.colorAt(color);
+		int colorSelected = view.colorAt(index);
 		// The swatch background must be a GradientDrawable or this cast throws.
-		GradientDrawable d = (GradientDrawable) this.currentColorView
+		GradientDrawable swatch = (GradientDrawable) this.currentColorView
 				.getBackground();
-		d.setColor(colorSelected);
+		swatch.setColor(colorSelected);
 		// The same Paint instance is updated and handed over on every selection.
 		paint.setColor(colorSelected);
 		rotateText.setPaint(paint);
@@ -111,22 +111,22 @@ public class PicActivity extends Activity implements RotateTextView.OnRotateList
 	 */
 	final void saveResult() {
 		ByteArrayOutputStream outStream = new ByteArrayOutputStream();
-		Bitmap b = this.rotateText.getBitmap();
+		Bitmap textBitmap = this.rotateText.getBitmap();
 		float dx = this.rotateText.getDx();
 		float dy = this.rotateText.getDy();
 		float px = this.rotateText.getPx();
 		float py = this.rotateText.getPy();
-		float dgree = this.rotateText.getDgree();
-		if (b != null) {
-			b.compress(Bitmap.CompressFormat.PNG, 100, outStream);
+		float degree = this.rotateText.getDgree();
+		if (textBitmap != null) {
+			textBitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
 			byte[] bytes = outStream.toByteArray();
 			setResult(RESULT_CANCELED, this.getIntent().putExtra("bitmap", bytes));
 			setResult(RESULT_CANCELED, this.getIntent().putExtra("dx", dx));
 			setResult(RESULT_CANCELED, this.getIntent().putExtra("dy", dy));
 			setResult(RESULT_CANCELED, this.getIntent().putExtra("px", px));
 			setResult(RESULT_CANCELED, this.getIntent().putExtra("py", py));
-			setResult(RESULT_CANCELED, this.getIntent().putExtra("dgree", dgree));
-			b.recycle();
+			setResult(RESULT_CANCELED, this.getIntent().putExtra("dgree", degree));
+			textBitmap.recycle();
 		}
 	}
 

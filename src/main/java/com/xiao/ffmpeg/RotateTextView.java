@@ -12,7 +12,6 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.os.Handler;
-import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -138,8 +137,7 @@ public class RotateTextView extends View {
 		rotatedBitmap = Bitmap.createBitmap(sourceBitmap.getWidth(),
 				sourceBitmap.getHeight(), Bitmap.Config.ARGB_8888);
 		canvas = new Canvas(canvasBitmap);
-		Paint Linepaint = new Paint();
-		canvas.drawBitmap(sourceBitmap, 0, 0, Linepaint);
+		canvas.drawBitmap(sourceBitmap, 0, 0, new Paint());
 		Log.e(tag, "RotateViewBegin");
 	}
 
@@ -178,12 +176,11 @@ public class RotateTextView extends View {
 		rotatedBitmap = Bitmap.createBitmap(sourceBitmap.getWidth(),
 				sourceBitmap.getHeight(), Bitmap.Config.ARGB_8888);
 		canvas = new Canvas(canvasBitmap);
-		Paint Linepaint = new Paint();
-		canvas.drawBitmap(sourceBitmap, 0, 0, Linepaint);
+		canvas.drawBitmap(sourceBitmap, 0, 0, new Paint());
 		inputLayout = (LinearLayout) LayoutInflater.from(context).inflate(
 				R.layout.textinput, null);
 		inputLayout.setMinimumWidth(10000);
-		inputPicText = (MyEditText) inputLayout.findViewById(R.id.InputPicText);
+		inputPicText = inputLayout.findViewById(R.id.InputPicText);
 		inputPicText.setOnTextChangedListener(new InputTextWatcher());
 		inputDialog = createDialog(context);
 		inputDialog.setContentView(inputLayout);
@@ -399,13 +396,12 @@ public class RotateTextView extends View {
 	 * the pivot divides 0 by 0.
 	 */
 	private int angleAt(float x, float y) {
-		float xPow = x - pivotX;
-		float xPow2 = xPow * xPow;
-		float yPow = y - pivotY;
-		float yPow2 = yPow * yPow;
-		float z = (float) Math.sqrt(xPow2 + yPow2);
-		float dx = x - pivotX;
-		int degrees = (int) (Math.acos(dx / z) * 180.0 / Math.PI);
+		float offsetX = x - pivotX;
+		float offsetXSquared = offsetX * offsetX;
+		float offsetY = y - pivotY;
+		float offsetYSquared = offsetY * offsetY;
+		float distance = (float) Math.sqrt(offsetXSquared + offsetYSquared);
+		int degrees = (int) (Math.acos(offsetX / distance) * 180.0 / Math.PI);
 		if (y < pivotY)
 			degrees = -degrees;
 
@@ -424,7 +420,7 @@ public class RotateTextView extends View {
 		float fontWidth = 0;
 		float fullWidth = 0;
 		float width = 0;
-		int lengthOneLine = 0;
+		int lineStart = 0;
 		int numOfLines = 1;
 		float[] widths = new float[text.length()];
 		paint.getTextWidths(text, 0, text.length(), widths);
@@ -435,8 +431,8 @@ public class RotateTextView extends View {
 			fullWidth = (float) ((width * 320F) / 280F);
 
 			if (fullWidth > 320F) {
-				lines.add(text.substring(lengthOneLine, i));
-				lengthOneLine += text.substring(lengthOneLine, i).length();
+				lines.add(text.substring(lineStart, i));
+				lineStart += text.substring(lineStart, i).length();
 				numOfLines++;
 				width = 0;
 				// Re-checks the character that overflowed, so it starts the next line.
@@ -445,7 +441,7 @@ public class RotateTextView extends View {
 		}
 
 		if (numOfLines > 1)
-			lines.add(text.substring(lengthOneLine, text.length()));
+			lines.add(text.substring(lineStart, text.length()));
 		return numOfLines;
 	}
 
@@ -455,24 +451,24 @@ public class RotateTextView extends View {
 	 * at 280, and the bitmap size and padding are scaled by screen density. An empty text produces
 	 * no lines and a bitmap only the padding tall.
 	 */
-	public Bitmap renderText(String text, boolean bHandle) {
+	public Bitmap renderText(String text, boolean drawOutline) {
 		lines.clear();
 		String bufferText = "";
 		int startIndex = 0;
 		int stopIndex = 0;
-		int tempHoldTextWidth = 0;
-		int tempHoldTextheight = 0;
+		int textWidth = 0;
+		int textHeight = 0;
 		Rect rect = new Rect();
 		Paint fontPaint = new Paint();
 		fontPaint.setTypeface(Typeface.create(Typeface.SERIF, Typeface.ITALIC));
 		fontPaint.setTextSize(20);
-		char TextArray[] = text.toCharArray();
+		char chars[] = text.toCharArray();
 
-		for (int i = 0; i < TextArray.length; i++) {
+		for (int i = 0; i < chars.length; i++) {
 
-			if (TextArray[i] == '\n' || i == (TextArray.length - 1)) {
+			if (chars[i] == '\n' || i == (chars.length - 1)) {
 
-				if (i == (TextArray.length - 1))
+				if (i == (chars.length - 1))
 					bufferText = text.substring(startIndex, i + 1);
 				else
 					bufferText = text.substring(startIndex, i);
@@ -485,14 +481,14 @@ public class RotateTextView extends View {
 					// appended.
 					lines.remove(bufferText);
 					stopIndex += wrapTextNum;
-					tempHoldTextWidth = 320 - 40;
+					textWidth = 320 - 40;
 				}
 
 				fontPaint.getTextBounds(bufferText, 0, bufferText.length(),
 						rect);
 
-				if (rect.width() > tempHoldTextWidth) {
-					tempHoldTextWidth = rect.width();
+				if (rect.width() > textWidth) {
+					textWidth = rect.width();
 				}
 
 				startIndex = i + 1;
@@ -505,17 +501,17 @@ public class RotateTextView extends View {
 
 		}
 
-		if (tempHoldTextWidth > 320 - 40)
-			tempHoldTextWidth = 320 - 40;
+		if (textWidth > 320 - 40)
+			textWidth = 320 - 40;
 
 		DisplayMetrics metrics = context.getApplicationContext().getResources()
 				.getDisplayMetrics();
 		float scale = metrics.densityDpi / 160f;
 		int setupBitmapMaxSize = (int) (0.5 + 480.0 * scale);
 		int setupTextPadding = (int) (0.5 + 10.0 * scale);
-		tempHoldTextheight = (textSize + 2) * stopIndex + setupTextPadding
+		textHeight = (textSize + 2) * stopIndex + setupTextPadding
 				+ setupTextPadding;
-		int setupBitmapWidth = (int) (tempHoldTextWidth * (textSize / 20.0))
+		int setupBitmapWidth = (int) (textWidth * (textSize / 20.0))
 				+ setupTextPadding;
 
 		if (setupBitmapWidth > setupBitmapMaxSize) {
@@ -523,44 +519,41 @@ public class RotateTextView extends View {
 		}
 
 		// too many lines: shrink the text size so all lines fit the maximum height
-		if (tempHoldTextheight > setupBitmapMaxSize) {
+		if (textHeight > setupBitmapMaxSize) {
 			stopIndex++;
 			// For example, a max size of 960 with padding 20 and 9 lines (counted after the
 			// increment) gives textSize 104. This value persists and is not clamped to 5..60 here.
 			textSize = (setupBitmapMaxSize - setupTextPadding) / stopIndex;
-			setupBitmapWidth = (int) (tempHoldTextWidth * (textSize / 20.0))
+			setupBitmapWidth = (int) (textWidth * (textSize / 20.0))
 					+ setupTextPadding;
-			tempHoldTextheight = setupBitmapMaxSize;
+			textHeight = setupBitmapMaxSize;
 		}
-		Paint TextPaint = new Paint();
-		TextPaint.setColor(Color.DKGRAY);
-		TextPaint.setStrokeWidth(4);
-		TextPaint.setStyle(Paint.Style.STROKE);
+		Paint textPaint = new Paint();
+		textPaint.setColor(Color.DKGRAY);
+		textPaint.setStrokeWidth(4);
+		textPaint.setStyle(Paint.Style.STROKE);
 		Bitmap bitmap = Bitmap.createBitmap(setupBitmapWidth,
-				tempHoldTextheight, Bitmap.Config.ARGB_8888);
+				textHeight, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 		// The outline is drawn only for on-screen display, not for the exported bitmap.
-		if (bHandle) {
-			canvas.drawRect(0, 0, setupBitmapWidth, tempHoldTextheight,
-					TextPaint);
+		if (drawOutline) {
+			canvas.drawRect(0, 0, setupBitmapWidth, textHeight,
+					textPaint);
 		}
 
-		TextPaint.setColor(paint.getColor());
-		TextPaint.setStrokeWidth(1);
-		TextPaint.setTextSize(textSize);
-		TextPaint text_paint = new TextPaint();
-		text_paint.setARGB(0xFF, 0xFF, 0, 0);
-		text_paint.setTextSize(textSize);
-		int text_count = 0;
+		textPaint.setColor(paint.getColor());
+		textPaint.setStrokeWidth(1);
+		textPaint.setTextSize(textSize);
+		int lineIndex = 0;
 		for (String s : lines) {
 			canvas.drawText(
 					s,
 					0,
 					s.length(),
 					setupTextPadding / 2,
-					setupTextPadding / 2 + textSize + (textSize + 2) * text_count,
-					TextPaint);
-			text_count++;
+					setupTextPadding / 2 + textSize + (textSize + 2) * lineIndex,
+					textPaint);
+			lineIndex++;
 		}
 		return bitmap;
 	}

@@ -59,7 +59,7 @@ public class TestActivity1 extends Activity{
 		
 		setContentView(R.layout.imagev1);
 		loadImages();
-		topFilterLayout = (LinearLayout) findViewById(R.id.ln_top_filter);
+		topFilterLayout = findViewById(R.id.ln_top_filter);
 		bitmap = BitmapUtil.drawableToBitmap(imageView.getDrawable());
 		imageUtilEngine = new ImageUtilEngine();
 		width = bitmap.getWidth();
@@ -72,41 +72,35 @@ public class TestActivity1 extends Activity{
         initCenter();
 	}
 	
-    void handleTouch(MotionEvent paramMotionEvent)
+    void handleTouch(MotionEvent event)
     {
-    	int i = 0;
-    	int j = 0;
+      int touchX = (int)event.getX();
+      int touchY = (int)event.getY();
       
-      i = (int)paramMotionEvent.getX();
-      j = (int)paramMotionEvent.getY();
-      
-      ImageView localImageView = this.imageView;
       // Offsets of the bitmap inside the view, assuming it is centered. For example, a 720 px wide
-      // view and a 384 px bitmap give k = 168.
-      int k = (localImageView.getWidth() - this.bitmap.getWidth()) / 2;
-      int m = (this.imageView.getHeight() - this.bitmap.getHeight()) / 2;
-      Rect localRect = new Rect();
-      this.imageView.getGlobalVisibleRect(localRect);
-      int n = i;
-      int i1 = j;
-      System.out.println("this.image.getWidth()=" + this.imageView.getWidth() + "this.bitmap.getWidth()=" + this.bitmap.getWidth() + "k=" + k);
-      System.out.println("this.image.getHeight()=" + this.imageView.getHeight() + "this.bitmap.getHeight()=" + this.bitmap.getHeight() + "m=" + m);
-      System.out.println("i=" + i + "j=" + j + " localRect.left=" + localRect.left + " localRect.top=" + localRect.top + " n= " + n + " i1=" + i1);
+      // view and a 384 px bitmap give offsetX = 168.
+      int offsetX = (this.imageView.getWidth() - this.bitmap.getWidth()) / 2;
+      int offsetY = (this.imageView.getHeight() - this.bitmap.getHeight()) / 2;
+      Rect visibleRect = new Rect();
+      this.imageView.getGlobalVisibleRect(visibleRect);
+      System.out.println("this.image.getWidth()=" + this.imageView.getWidth() + "this.bitmap.getWidth()=" + this.bitmap.getWidth() + "k=" + offsetX);
+      System.out.println("this.image.getHeight()=" + this.imageView.getHeight() + "this.bitmap.getHeight()=" + this.bitmap.getHeight() + "m=" + offsetY);
+      System.out.println("i=" + touchX + "j=" + touchY + " localRect.left=" + visibleRect.left + " localRect.top=" + visibleRect.top + " n= " + touchX + " i1=" + touchY);
       // Only touches strictly inside the bitmap's area are handled. The coordinates passed on are
       // still view coordinates.
-      if ((i > k) && (i < k + this.bitmap.getWidth()) && (j > m) && (j < m + this.bitmap.getHeight())) {
-        // MotionEvent codes: 1 is ACTION_UP and 2 is ACTION_MOVE. Everything else, including
-        // ACTION_DOWN (0), goes to onTouchDown.
-        switch (paramMotionEvent.getAction())
+      if ((touchX > offsetX) && (touchX < offsetX + this.bitmap.getWidth()) && (touchY > offsetY) && (touchY < offsetY + this.bitmap.getHeight())) {
+        // Everything other than ACTION_UP and ACTION_MOVE, including ACTION_DOWN, goes to
+        // onTouchDown.
+        switch (event.getAction())
         {
         default: 
-          onTouchDown(i, j);
+          onTouchDown(touchX, touchY);
           break;
-        case 1: 
-          onTouchMove(i, j, 0);
+        case MotionEvent.ACTION_UP: 
+          onTouchMove(touchX, touchY, 0);
           break;
-        case 2: 
-          onTouchMove(i, j, 1);
+        case MotionEvent.ACTION_MOVE: 
+          onTouchMove(touchX, touchY, 1);
           
         }
       }
@@ -116,32 +110,32 @@ public class TestActivity1 extends Activity{
      * Picks the drag mode from the touch's distance to the circle. Inside the circle it moves; in
      * a 15 px ring outside the edge it resizes; anywhere else it does nothing.
      */
-    public void onTouchDown(float paramFloat1, float paramFloat2)
+    public void onTouchDown(float touchX, float touchY)
     {
       System.out.println("this.mCenter_x=" + this.centerX + "this.mCenter_y=" + this.centerY);
       System.out.println("image.getHeight()=" + this.imageView.getHeight() + " this.bitmap.getHeight()" + this.bitmap.getHeight());
-      int i = (this.imageView.getWidth() - this.bitmap.getWidth()) / 2;
-      int j = (this.imageView.getHeight() - this.bitmap.getHeight()) / 2;
+      int offsetX = (this.imageView.getWidth() - this.bitmap.getWidth()) / 2;
+      int offsetY = (this.imageView.getHeight() - this.bitmap.getHeight()) / 2;
       
       // The center is in bitmap coordinates, so the view offset is added before comparing with the
       // view-space touch.
-      float f1 = paramFloat1 - (i + this.centerX);
-      float f2 = paramFloat2 - (j + this.centerY);
-      float f3 = (this.radius + 0) * (this.radius + 0);
-      // Squared distances avoid a sqrt. With radius 80, f3 = 6400 and f4 = 9025, so a touch 90 px
-      // away (f5 = 8100) selects resize.
-      float f4 = (this.radius + 15) * (this.radius + 15);
-      float f5 = f1 * f1 + f2 * f2;
+      float dx = touchX - (offsetX + this.centerX);
+      float dy = touchY - (offsetY + this.centerY);
+      float innerRadiusSquared = (this.radius + 0) * (this.radius + 0);
+      // Squared distances avoid a sqrt. With radius 80, innerRadiusSquared = 6400 and
+      // outerRadiusSquared = 9025, so a touch 90 px away (distanceSquared = 8100) selects resize.
+      float outerRadiusSquared = (this.radius + 15) * (this.radius + 15);
+      float distanceSquared = dx * dx + dy * dy;
       
-      System.out.println("f1=" + f1 + "f2=" + f2 + "f3=" + f3 + " f5=" + f5);
-      if (f5 < f3)
+      System.out.println("f1=" + dx + "f2=" + dy + "f3=" + innerRadiusSquared + " f5=" + distanceSquared);
+      if (distanceSquared < innerRadiusSquared)
       {
         this.moveCircle = true;
         this.resizeRadius = false;
-        this.lastTouchX = paramFloat1;
-        this.lastTouchY = paramFloat2;
+        this.lastTouchX = touchX;
+        this.lastTouchY = touchY;
       }
-      else if ((f5 >= f3) && (f5 <= f4))
+      else if ((distanceSquared >= innerRadiusSquared) && (distanceSquared <= outerRadiusSquared))
       {
         this.moveCircle = false;
         this.resizeRadius = true;
@@ -153,7 +147,7 @@ public class TestActivity1 extends Activity{
       }
     }
     
-    public void onTouchMove(float paramFloat1, float paramFloat2, int paramInt)
+    public void onTouchMove(float touchX, float touchY, int renderMode)
     {
       System.out.println("this.mMoveCircle=" + this.moveCircle + " this.mResizeRadius=" + this.resizeRadius);
       if ((this.moveCircle) || (this.resizeRadius)) {
@@ -161,40 +155,38 @@ public class TestActivity1 extends Activity{
         {
           // Moves the center by the delta since the previous event. lastTouch is updated
           // afterwards so that successive moves add up.
-          int i = (int)(this.centerX + ((int)paramFloat1 - this.lastTouchX));
-          int j = (int)(this.centerY + ((int)paramFloat2 - this.lastTouchY));
-          int k = 0;
+          int newCenterX = (int)(this.centerX + ((int)touchX - this.lastTouchX));
+          int newCenterY = (int)(this.centerY + ((int)touchY - this.lastTouchY));
           // Keeps the center at or above 0 and pulls it back inside once it reaches the bitmap's
           // edge.
-          if (i < 0) {
-            i = k;
+          if (newCenterX < 0) {
+            newCenterX = 0;
           }
-          int m = 0;
-          if (j < 0) {
-            j = m;
+          if (newCenterY < 0) {
+            newCenterY = 0;
           }
-          if (i >= this.bitmap.getWidth()) {
-            i = this.bitmap.getWidth() - 1;
+          if (newCenterX >= this.bitmap.getWidth()) {
+            newCenterX = this.bitmap.getWidth() - 1;
           }
-          if (j >= this.bitmap.getHeight()) {
-            j = this.bitmap.getHeight() - 1;
+          if (newCenterY >= this.bitmap.getHeight()) {
+            newCenterY = this.bitmap.getHeight() - 1;
           }
-          this.lastTouchX = paramFloat1;
-          this.lastTouchY = paramFloat2;
-          this.centerX = i;
-          this.centerY = j;
+          this.lastTouchX = touchX;
+          this.lastTouchY = touchY;
+          this.centerX = newCenterX;
+          this.centerY = newCenterY;
         }
         else
         {
           // The radius becomes the touch's distance from the center, offset as in onTouchDown.
-          this.radius = (int) Math.hypot(paramFloat1 - ((this.imageView.getWidth() - this.bitmap.getWidth()) / 2 + this.centerX),
-              paramFloat2 - ((this.imageView.getHeight() - this.bitmap.getHeight()) / 2 + this.centerY));
+          this.radius = (int) Math.hypot(touchX - ((this.imageView.getWidth() - this.bitmap.getWidth()) / 2 + this.centerX),
+              touchY - ((this.imageView.getHeight() - this.bitmap.getHeight()) / 2 + this.centerY));
         }
       // Runs whenever either mode is active.
-      applyEffect(paramInt);
+      applyEffect(renderMode);
       }
     }
-    public void applyEffect(int paramInt){
+    public void applyEffect(int renderMode){
 
         System.out.println("begin doPreviewApplyTwirlSphericity");
         // Always starts from the pixels captured in onCreate, so repeated moves never stack the
@@ -221,7 +213,7 @@ public class TestActivity1 extends Activity{
 	}
 	
 	public void loadImages() {
-		listView = (HorizontalListView) findViewById(R.id.hs_listview);
+		listView = findViewById(R.id.hs_listview);
 		 
 		TimelineConfig.mode = 1;
 
@@ -238,12 +230,12 @@ public class TestActivity1 extends Activity{
 		imageView = new ImageView(this);
 		imageView.setScaleType(ImageView.ScaleType.CENTER);
 		imageView.setImageBitmap(first);
-		addContentView(imageView, new ViewGroup.LayoutParams(-1, -2));
+		addContentView(imageView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		StickerData stickerData = new StickerData();
 		stickerData.setScale(1);
 		// Cloned because pixelBytes is overwritten by the next load; each sticker needs its own
 		// copy.
-		stickerData.setData((byte[]) pixelBytes.clone());
+		stickerData.setData(pixelBytes.clone());
 		stickerData.setLabel(basePath + "/1.jpg");
 		list.add(stickerData);
 
@@ -252,7 +244,7 @@ public class TestActivity1 extends Activity{
 		TimelineConfig.loadBitmap(path, this, "hsview").copyPixelsToBuffer(pixelBuffer);
 		StickerData stickerData2 = new StickerData();
 		stickerData2.setScale(1);
-		stickerData2.setData((byte[]) pixelBytes.clone());
+		stickerData2.setData(pixelBytes.clone());
 		stickerData2.setLabel(basePath + "/2.jpg");
 		list.add(stickerData2);
 		thumbnailAdapter.setItems(list);
