@@ -19,8 +19,8 @@ public class AboutDialog extends Dialog {
         setContentView(R.layout.about_activity);
         this.context = context;
         updateVersionText();
-        Button buttonUpdate = (Button) findViewById(R.id.button1);
-        buttonUpdate.setOnClickListener(new AboutDialogClickListener(this));
+        Button closeButton = findViewById(R.id.button1);
+        closeButton.setOnClickListener(new AboutDialogClickListener(this));
     }
 
     /**
@@ -28,14 +28,14 @@ public class AboutDialog extends Dialog {
      * defaults.
      */
     public void updateVersionText() {
-        PackageManager pm = context.getApplicationContext().getPackageManager();
-        PackageInfo pi;
+        PackageManager packageManager = context.getApplicationContext().getPackageManager();
+        PackageInfo packageInfo;
         try {
-            pi = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_CONFIGURATIONS);
-            TextView about_tx = (TextView) this.findViewById(R.id.about_tx1);
-            TextView about_tx3 = (TextView) this.findViewById(R.id.about_tx3);
-            about_tx.setText(context.getResources().getString(R.string.about_info1) + " " + pi.versionName);
-            about_tx3.setText(context.getResources().getString(R.string.about_info3));
+            packageInfo = packageManager.getPackageInfo(context.getPackageName(), PackageManager.GET_CONFIGURATIONS);
+            TextView versionView = this.findViewById(R.id.about_tx1);
+            TextView infoView = this.findViewById(R.id.about_tx3);
+            versionView.setText(context.getResources().getString(R.string.about_info1) + " " + packageInfo.versionName);
+            infoView.setText(context.getResources().getString(R.string.about_info3));
 
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

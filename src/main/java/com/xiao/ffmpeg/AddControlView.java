@@ -50,11 +50,11 @@ public class AddControlView extends RelativeLayout{
 		// The child lookups need the inflated children, which is why this runs from
 		// onFinishInflate and not the constructors.
 		instance = this;
-		controlLayer = (RelativeLayout) findViewById(R.id.control_layer);
-		saveView = (ImageView) findViewById(R.id.control_save);
-		previousView = (ImageView) findViewById(R.id.control_previous);
-		nextView = (ImageView) findViewById(R.id.control_next);
-		cancelView = (ImageView) findViewById(R.id.control_cancel);
+		controlLayer = findViewById(R.id.control_layer);
+		saveView = findViewById(R.id.control_save);
+		previousView = findViewById(R.id.control_previous);
+		nextView = findViewById(R.id.control_next);
+		cancelView = findViewById(R.id.control_cancel);
 	}
 
 	public void showControls() {

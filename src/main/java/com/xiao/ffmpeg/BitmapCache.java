@@ -36,10 +36,10 @@ public class BitmapCache {
 			do {
 				if (!iterator.hasNext())
 					break;
-				Map.Entry localEntry = (Map.Entry) iterator.next();
+				Map.Entry entry = (Map.Entry) iterator.next();
 				// Subtracts the size recorded now, so a bitmap changed after insertion can leave
 				// the running total off.
-				currentSize -= sizeOf((Bitmap) localEntry.getValue());
+				currentSize -= sizeOf((Bitmap) entry.getValue());
 				iterator.remove();
 			} while (currentSize >= maxSize);
 		}
@@ -51,19 +51,19 @@ public class BitmapCache {
 		currentSize = 0;
 	}
 
-	public void remove(String s) {
-		if ((cacheMap != null) && (cacheMap.containsKey(s)))
-			currentSize -= sizeOf((Bitmap) cacheMap.remove(s));
+	public void remove(String key) {
+		if ((cacheMap != null) && (cacheMap.containsKey(key)))
+			currentSize -= sizeOf((Bitmap) cacheMap.remove(key));
 	}
 
-	public Bitmap get(String s) {
-		Bitmap localBitmap = null;
+	public Bitmap get(String key) {
+		Bitmap bitmap = null;
 		try {
-			if (cacheMap.containsKey(s))
-				localBitmap = (Bitmap) cacheMap.get(s);
-		} catch (NullPointerException localNullPointerException) {
+			if (cacheMap.containsKey(key))
+				bitmap = (Bitmap) cacheMap.get(key);
+		} catch (NullPointerException e) {
 		}
-		return localBitmap;
+		return bitmap;
 	}
 
 	/**
@@ -71,28 +71,28 @@ public class BitmapCache {
 	 * 0.
 	 */
 	long sizeOf(Bitmap bitmap) {
-		long l = 0;
+		long size = 0;
 		if (bitmap != null)
-			l = bitmap.getRowBytes() * bitmap.getHeight();
-		return l;
+			size = bitmap.getRowBytes() * bitmap.getHeight();
+		return size;
 	}
 
-	public void put(String s, Bitmap bitmap) {
+	public void put(String key, Bitmap bitmap) {
 		try {
 			// Replacing a key first takes the old bitmap's size out of the total so it is not
 			// counted twice.
-			if (cacheMap.containsKey(s))
-				currentSize -= sizeOf((Bitmap) cacheMap.get(s));
-			cacheMap.put(s, bitmap);
+			if (cacheMap.containsKey(key))
+				currentSize -= sizeOf((Bitmap) cacheMap.get(key));
+			cacheMap.put(key, bitmap);
 			currentSize += sizeOf(bitmap);
 			trimToSize();
-		} catch (Throwable localThrowable) {
-			localThrowable.printStackTrace();
+		} catch (Throwable e) {
+			e.printStackTrace();
 		}
 	}
 
-	public void setMaxSize(long l) {
-		maxSize = l;
+	public void setMaxSize(long size) {
+		maxSize = size;
 	}
 
 	/**

@@ -15,7 +15,7 @@ class CancelClick implements DialogInterface.OnCancelListener {
 	}
 
 	@Override
-	public void onCancel(DialogInterface paramDialogInterface) {
+	public void onCancel(DialogInterface dialog) {
 		KeyboardHider.hideKeyboard(view);
 	}
 }

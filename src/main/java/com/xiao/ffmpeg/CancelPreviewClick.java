@@ -1,9 +1,10 @@
 package com.xiao.ffmpeg;
 
+import android.app.Activity;
 import android.view.View;
 
 /**
- * Cancels the preview with result code 0, releasing the gif view when one exists.
+ * Cancels the preview with RESULT_CANCELED (0), releasing the gif view when one exists.
  */
 class CancelPreviewClick implements View.OnClickListener {
 	final PreviewGifActivity activity;
@@ -13,8 +14,8 @@ class CancelPreviewClick implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		activity.setResult(0, null);
+	public void onClick(View view) {
+		activity.setResult(Activity.RESULT_CANCELED, null);
 		if (activity.gifView != null)
 			activity.gifView.release();
 		activity.finish();

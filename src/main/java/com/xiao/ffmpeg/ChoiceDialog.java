@@ -48,13 +48,13 @@ public class ChoiceDialog extends Dialog {
 		return dialog.selectedIndex;
 	}
 
-	// n == 0 lists the sizes, any other value the frame times
-	public void showForType(int n) {
+	// type == 0 lists the sizes, any other value the frame times
+	public void showForType(int type) {
 		// Shown first, because onCreate runs on the first show and creates listView and titleView
 		// used below.
 		super.show();
 
-		if (n == 0) {
+		if (type == 0) {
 			adapter = new SizeAdapter(this);
 			listView.setAdapter((ListAdapter) adapter);
 		} else {
@@ -63,23 +63,23 @@ public class ChoiceDialog extends Dialog {
 		}
 
 		// Holds the dialog type (0 or 1), not the selected row.
-		this.selectedIndex = n;
+		this.selectedIndex = type;
 
 		// An index outside the options array throws when it is looked up.
 		int index = 0;
-		if (n == 0) {
+		if (type == 0) {
 			index = SettingsManager.getInstance().getSize();
-		} else if (n == 1) {
+		} else if (type == 1) {
 			index = SettingsManager.getInstance().getTime();
 		}
 
 		// Any type other than 0 or 1 falls back to the size title.
-		setTitle(n == 0 ? R.string.size_dlg : (
-				n == 1 ? R.string.time_dlg : R.string.size_dlg));
+		setTitle(type == 0 ? R.string.size_dlg : (
+				type == 1 ? R.string.time_dlg : R.string.size_dlg));
 
-		if (n == 0) {
+		if (type == 0) {
 			adapter.setSelected(sizeOptions[index]);
-		} else if (n == 1) {
+		} else if (type == 1) {
 			adapter.setSelected(timeOptions[index]);
 		}
 
@@ -93,8 +93,8 @@ public class ChoiceDialog extends Dialog {
 		getWindow().setBackgroundDrawableResource(R.drawable.bg_dlg);
 		setCanceledOnTouchOutside(true);
 
-		titleView = (TextView) findViewById(R.id.title);
-		listView = (ListView) findViewById(R.id.list);
+		titleView = findViewById(R.id.title);
+		listView = findViewById(R.id.list);
 		listView.setOnItemClickListener(new DialogItemClickListener(this));
 	}
 
@@ -111,23 +111,23 @@ public class ChoiceDialog extends Dialog {
 			this.dialog = dialog;
 		}
 
-		public void setSelected(String s) {
-			this.selected = s;
+		public void setSelected(String option) {
+			this.selected = option;
 		}
 
 		public int getCount() {
 			return ChoiceDialog.this.sizeOptions.length;
 		}
 
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
-		public View getView(int position, View view, ViewGroup paramViewGroup) {
+		public View getView(int position, View view, ViewGroup parent) {
 			if (view == null) {
 				view = LayoutInflater.from(this.dialog.getContext()).inflate(
 						R.layout.single_choice_item, null);
@@ -146,7 +146,7 @@ public class ChoiceDialog extends Dialog {
 	}
 
 	static abstract interface ChoiceAdapter {
-		public abstract void setSelected(String string);
+		public abstract void setSelected(String option);
 
 		public abstract void notifyDataSetChanged();
 	}
@@ -159,8 +159,8 @@ public class ChoiceDialog extends Dialog {
 			this.dialog = dialog;
 		}
 
-		public void setSelected(String string) {
-			this.selected = string;
+		public void setSelected(String option) {
+			this.selected = option;
 		}
 
 		public int getCount() {
@@ -175,7 +175,7 @@ public class ChoiceDialog extends Dialog {
 			return 0;
 		}
 
-		public View getView(int position, View view, ViewGroup paramViewGroup) {
+		public View getView(int position, View view, ViewGroup parent) {
 			if (view == null) {
 				view = LayoutInflater.from(this.dialog.getContext()).inflate(
 						R.layout.single_choice_item, null);

@@ -8,12 +8,12 @@ import android.view.View;
 class ClosePicClick implements View.OnClickListener {
 	final PicActivity activity;
 
-	ClosePicClick(PicActivity PicActivity) {
-		activity = PicActivity;
+	ClosePicClick(PicActivity picActivity) {
+		activity = picActivity;
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		activity.saveResult();
 		activity.finish();
 	}

@@ -35,11 +35,10 @@ class ControlButtonClickListener implements View.OnClickListener {
         }
         break;
       case R.id.control_cancel:
-        // The controls are hidden even when no activity instance exists. Visibility 0 is
-        // View.VISIBLE.
+        // The controls are hidden even when no activity instance exists.
         this.controlView.hideControls();
         if (EffectActivity.getInstance() != null) {
-          EffectActivity.getInstance().previewPlay.setVisibility(0);
+          EffectActivity.getInstance().previewPlay.setVisibility(View.VISIBLE);
           EffectActivity.getInstance().workView.setMode(3);
           EffectActivity.getInstance().workView.setCircle(false);
           EffectActivity.getInstance().refreshCurrentFrame();

@@ -15,7 +15,7 @@ class DismissClick implements DialogInterface.OnDismissListener {
 	}
 
 	@Override
-	public void onDismiss(DialogInterface paramDialogInterface) {
+	public void onDismiss(DialogInterface dialog) {
 		KeyboardHider.hideKeyboard(view);
 		view.handler.sendEmptyMessage(2);
 	}

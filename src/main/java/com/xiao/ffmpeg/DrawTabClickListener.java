@@ -16,13 +16,13 @@ class DrawTabClickListener implements View.OnClickListener {
     
     @Override
     public void onClick(View view) {
-        activity.findViewById(R.id.draw_top).setVisibility(0);
-        activity.findViewById(R.id.filter_top).setVisibility(8);
-        activity.findViewById(R.id.frame_top).setVisibility(8);
-        activity.findViewById(R.id.haha_top).setVisibility(8);
-        // Hides previewPlay (4 is INVISIBLE) and shows the edit controls, with draw mode 1 and
+        activity.findViewById(R.id.draw_top).setVisibility(View.VISIBLE);
+        activity.findViewById(R.id.filter_top).setVisibility(View.GONE);
+        activity.findViewById(R.id.frame_top).setVisibility(View.GONE);
+        activity.findViewById(R.id.haha_top).setVisibility(View.GONE);
+        // Hides previewPlay (INVISIBLE) and shows the edit controls, with draw mode 1 and
         // type 3.
-        activity.previewPlay.setVisibility(4);
+        activity.previewPlay.setVisibility(View.INVISIBLE);
         AddControlView.getInstance().showControls();
         activity.renderMode = 3;
         activity.workView.setMode(1);

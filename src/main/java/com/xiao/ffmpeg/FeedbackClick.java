@@ -16,18 +16,18 @@ class FeedbackClick implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		String str1 = new StringBuilder(String.valueOf(Build.VERSION.SDK_INT))
+	public void onClick(View view) {
+		String sdkLine = new StringBuilder(String.valueOf(Build.VERSION.SDK_INT))
 				.append("\n").toString();
-		String str2 = new StringBuilder(String.valueOf(Build.MODEL)).append(
+		String modelLine = new StringBuilder(String.valueOf(Build.MODEL)).append(
 				"\n").toString();
 		// Each part ends in a newline, e.g. "Version code is 19\nModel is X\n".
-		String str3 = "Version code is " + str1 + "Model is " + str2;
-		Intent localIntent = new Intent("android.intent.action.SENDTO");
-		localIntent.setData(Uri.parse("mailto:sampleapp@mail.example"));
-		localIntent.putExtra("android.intent.extra.SUBJECT", str3
+		String deviceInfo = "Version code is " + sdkLine + "Model is " + modelLine;
+		Intent intent = new Intent("android.intent.action.SENDTO");
+		intent.setData(Uri.parse("mailto:sampleapp@mail.example"));
+		intent.putExtra("android.intent.extra.SUBJECT", deviceInfo
 				+ ":feedback report");
-		localIntent.putExtra("android.intent.extra.TEXT", "feedback...");
-		activity.startActivity(localIntent);
+		intent.putExtra("android.intent.extra.TEXT", "feedback...");
+		activity.startActivity(intent);
 	}
 }

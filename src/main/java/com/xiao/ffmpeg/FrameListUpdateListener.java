@@ -14,10 +14,10 @@ class FrameListUpdateListener implements MYH264View.OnClipChangedListener {
      * The same list object is shared by the adapter and the project singleton, so later changes to
      * it are visible in both.
      */
-    public void onClipsChanged(ArrayList<StickerData> arr)
+    public void onClipsChanged(ArrayList<StickerData> clips)
     {
-    	activity.adapter.setItems(arr);
+    	activity.adapter.setItems(clips);
     	activity.adapter.notifyDataSetChanged();
-    	Project.getInstance().entries = arr;
+    	Project.getInstance().entries = clips;
     }
 }

@@ -41,10 +41,10 @@ class GestureListener implements GestureDetector.OnGestureListener {
 
 	@Override
 	public boolean onSingleTapUp(MotionEvent e) {
-		int i = childIndexAt(e);
-		if (i != -1) {
-			View child = list.getChildAt(i);
-			int position = list.firstIndex + 1 + i;
+		int childIndex = childIndexAt(e);
+		if (childIndex != -1) {
+			View child = list.getChildAt(childIndex);
+			int position = list.firstIndex + 1 + childIndex;
 			long id = list.adapter.getItemId(position);
 			if (list.itemClickListener != null) {
 				list.itemClickListener.onItemClick(list, child, position, id);
@@ -58,11 +58,11 @@ class GestureListener implements GestureDetector.OnGestureListener {
 
 	@Override
 	public void onLongPress(MotionEvent e) {
-		int i = childIndexAt(e);
-		if (i != -1) {
-			int position = list.firstIndex + 1 + i;
+		int childIndex = childIndexAt(e);
+		if (childIndex != -1) {
+			int position = list.firstIndex + 1 + childIndex;
 			list.wasDragged = true;
-			list.startItemDrag(list, list.getChildAt(i), position,
+			list.startItemDrag(list, list.getChildAt(childIndex), position,
 					list.adapter.getItemId(position), e);
 		}
 	}

@@ -14,11 +14,9 @@ class GoMenuClick implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		// This first instance is replaced on the next line.
-		Intent localIntent = new Intent();
-		localIntent = new Intent(activity, MenuActivity.class);
-		activity.startActivity(localIntent);
+	public void onClick(View view) {
+		Intent intent = new Intent(activity, MenuActivity.class);
+		activity.startActivity(intent);
 		activity.finish();
 	}
 }

@@ -45,10 +45,10 @@ public class H264Android extends Activity{
 		    // This inflated layout is never attached to the window; initEditor below sets the
 		    // content view again and rebinds every view and listener to that layout.
 		    View view  =View.inflate(this, R.layout.image, null);
-		    videoView=(MYH264View)view.findViewById(R.id.MYH264View);
-			nextButton = (Button) view.findViewById(R.id.bt_next);
+		    videoView=view.findViewById(R.id.MYH264View);
+			nextButton = view.findViewById(R.id.bt_next);
 			nextButton.setOnClickListener(new OpenEffectClickListener(this));
-			backButton = (Button) view.findViewById(R.id.bt_back);
+			backButton = view.findViewById(R.id.bt_back);
 			backButton.setOnClickListener(new ResetExitClickListener(this));
 			
 		initEditor();
@@ -57,7 +57,7 @@ public class H264Android extends Activity{
 	}
 	
 	public void initListView() {
-		listView = (HorizontalListView) findViewById(R.id.hs_listview);
+		listView = findViewById(R.id.hs_listview);
 		adapter = new HorizontalAdapter(H264Android.this, 0, listView);
 		listView.setBarHeight(30);
 		listView.setVisibility(View.VISIBLE);
@@ -102,8 +102,7 @@ public class H264Android extends Activity{
 				return true;
 			}
 			videoView.pausePlayback();
-			GifExporter exporter;
-			exporter = new GifExporter(this);
+			GifExporter exporter = new GifExporter(this);
 			ArrayList<StickerData> frameList = new ArrayList<StickerData>();
 			for(StickerData sticker: Project.getInstance().entries){
 				frameList.add(sticker);
@@ -119,15 +118,15 @@ public class H264Android extends Activity{
 		setContentView(R.layout.image);
 		// Project is shared, so this drops the clips left from any earlier session.
 		Project.getInstance().entries.clear();
-		videoCutLayout =(FrameLayout) findViewById(R.id.video_cut);
+		videoCutLayout = findViewById(R.id.video_cut);
 		videoCutLayout.setVisibility(View.VISIBLE);
-		touchCutView =(ImageView) videoCutLayout.findViewById(R.id.img_touch_cut);
+		touchCutView = videoCutLayout.findViewById(R.id.img_touch_cut);
 		touchCutView.setOnClickListener(new RefreshClickListener(this));
-		nextButton = (Button) findViewById(R.id.bt_next);
+		nextButton = findViewById(R.id.bt_next);
 		nextButton.setOnClickListener(new StartEffectClickListener(this));
-		backButton = (Button) findViewById(R.id.bt_back);
+		backButton = findViewById(R.id.bt_back);
 		backButton.setOnClickListener(new ResetAndExitClickListener(this));
-		videoView = (MYH264View) findViewById(R.id.MYH264View);
+		videoView = findViewById(R.id.MYH264View);
 		videoView.setContext(this);
 	      
 		// This must run before adapter.setItems, because initListView is what creates the adapter.

@@ -18,19 +18,19 @@ class HahaTabClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         activity.renderMode = 4;
-        activity.findViewById(R.id.haha_top).setVisibility(0);
-        activity.findViewById(R.id.frame_top).setVisibility(8);
-        activity.findViewById(R.id.filter_top).setVisibility(8);
-        activity.findViewById(R.id.draw_top).setVisibility(8);
+        activity.findViewById(R.id.haha_top).setVisibility(View.VISIBLE);
+        activity.findViewById(R.id.frame_top).setVisibility(View.GONE);
+        activity.findViewById(R.id.filter_top).setVisibility(View.GONE);
+        activity.findViewById(R.id.draw_top).setVisibility(View.GONE);
         activity.workView.setMode(3);
         // The circle is centered first, so centerX and centerY are set before being copied into
         // the work view.
         activity.centerCircle();
         Logger.logInfo("点击haha特效 index=" + activity.renderMode);
-        activity.workView.setVisibility(0);
-        // Hiding previewPlay (4 is INVISIBLE) lets EffectTouchDispatchListener route touches to
+        activity.workView.setVisibility(View.VISIBLE);
+        // Hiding previewPlay (INVISIBLE) lets EffectTouchDispatchListener route touches to
         // handleTouch while renderMode is 4.
-        activity.previewPlay.setVisibility(4);
+        activity.previewPlay.setVisibility(View.INVISIBLE);
         AddControlView.getInstance().showControls();
         activity.workView.setCURRENT_TYPE(4);
         activity.workView.setmCenter_x(activity.centerX);

@@ -1,5 +1,7 @@
 package com.xiao.ffmpeg;
 
+import android.view.View;
+
 class HideViewRunnable implements Runnable {
     final StateChangeListener owner;
 
@@ -9,10 +11,10 @@ class HideViewRunnable implements Runnable {
     }
 
     /**
-     * The value 8 is View.GONE, so the layout also gives up its space.
+     * Hides the layout with View.GONE, so it also gives up its space.
      */
     public void run()
     {
-        owner.activity.videoCutLayout.setVisibility(8);
+        owner.activity.videoCutLayout.setVisibility(View.GONE);
     }
 }

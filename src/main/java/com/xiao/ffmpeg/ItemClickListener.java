@@ -14,8 +14,8 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
     /**
      * Only the list adapter's selection is updated here. No other action happens on click.
      */
-    public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
-        activity.adapter.setSelectedItem(paramInt);
+        activity.adapter.setSelectedItem(position);
     }
 }

@@ -11,8 +11,8 @@ class ItemSelectListener2 implements HorizontalListView.DateChangeListener {
     /**
      * Keeps the adapter selection in step with the item the list reports as changed.
      */
-    public void onDateChanged(int paramInt, String paramString)
+    public void onDateChanged(int position, String name)
     {
-        activity.adapter.setSelectedItem(paramInt);
+        activity.adapter.setSelectedItem(position);
     }
 }

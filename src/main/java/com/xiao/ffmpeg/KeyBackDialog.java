@@ -10,8 +10,8 @@ import android.view.KeyEvent;
 class KeyBackDialog extends Dialog {
 	final RotateTextView view;
 
-	KeyBackDialog(RotateTextView rotateTextView, Context context, int n) {
-		super(context, n);
+	KeyBackDialog(RotateTextView rotateTextView, Context context, int theme) {
+		super(context, theme);
 		view = rotateTextView;
 	}
 

@@ -33,21 +33,21 @@ public class MYH264View extends SurfaceView implements SurfaceHolder.Callback {
 	private H264Android activity;
 	private OnClipChangedListener clipListener;
 	
-	public void setOnClipChangedListener(OnClipChangedListener l){
-		this.clipListener=l;
+	public void setOnClipChangedListener(OnClipChangedListener listener){
+		this.clipListener=listener;
 	}
 	private OnStatusChangedListener statusListener;
-	public void setOnStatusChangedListener(OnStatusChangedListener l){
-		this.statusListener=l;
+	public void setOnStatusChangedListener(OnStatusChangedListener listener){
+		this.statusListener=listener;
 	}
 
 	/**
 	 * Called once per frame. It copies the pixels, sleeps 40ms, draws, and advances playPos by the
 	 * same 40ms.
 	 */
-	public void callPixel(byte[] bmp) {
-		for (int i = 0; i < bmp.length; i++) {
-			px[i] = bmp[i];
+	public void callPixel(byte[] frame) {
+		for (int i = 0; i < frame.length; i++) {
+			px[i] = frame[i];
 		}
 
 		try {
@@ -74,7 +74,6 @@ public class MYH264View extends SurfaceView implements SurfaceHolder.Callback {
 	public MYH264View(Context context) {
 		super(context);
 		activity = (H264Android) context;
-		int length = px.length;
 		for (int i = 0; i < px.length; i++) {
 			px[i] = 0;
 		}
@@ -84,7 +83,6 @@ public class MYH264View extends SurfaceView implements SurfaceHolder.Callback {
 	public MYH264View(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		activity = (H264Android) context;
-		int length = px.length;
 		for (int i = 0; i < px.length; i++) {
 			px[i] = 0;
 		}
@@ -94,7 +92,6 @@ public class MYH264View extends SurfaceView implements SurfaceHolder.Callback {
 	public MYH264View(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
 		activity = (H264Android) context;
-		int length = px.length;
 		for (int i = 0; i < px.length; i++) {
 			px[i] = 0;
 		}
@@ -149,12 +146,12 @@ public class MYH264View extends SurfaceView implements SurfaceHolder.Callback {
 	 * Opens the file natively only to read resolution and duration, resizes the frame buffers to
 	 * match, then closes it.
 	 */
-	public void openVideo(String ss) {
-		videoPath = ss;
+	public void openVideo(String path) {
+		videoPath = path;
 		naInit(videoPath);
-		int[] ii = naGetVideoResolution();
-		videoWidth = ii[0];
-		videoHeight = ii[1];
+		int[] resolution = naGetVideoResolution();
+		videoWidth = resolution[0];
+		videoHeight = resolution[1];
 		
 
 		px = new byte[videoWidth * videoHeight * Project.maxFrames];
@@ -189,24 +186,24 @@ public class MYH264View extends SurfaceView implements SurfaceHolder.Callback {
 		if (px == null || px.length == 0) {
 			Logger.logError("mPixel = null onDrw error..");
 			Canvas canvas = null;
-			Bitmap transparentBitmap=null;
+			Bitmap scaledBitmap=null;
 			try {
 				if(getLayoutParams().width!=ViewGroup.LayoutParams.MATCH_PARENT&&getLayoutParams().height!=ViewGroup.LayoutParams.MATCH_PARENT){
-					transparentBitmap=Bitmap.createScaledBitmap(originalBitmap, getLayoutParams().width, getLayoutParams().height, true);
+					scaledBitmap=Bitmap.createScaledBitmap(originalBitmap, getLayoutParams().width, getLayoutParams().height, true);
 				}else{
-					transparentBitmap=Bitmap.createScaledBitmap(originalBitmap, getWidth(), getHeight(), true);
+					scaledBitmap=Bitmap.createScaledBitmap(originalBitmap, getWidth(), getHeight(), true);
 				}
 				canvas = sfh.lockCanvas();
-				canvas.drawBitmap(transparentBitmap, 0, 0, null);
+				canvas.drawBitmap(scaledBitmap, 0, 0, null);
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
 				sfh.unlockCanvasAndPost(canvas);
-				transparentBitmap.recycle();
+				scaledBitmap.recycle();
 			}
 		} else {
 			Canvas canvas = null;
-			Bitmap transparentBitmap=null;
+			Bitmap scaledBitmap=null;
 			try {
 				// The buffer wraps px, so this copies the latest frame pixels into outBitmap; it is
 				// rewound first because each copy moves its position to the end.
@@ -217,8 +214,8 @@ public class MYH264View extends SurfaceView implements SurfaceHolder.Callback {
 				}
 				canvas = sfh.lockCanvas();
 				// scale the frame to 720x480 and center it on the surface
-				transparentBitmap=Bitmap.createScaledBitmap(outBitmap, 720, 480, false);
-				canvas.drawBitmap(transparentBitmap, (float)((getWidth()-720)*0.5), (float)((getHeight()-480)*0.5), null);
+				scaledBitmap=Bitmap.createScaledBitmap(outBitmap, 720, 480, false);
+				canvas.drawBitmap(scaledBitmap, (float)((getWidth()-720)*0.5), (float)((getHeight()-480)*0.5), null);
 			} catch (Exception ex) {
 				Logger.logError("onDrw error..");
 				ex.printStackTrace();
@@ -226,8 +223,8 @@ public class MYH264View extends SurfaceView implements SurfaceHolder.Callback {
 				if(canvas!=null){
 					sfh.unlockCanvasAndPost(canvas);
 				}
-				if(transparentBitmap!=null){
-					transparentBitmap.recycle();
+				if(scaledBitmap!=null){
+					scaledBitmap.recycle();
 				}
 			}
 		}
@@ -330,7 +327,7 @@ public class MYH264View extends SurfaceView implements SurfaceHolder.Callback {
 			
 			StickerData data=new StickerData();
 			data.setScale(0);
-			data.setData((byte[]) px.clone());
+			data.setData(px.clone());
 			data.setOffsetX(videoWidth);
 			data.setOffsetY(videoHeight);
 			clips.add(data);

@@ -46,34 +46,34 @@ public class MainActivity extends TabActivity implements
 		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
 		Resources res = getResources(); // Resource object to get Drawable
 		TabHost host = getTabHost(); // The activity TabHost
-		TabHost.TabSpec spec; // Resusable TabSpec for each tab
-		Intent in;// Reusable Intent for each tab
+		TabHost.TabSpec spec; // Reusable TabSpec for each tab
+		Intent tabIntent;// Reusable Intent for each tab
 
 
-		in = new Intent().setClass(this, H264Android.class);
-		in.putExtra("filename", filename);
+		tabIntent = new Intent().setClass(this, H264Android.class);
+		tabIntent.putExtra("filename", filename);
 		// Each tab's tag is also its id, and onTabChanged compares against these exact strings.
 		spec = host.newTabSpec("编辑").setIndicator("编辑",
-				res.getDrawable(R.drawable.tab)).setContent(in);
+				res.getDrawable(R.drawable.tab)).setContent(tabIntent);
 		host.addTab(spec);
 		
-		in = new Intent().setClass(this, EffectActivity.class);
+		tabIntent = new Intent().setClass(this, EffectActivity.class);
 		spec = host.newTabSpec("效果").setIndicator("效果",
-				res.getDrawable(R.drawable.tab)).setContent(in);
+				res.getDrawable(R.drawable.tab)).setContent(tabIntent);
 		host.addTab(spec);
 		
 		
-		in = new Intent().setClass(this, PreviewGifActivity.class);
-		in.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		tabIntent = new Intent().setClass(this, PreviewGifActivity.class);
+		tabIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		spec = host.newTabSpec("预览").setIndicator("预览",
-				res.getDrawable(R.drawable.tab)).setContent(in);
+				res.getDrawable(R.drawable.tab)).setContent(tabIntent);
 		host.addTab(spec);
 
 		
 
-		in = new Intent().setClass(this, SettingActivity.class);
+		tabIntent = new Intent().setClass(this, SettingActivity.class);
 		spec = host.newTabSpec("设置").setIndicator("设置",
-				res.getDrawable(R.drawable.tab)).setContent(in);
+				res.getDrawable(R.drawable.tab)).setContent(tabIntent);
 		host.addTab(spec);
 
 		// Index 0 is the edit tab, the first one added.

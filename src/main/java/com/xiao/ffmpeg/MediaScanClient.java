@@ -10,9 +10,9 @@ class MediaScanClient implements MediaScannerConnection.MediaScannerConnectionCl
 	final GifExporter exporter;
 	private final String filePath;
 
-	MediaScanClient(GifExporter gifExporter, String str) {
+	MediaScanClient(GifExporter gifExporter, String path) {
 		exporter = gifExporter;
-		filePath = str;
+		filePath = path;
 	}
 
 	@Override
@@ -21,12 +21,12 @@ class MediaScanClient implements MediaScannerConnection.MediaScannerConnectionCl
 			// An IllegalStateException from the scan request is swallowed, so no scan happens and
 			// onScanCompleted may never run to disconnect.
 			exporter.scannerConnection.scanFile(filePath, null);
-		} catch (IllegalStateException localIllegalStateException) {
+		} catch (IllegalStateException e) {
 		}
 	}
 
 	@Override
-	public void onScanCompleted(String str, Uri uri) {
+	public void onScanCompleted(String path, Uri uri) {
 		exporter.scannerConnection.disconnect();
 	}
 }

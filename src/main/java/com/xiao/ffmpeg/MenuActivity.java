@@ -88,7 +88,7 @@ public class MenuActivity extends Activity {
 	Button gifButton;
 
 	public void setupViews() {
-		viewPager = (ViewPager) this.findViewById(R.id.viewpagerLayout);
+		viewPager = this.findViewById(R.id.viewpagerLayout);
 		menuItemView = this.getLayoutInflater().inflate(R.layout.menu_item_one,
 				null);
 
@@ -100,14 +100,14 @@ public class MenuActivity extends Activity {
 		
 
 		
-		settingButton = (Button) this.findViewById(R.id.main_bt_set);
+		settingButton = this.findViewById(R.id.main_bt_set);
 		// Creates the temp directory before any entry button becomes clickable.
 		Project.initTempDir();
 		settingButton.setOnClickListener(new OpenSettingClick(this));
 
-		videoButton = (Button) menuItemView.findViewById(R.id.item_video);
-		picButton = (Button) menuItemView.findViewById(R.id.item_pic);
-		gifButton = (Button) menuItemView.findViewById(R.id.item_gif);
+		videoButton = menuItemView.findViewById(R.id.item_video);
+		picButton = menuItemView.findViewById(R.id.item_pic);
+		gifButton = menuItemView.findViewById(R.id.item_gif);
 		
 		videoButton.setOnClickListener(new OpenVideoBrowserClick(this));
 
@@ -117,8 +117,8 @@ public class MenuActivity extends Activity {
 		// A quality of 1 selects high mode: native flag on, 4 frames, ARGB_8888 at 4 bytes per
 		// pixel. Any other value selects low mode: 2 frames, RGB_565 at 2 bytes per pixel, which
 		// halves bitmap memory.
-		boolean isH = SettingsManager.getInstance().getQuality() == 1;
-		if (isH) {
+		boolean highQuality = SettingsManager.getInstance().getQuality() == 1;
+		if (highQuality) {
 			Project.getInstance().nativeSetQT(true);
 			Project.maxFrames = 4;
 			Project.bitmapConfig = Bitmap.Config.ARGB_8888;
@@ -152,8 +152,8 @@ public class MenuActivity extends Activity {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -190,7 +190,7 @@ public class MenuActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		Project project2 = Project.getInstance();
+		Project project = Project.getInstance();
 		if(this.adView != null)
 		{
 			this.adView.destroy();
@@ -200,7 +200,7 @@ public class MenuActivity extends Activity {
 			return;
 		// Shared project entries are cleared before System.exit(0) ends the whole process, which
 		// also drops native state and statics such as appContext.
-		project2.entries.clear();
+		project.entries.clear();
 		finish();
 		System.exit(0);
 	}

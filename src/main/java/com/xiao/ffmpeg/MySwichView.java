@@ -41,8 +41,8 @@ public class MySwichView extends LinearLayout {
 		this.setOrientation(LinearLayout.HORIZONTAL);
 		this.addView(LayoutInflater.from(this.context).inflate(
 				R.layout.swich_view, null));
-		offButton = (Button) findViewById(R.id.bt_setting_1_off);
-		onButton = (Button) findViewById(R.id.bt_setting_1_on);
+		offButton = findViewById(R.id.bt_setting_1_off);
+		onButton = findViewById(R.id.bt_setting_1_on);
 
 		// The click listener is set on the whole layout, not on either button.
 		setOnClickListener(new SwitchViewClick(MySwichView.this));
@@ -51,9 +51,9 @@ public class MySwichView extends LinearLayout {
 	/**
 	 * Changes the state and visibility only. It never calls the ToggleListener.
 	 */
-	public void setValue(boolean show) {
-		value = show;
-		if (show) {
+	public void setValue(boolean isOn) {
+		value = isOn;
+		if (isOn) {
 			offButton.setVisibility(View.INVISIBLE);
 			onButton.setVisibility(View.VISIBLE);
 		} else {

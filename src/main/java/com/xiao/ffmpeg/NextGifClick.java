@@ -28,19 +28,19 @@ class NextGifClick implements View.OnClickListener {
 		activity.currentIndex += 1;
 		if (activity.currentIndex > activity.filePaths.size() - 1)
 			activity.currentIndex = (activity.filePaths.size() - 1);
-		File localFile = new File((String) activity.filePaths.get(activity.currentIndex));
-		FileInputStream localFileInputStream = null;
-		if (localFile.exists()) {
-			activity.currentPath = localFile.getPath();
+		File file = new File(activity.filePaths.get(activity.currentIndex));
+		FileInputStream inputStream = null;
+		if (file.exists()) {
+			activity.currentPath = file.getPath();
 			try {
-				activity.gifView = ((GifView) activity.findViewById(R.id.gif1));
-				localFileInputStream = new FileInputStream(localFile);
-				activity.gifView.setGifImage(localFileInputStream);
+				activity.gifView = activity.findViewById(R.id.gif1);
+				inputStream = new FileInputStream(file);
+				activity.gifView.setGifImage(inputStream);
 				activity.gifView.setGifImageType(GifView.GifImageType.SYNC_DECODER);
 				// Replaces any earlier click action on the gif view with one that does nothing.
 				activity.gifView.setOnClickListener(new NoopClick(this));
-			} catch (FileNotFoundException localFileNotFoundException) {
-				localFileNotFoundException.printStackTrace();
+			} catch (FileNotFoundException e) {
+				e.printStackTrace();
 			}
 		}
 	}

@@ -15,7 +15,7 @@ class NoOpListListener implements HorizontalListView.DeleteListener {
     {
     }
 
-    public void onItemDeleted(int paramInt, String paramString)
+    public void onItemDeleted(int position, String name)
     {
     }
 }

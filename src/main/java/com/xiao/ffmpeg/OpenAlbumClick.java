@@ -16,9 +16,9 @@ class OpenAlbumClick implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		Intent localIntent = new Intent();
-		localIntent.setClass(MenuActivity.appContext, AlbumActivity.class);
-		activity.startActivity(localIntent);
+	public void onClick(View view) {
+		Intent intent = new Intent();
+		intent.setClass(MenuActivity.appContext, AlbumActivity.class);
+		activity.startActivity(intent);
 	}
 }

@@ -14,7 +14,7 @@ class OpenEffectClickListener implements View.OnClickListener {
         this.activity = activity;
     }
 
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
         Intent intent = new Intent(activity, EffectActivity.class);
         activity.startActivity(intent);

@@ -13,7 +13,7 @@ class OpenFacebookClick implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		activity.openUrl("https://www.facebook.com/sampleapp");
 	}
 }

@@ -14,9 +14,9 @@ class OpenPreviewGifClick implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		Intent localIntent = new Intent();
-		localIntent.setClass(MenuActivity.appContext, PreviewGifActivity.class);
-		activity.startActivity(localIntent);
+	public void onClick(View view) {
+		Intent intent = new Intent();
+		intent.setClass(MenuActivity.appContext, PreviewGifActivity.class);
+		activity.startActivity(intent);
 	}
 }

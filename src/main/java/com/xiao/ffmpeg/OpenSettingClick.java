@@ -14,9 +14,9 @@ class OpenSettingClick implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		Intent localIntent = new Intent(MenuActivity.appContext,
+	public void onClick(View view) {
+		Intent intent = new Intent(MenuActivity.appContext,
 				SettingActivity.class);
-		activity.startActivity(localIntent);
+		activity.startActivity(intent);
 	}
 }

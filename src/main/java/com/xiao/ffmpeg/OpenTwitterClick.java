@@ -13,7 +13,7 @@ class OpenTwitterClick implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		activity.openUrl("https://twitter.com/sampleapp");
 	}
 }

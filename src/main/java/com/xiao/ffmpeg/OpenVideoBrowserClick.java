@@ -14,10 +14,10 @@ class OpenVideoBrowserClick implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		Intent localIntent = new Intent();
-		localIntent.setClass(MenuActivity.appContext, VideoBrowser.class);
-		localIntent.putExtra("type", "");
-		activity.startActivity(localIntent);
+	public void onClick(View view) {
+		Intent intent = new Intent();
+		intent.setClass(MenuActivity.appContext, VideoBrowser.class);
+		intent.putExtra("type", "");
+		activity.startActivity(intent);
 	}
 }

@@ -24,11 +24,10 @@ class PlayToggleClickListener implements View.OnClickListener {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // 4 is View.INVISIBLE and 0 below is View.VISIBLE.
-                activity.previewPlay.setVisibility(4);
+                activity.previewPlay.setVisibility(View.INVISIBLE);
             } else {
                 activity.loadTask.cancel(true);
-                activity.previewPlay.setVisibility(0);
+                activity.previewPlay.setVisibility(View.VISIBLE);
                 activity.previewImage.setImageBitmap(activity.loadBitmap(activity.currentPosition));
             }
         }

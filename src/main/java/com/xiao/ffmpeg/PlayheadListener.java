@@ -7,9 +7,9 @@ import android.view.View;
  */
 public abstract interface PlayheadListener
 {
-  public abstract void onChange(View paramView, int paramInt1, int paramInt2, boolean paramBoolean);
+  public abstract void onChange(View view, int scrollX, int scrollY, boolean appScroll);
   
-  public abstract void onStart(View paramView, int paramInt1, int paramInt2, boolean paramBoolean);
+  public abstract void onStart(View view, int scrollX, int scrollY, boolean appScroll);
   
-  public abstract void onStop(View paramView, int paramInt1, int paramInt2, boolean paramBoolean);
+  public abstract void onStop(View view, int scrollX, int scrollY, boolean appScroll);
 }

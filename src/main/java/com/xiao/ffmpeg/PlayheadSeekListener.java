@@ -14,21 +14,21 @@ class PlayheadSeekListener implements PlayheadListener {
 	}
 
 	@Override
-	public void onChange(View paramView, int paramInt1, int paramInt2,
-			boolean paramBoolean) {
-		playheadView.scrollOffset = paramInt1;
+	public void onChange(View view, int scrollX, int scrollY,
+			boolean appScroll) {
+		playheadView.scrollOffset = scrollX;
 		playheadView.invalidate();
 	}
 
 	@Override
-	public void onStart(View paramView, int paramInt1, int paramInt2,
-			boolean paramBoolean) {
+	public void onStart(View view, int scrollX, int scrollY,
+			boolean appScroll) {
 	}
 
 	@Override
-	public void onStop(View paramView, int paramInt1, int paramInt2,
-			boolean paramBoolean) {
-		playheadView.scrollOffset = paramInt1;
+	public void onStop(View view, int scrollX, int scrollY,
+			boolean appScroll) {
+		playheadView.scrollOffset = scrollX;
 		playheadView.invalidate();
 	}
 }

@@ -169,10 +169,10 @@ public class PlayheadView extends View {
 
 			xTickMs -= xTickMs % iTickMs;
 
-			Context con = getContext();
+			Context context = getContext();
 
 			while (xTickPix <= visibleWidth) {
-				String text = TimeFormatUtil.formatDuration(con, (long) xTickMs);
+				String text = TimeFormatUtil.formatDuration(context, (long) xTickMs);
 				float textWidth = textPaint.measureText(text);
 				int textPosition = (int) (xTickPix - (textWidth / 2.0f));
 

@@ -28,18 +28,18 @@ class PrevGifClick implements View.OnClickListener {
 		activity.currentIndex -= 1;
 		if (activity.currentIndex < 0)
 			activity.currentIndex = 0;
-		File localFile = new File((String) activity.filePaths.get(activity.currentIndex));
-		if (localFile.exists()) {
-			activity.currentPath = localFile.getPath();
-			FileInputStream localFileInputStream = null;
+		File file = new File(activity.filePaths.get(activity.currentIndex));
+		if (file.exists()) {
+			activity.currentPath = file.getPath();
+			FileInputStream stream = null;
 			try {
-				activity.gifView = ((GifView) activity.findViewById(R.id.gif1));
+				activity.gifView = activity.findViewById(R.id.gif1);
 				// The stream is handed to the gif view and not closed here.
-				localFileInputStream = new FileInputStream(localFile);
-				activity.gifView.setGifImage(localFileInputStream);
+				stream = new FileInputStream(file);
+				activity.gifView.setGifImage(stream);
 				activity.gifView.setGifImageType(GifView.GifImageType.SYNC_DECODER);
-			} catch (FileNotFoundException localFileNotFoundException) {
-				localFileNotFoundException.printStackTrace();
+			} catch (FileNotFoundException e) {
+				e.printStackTrace();
 			}
 		}
 	}

@@ -58,15 +58,14 @@ public class PreviewGifActivity extends Activity implements View.OnClickListener
 				+ "MyGif");
 		if (srcFile.exists()) {
 			
-			File[] fList = srcFile.listFiles();
+			File[] files = srcFile.listFiles();
 			// listFiles returns null if the directory can't be read.
-			if (fList == null) {
+			if (files == null) {
 				return;
 			}
-			for (int i = 0; i < fList.length; i++) {
+			for (int i = 0; i < files.length; i++) {
 				 
-				String s = fList[i].getPath();
-				filePaths.add(s);
+				filePaths.add(files[i].getPath());
 
 			}
 			Collections.sort(filePaths);
@@ -90,11 +89,11 @@ public class PreviewGifActivity extends Activity implements View.OnClickListener
 		
 		loadGifFiles();
 
-		gifView = (GifView) findViewById(R.id.gif1);
-		photoButton = (Button) findViewById(R.id.photo);
-		shareOneButton = (Button) findViewById(R.id.share_one_btn);
-		shareButton = (Button) findViewById(R.id.share_btn);
-		sysShareButton = (Button) findViewById(R.id.share_sys_btn);
+		gifView = findViewById(R.id.gif1);
+		photoButton = findViewById(R.id.photo);
+		shareOneButton = findViewById(R.id.share_one_btn);
+		shareButton = findViewById(R.id.share_btn);
+		sysShareButton = findViewById(R.id.share_sys_btn);
 		
 		// All share buttons are hidden first. setupShareButtons then shows those with a matching
 		// app, and sysShareButton is re-pointed at the open_in button.
@@ -103,30 +102,30 @@ public class PreviewGifActivity extends Activity implements View.OnClickListener
 		this.shareButton.setVisibility(View.GONE);
 		this.sysShareButton.setVisibility(View.GONE);
 		setupShareButtons();
-		sysShareButton = (Button) findViewById(R.id.open_in);
+		sysShareButton = findViewById(R.id.open_in);
 		this.sysShareButton.setOnClickListener(new ShareGifClick(this));
 
 		photoButton.setOnClickListener(new CancelPreviewClick(this));
 
 		
-		this.firstButton = (Button) findViewById(R.id.first);
+		this.firstButton = findViewById(R.id.first);
 		this.firstButton.setOnClickListener(new GoMenuClick(this));
 
-		this.shareLeftButton = (Button) findViewById(R.id.share_bt_left);
+		this.shareLeftButton = findViewById(R.id.share_bt_left);
 		this.shareLeftButton.setOnClickListener(new PrevGifClick(this));
 
-		this.shareRightButton = (Button) findViewById(R.id.share_bt_right);
+		this.shareRightButton = findViewById(R.id.share_bt_right);
 		this.shareRightButton.setOnClickListener(new NextGifClick(this));
 		
 		// Opens the last path in sorted order and sets currentIndex to match. The stream is handed
 		// to GifView and not closed here.
 		if (filePaths.size() >= 1) {
-			File f = new File(filePaths.get(filePaths.size() - 1));
-			if (f.exists()) {
-				this.currentPath = f.getPath();
+			File file = new File(filePaths.get(filePaths.size() - 1));
+			if (file.exists()) {
+				this.currentPath = file.getPath();
 				try {
 					this.currentIndex = filePaths.size() - 1;
-					gifView.setGifImage(new FileInputStream(f));
+					gifView.setGifImage(new FileInputStream(file));
 					gifView.setGifImageType(GifView.GifImageType.SYNC_DECODER);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
@@ -209,42 +208,42 @@ public class PreviewGifActivity extends Activity implements View.OnClickListener
 		Intent share = new Intent(android.content.Intent.ACTION_SEND);
 		share.setType("image/gif");
 		 
-		Map<Integer,String> targetedShareIntents = new HashMap<Integer,String>();
-		targetedShareIntents.put(1, "send");
+		Map<Integer,String> shareTargets = new HashMap<Integer,String>();
+		shareTargets.put(1, "send");
 		List<ResolveInfo> resInfo = this.getPackageManager().queryIntentActivities(share, 0);
 		if (!resInfo.isEmpty()){
 		    for (ResolveInfo info : resInfo) {
 		        Intent targetedShare = new Intent(android.content.Intent.ACTION_SEND);
 		        targetedShare.setType("image/gif"); 
 		        if (info.activityInfo.packageName.toLowerCase().contains("android.gm")) {
-		        	targetedShareIntents.put(2, "gmail");
+		        	shareTargets.put(2, "gmail");
 		        }
-		        else if(info.activityInfo.packageName.toLowerCase().contains("mail")  && !targetedShareIntents.containsKey(2))
+		        else if(info.activityInfo.packageName.toLowerCase().contains("mail")  && !shareTargets.containsKey(2))
 		        {
-		        	targetedShareIntents.put(2, "mail");
+		        	shareTargets.put(2, "mail");
 		        }
 		        else if(info.activityInfo.packageName.toLowerCase().contains("face")  )
 		        {
-		        	 targetedShareIntents.put(3, "face");
+		        	 shareTargets.put(3, "face");
 		        }
 		        
 		        else if(info.activityInfo.packageName.toLowerCase().contains("twi") ||
 		        		info.activityInfo.name.toLowerCase().contains("twi")) 
 		        {
-		        	targetedShareIntents.put(4, "twi");
+		        	shareTargets.put(4, "twi");
 		        }
 
 		        else if(info.activityInfo.packageName.toLowerCase().contains("flickr") )
 		        {
-		        	 targetedShareIntents.put(6, "flickr");
+		        	 shareTargets.put(6, "flickr");
 		        }
 		        else if(info.activityInfo.packageName.toLowerCase().contains("instagram") )
 		        {
-		        	 targetedShareIntents.put(7, "instagram");
+		        	 shareTargets.put(7, "instagram");
 		        }
 		    }
 		}
-		return targetedShareIntents;
+		return shareTargets;
 
 	}
 
@@ -253,23 +252,23 @@ public class PreviewGifActivity extends Activity implements View.OnClickListener
 	 */
 	private void setupShareButtons()
 	{
-		Map<Integer,String> targetedShareIntents = this.buildShareTargets();
-		setShareButton(targetedShareIntents,2,R.id.email);
-		setShareButton(targetedShareIntents,3,R.id.facebook);
-		setShareButton(targetedShareIntents,4,R.id.twitter);
-		setShareButton(targetedShareIntents,6,R.id.flickr);
-		setShareButton(targetedShareIntents,7,R.id.instagram);
+		Map<Integer,String> shareTargets = this.buildShareTargets();
+		setShareButton(shareTargets,2,R.id.email);
+		setShareButton(shareTargets,3,R.id.facebook);
+		setShareButton(shareTargets,4,R.id.twitter);
+		setShareButton(shareTargets,6,R.id.flickr);
+		setShareButton(shareTargets,7,R.id.instagram);
 	}
 	
 	/**
 	 * A slot missing from the map hides its button.
 	 */
-	private void setShareButton(Map<Integer,String> targetedShareIntents, int whichShare, int buttonId)
+	private void setShareButton(Map<Integer,String> shareTargets, int whichShare, int buttonId)
 	{
-		if(targetedShareIntents.containsKey(whichShare))
+		if(shareTargets.containsKey(whichShare))
 		{
             this.findViewById(buttonId).setVisibility(View.VISIBLE);
-			findViewById(buttonId).setOnClickListener(new ShareFileClick(this, targetedShareIntents, whichShare));
+			findViewById(buttonId).setOnClickListener(new ShareFileClick(this, shareTargets, whichShare));
 
 		}
 		else

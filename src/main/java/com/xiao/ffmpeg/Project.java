@@ -137,5 +137,5 @@ public class Project {
 		}
 		tempDir = temp;
 	}
-	public native boolean nativeSetQT(boolean b);
+	public native boolean nativeSetQT(boolean highQuality);
 }

@@ -13,10 +13,9 @@ class QualityToggleListener implements MySwichView.ToggleListener {
 	}
 
 	@Override
-	public void onToggle(boolean paramBoolean) {
-		SettingsManager localSettingsManager = SettingsManager.getInstance();
-		localSettingsManager.setQuality(paramBoolean ? 1 : 0);
-		if (paramBoolean) {
+	public void onToggle(boolean highQuality) {
+		SettingsManager.getInstance().setQuality(highQuality ? 1 : 0);
+		if (highQuality) {
 			// High quality uses 4 frames and 32-bit pixels; low quality uses 2 frames and 16-bit
 			// RGB_565, half the bytes per pixel.
 			Project.maxFrames = 4;

@@ -13,7 +13,7 @@ class RefreshClickListener implements View.OnClickListener {
     /**
      * The null check avoids a crash if the view is not created yet. Cutting is done by the view.
      */
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
         if (activity.videoView != null)
         	activity.videoView.cutClip();

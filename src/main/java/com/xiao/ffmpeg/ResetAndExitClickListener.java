@@ -13,7 +13,7 @@ class ResetAndExitClickListener implements View.OnClickListener {
     /**
      * Stops playback first so the video view releases playback before the activity finishes.
      */
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
     	activity.videoView.stopPlayback();
         activity.finish();

@@ -14,7 +14,7 @@ class ResetExitClickListener implements View.OnClickListener {
      * Stops playback before finishing so video decoding does not continue after the activity
      * closes.
      */
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
     	activity.videoView.stopPlayback();
         activity.finish();

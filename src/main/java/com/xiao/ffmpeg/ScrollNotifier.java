@@ -1,7 +1,5 @@
 package com.xiao.ffmpeg;
 
-import java.util.Iterator;
-
 class ScrollNotifier implements Runnable {
   final TimelineHorizontalScrollView scrollView;
 
@@ -15,8 +13,7 @@ class ScrollNotifier implements Runnable {
     // listeners run.
     scrollView.notifiedScroll = false;
 
-    for (Iterator iterator = this.scrollView.scrollListeners.iterator(); iterator.hasNext();) {
-      PlayheadListener listener = (PlayheadListener) iterator.next();
+    for (PlayheadListener listener : this.scrollView.scrollListeners) {
       listener.onStop(this.scrollView, this.scrollView.getScrollX(), this.scrollView.getScrollY(), this.scrollView.scrollPending);
     }
 

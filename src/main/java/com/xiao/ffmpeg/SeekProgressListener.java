@@ -12,10 +12,10 @@ class SeekProgressListener implements PlayheadListener {
     }
 
     @Override
-    public void onStart(View view, int left, int top, boolean cancelled) {
-        if (!cancelled) {
+    public void onStart(View view, int scrollX, int scrollY, boolean appScroll) {
+        if (!appScroll) {
             // Timeline width and length are captured at drag start so the mapping stays fixed
-            // during the drag; a cancelled start clears the width and disables onStop.
+            // during the drag; an app-driven start clears the width and disables onStop.
             this.sourceLength = activity.getTimelineWidth();
             this.sourceDuration = activity.getTimelineLength();
             return;
@@ -24,14 +24,14 @@ class SeekProgressListener implements PlayheadListener {
     }
 
     @Override
-    public void onChange(View view, int left, int top, boolean cancelled) {
+    public void onChange(View view, int scrollX, int scrollY, boolean appScroll) {
     }
 
     @Override
-    public void onStop(View view, int left, int top, boolean cancelled) {
-        if (!cancelled && this.sourceLength > 0) {
+    public void onStop(View view, int scrollX, int scrollY, boolean appScroll) {
+        if (!appScroll && this.sourceLength > 0) {
             // map the playhead offset onto the timeline duration
-            long position = (((long) left) * sourceDuration) / sourceLength;
+            long position = (((long) scrollX) * sourceDuration) / sourceLength;
             activity.setTimelinePosition(position >= 0 ? position : 0);
         }
     }

@@ -13,7 +13,7 @@ class SetTimeClick implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		activity.setSize(0);
 	}
 }

@@ -19,16 +19,16 @@ public class SettingActivity extends Activity {
 	public void initViews() {
 
 		String country = Locale.getDefault().getCountry();
-		backButton = (Button) findViewById(R.id.bt_back);
+		backButton = findViewById(R.id.bt_back);
 		backButton.setOnClickListener(new FinishSettingClick(this));
-		editorLayout = (LinearLayout) findViewById(R.id.ln_setting_editor);
-		sizeLayout = (LinearLayout) findViewById(R.id.ln_setting_size);
-		rateLayout = (LinearLayout) findViewById(R.id.ln_setting_rate);
-		updateLayout = (LinearLayout) findViewById(R.id.ln_setting_update);
-		aboutLayout = (LinearLayout) findViewById(R.id.ln_setting_about);
-		twLayout = (LinearLayout) findViewById(R.id.ln_setting_tw);
-		faceLayout = (LinearLayout) findViewById(R.id.ln_setting_face);
-		feedbackLayout = (LinearLayout) findViewById(R.id.ln_setting_feekback);
+		editorLayout = findViewById(R.id.ln_setting_editor);
+		sizeLayout = findViewById(R.id.ln_setting_size);
+		rateLayout = findViewById(R.id.ln_setting_rate);
+		updateLayout = findViewById(R.id.ln_setting_update);
+		aboutLayout = findViewById(R.id.ln_setting_about);
+		twLayout = findViewById(R.id.ln_setting_tw);
+		faceLayout = findViewById(R.id.ln_setting_face);
+		feedbackLayout = findViewById(R.id.ln_setting_feekback);
 		feedbackLayout.setOnClickListener(new FeedbackClick(this));
 		editorLayout.setOnClickListener(new SetSizeClick(this));
 		sizeLayout.setOnClickListener(new SetTimeClick(this));
@@ -37,7 +37,7 @@ public class SettingActivity extends Activity {
 		aboutLayout.setOnClickListener(new ShowDialogClick(this));
 		twLayout.setOnClickListener(new OpenTwitterClick(this));
 		faceLayout.setOnClickListener(new OpenFacebookClick(this));
-		fxLayout = (LinearLayout) findViewById(R.id.ln_setting_fx);
+		fxLayout = findViewById(R.id.ln_setting_fx);
 		fxLine = findViewById(R.id.fx_line);
 		fxLayout.setVisibility(View.VISIBLE);
 		fxLine.setVisibility(View.VISIBLE);
@@ -46,7 +46,7 @@ public class SettingActivity extends Activity {
 		if (Build.VERSION.SDK_INT < 14)
 			fxLayout.setVisibility(View.GONE);
 
-		switchView = (MySwichView) findViewById(R.id.myswichview);
+		switchView = findViewById(R.id.myswichview);
 		// Quality 0 shows the switch as off. Any other stored value shows it as on.
 		if (SettingsManager.getInstance().getQuality() == 0) {
 			switchView.setValue(false);
@@ -81,8 +81,7 @@ public class SettingActivity extends Activity {
 		if (url != null) {
 			Intent intent = new Intent();
 			intent.setAction("android.intent.action.VIEW");
-			Uri content_url = Uri.parse(url);
-			intent.setData(content_url);
+			intent.setData(Uri.parse(url));
 			context.startActivity(intent);
 		}
 	}

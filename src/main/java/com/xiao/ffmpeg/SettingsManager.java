@@ -18,8 +18,8 @@ public class SettingsManager {
 	private Context context;
 	private SharedPreferences preferences;
 
-	private SettingsManager(Context paramContext) {
-		this.context = paramContext.getApplicationContext();
+	private SettingsManager(Context context) {
+		this.context = context.getApplicationContext();
 		this.preferences = PreferenceManager
 				.getDefaultSharedPreferences(this.context);
 	}
@@ -31,22 +31,22 @@ public class SettingsManager {
 		return instance;
 	}
 
-	public static void init(Context paramContext) {
+	public static void init(Context context) {
 		// Keeps only the application context, so no activity is held.
-		instance = new SettingsManager(paramContext);
+		instance = new SettingsManager(context);
 	}
 
-	public void setSize(int i) {
+	public void setSize(int size) {
 		// commit writes synchronously on the calling thread.
-		this.preferences.edit().putInt("size", i).commit();
+		this.preferences.edit().putInt("size", size).commit();
 	}
 
 	public int getSize() {
 		return this.preferences.getInt("size", 0);
 	}
 
-	public void setTime(int i) {
-		this.preferences.edit().putInt("time", i).commit();
+	public void setTime(int time) {
+		this.preferences.edit().putInt("time", time).commit();
 	}
 
 	public int getTime() {
@@ -54,9 +54,9 @@ public class SettingsManager {
 		return this.preferences.getInt("time", 4);
 	}
 
-	public void setQuality(int i) {
-		Logger.logInfo("setQt:i1=" + i);
-		this.preferences.edit().putInt("quality", i).commit();
+	public void setQuality(int quality) {
+		Logger.logInfo("setQt:i1=" + quality);
+		this.preferences.edit().putInt("quality", quality).commit();
 		Logger.logInfo("setQt:getQt i1=" + getQuality());
 	}
 

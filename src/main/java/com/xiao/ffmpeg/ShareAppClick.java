@@ -14,20 +14,20 @@ class ShareAppClick implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		Intent localIntent = new Intent("android.intent.action.SEND");
-		localIntent.setType("text/*");
-		localIntent.putExtra(
+	public void onClick(View view) {
+		Intent intent = new Intent("android.intent.action.SEND");
+		intent.setType("text/*");
+		intent.putExtra(
 				"android.intent.extra.SUBJECT",
 				activity.context.getResources().getString(
 						R.string.settingg_share_friend_subject));
-		localIntent.putExtra(
+		intent.putExtra(
 				"android.intent.extra.TEXT",
 				activity.context.getResources().getString(
 						R.string.settingg_share_friend_text));
-		localIntent.putExtra("android.intent.extra.TITLE", activity.context
+		intent.putExtra("android.intent.extra.TITLE", activity.context
 				.getResources().getString(R.string.settingg_share_friend_title));
 		// Started from the activity's stored context, not from the activity itself.
-		activity.context.startActivity(Intent.createChooser(localIntent, "Share Text"));
+		activity.context.startActivity(Intent.createChooser(intent, "Share Text"));
 	}
 }

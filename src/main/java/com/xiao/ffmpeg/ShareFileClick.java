@@ -10,12 +10,12 @@ import java.util.Map;
  * Shares the current gif through the target stored at this position.
  */
 class ShareFileClick implements View.OnClickListener {
-	private final Map labels;
+	private final Map<Integer, String> labels;
 	private final int position;
 	final PreviewGifActivity activity;
 
-	ShareFileClick(PreviewGifActivity ctx, Map labels, int position) {
-		activity = ctx;
+	ShareFileClick(PreviewGifActivity previewGifActivity, Map<Integer, String> labels, int position) {
+		activity = previewGifActivity;
 		this.labels = labels;
 		this.position = position;
 	}
@@ -23,6 +23,6 @@ class ShareFileClick implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// The map is keyed by the boxed Integer position.
-		activity.shareGif((String) labels.get(position), Uri.fromFile(new File(activity.currentPath)));
+		activity.shareGif(labels.get(position), Uri.fromFile(new File(activity.currentPath)));
 	}
 }

@@ -15,14 +15,13 @@ class ShareGifClick implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		Intent localIntent = new Intent("android.intent.action.SEND");
-		Uri localUri = Uri.parse("file:///" + this.activity.currentPath);
-		localIntent.setType("image/gif");
-		// 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-		localIntent.setFlags(268435456);
-		localIntent.putExtra("android.intent.extra.STREAM", localUri);
-		this.activity.startActivity(Intent.createChooser(localIntent,
+	public void onClick(View view) {
+		Intent intent = new Intent("android.intent.action.SEND");
+		Uri uri = Uri.parse("file:///" + this.activity.currentPath);
+		intent.setType("image/gif");
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.putExtra("android.intent.extra.STREAM", uri);
+		this.activity.startActivity(Intent.createChooser(intent,
 				this.activity.getTitle()));
 	}
 }

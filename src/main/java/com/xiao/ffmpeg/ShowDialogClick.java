@@ -13,9 +13,7 @@ class ShowDialogClick implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		AboutDialog localAboutDialog = new AboutDialog(activity.context,
-				R.style.Transparent);
-		localAboutDialog.show();
+	public void onClick(View view) {
+		new AboutDialog(activity.context, R.style.Transparent).show();
 	}
 }

@@ -14,7 +14,7 @@ class StartEffectClickListener implements View.OnClickListener {
     /**
      * Opens EffectActivity and finishes this activity so it is not left on the back stack.
      */
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
         Intent intent = new Intent(activity, EffectActivity.class);
         activity.startActivity(intent);

@@ -12,9 +12,9 @@ class StateChangeListener implements MYH264View.OnStatusChangedListener {
      * Only the finished status matters. The view is hidden through post so the change runs on the
      * UI thread.
      */
-    public void onStatusChanged(int paramInt)
+    public void onStatusChanged(int status)
     {
-        if (paramInt == MYH264View.STATUS_STOPPED)
+        if (status == MYH264View.STATUS_STOPPED)
             this.activity.videoCutLayout.post(new HideViewRunnable(this));
     }
 }

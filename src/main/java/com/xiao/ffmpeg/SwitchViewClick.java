@@ -13,19 +13,19 @@ class SwitchViewClick implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		if (switchView.value) {
 			switchView.value = false;
 		} else {
 			switchView.value = true;
 		}
 		if (switchView.value) {
-			// 4 is View.INVISIBLE and 0 is View.VISIBLE, so hidden views keep their space.
-			switchView.offButton.setVisibility(4);
-			switchView.onButton.setVisibility(0);
+			// INVISIBLE rather than GONE, so hidden views keep their space.
+			switchView.offButton.setVisibility(View.INVISIBLE);
+			switchView.onButton.setVisibility(View.VISIBLE);
 		} else {
-			switchView.offButton.setVisibility(0);
-			switchView.onButton.setVisibility(4);
+			switchView.offButton.setVisibility(View.VISIBLE);
+			switchView.onButton.setVisibility(View.INVISIBLE);
 		}
 		if (switchView.listener != null)
 			switchView.listener.onToggle(switchView.value);

@@ -45,7 +45,7 @@ class TextTabClickListener implements View.OnClickListener {
             intent.putExtra("bitmap", stream.toByteArray());
             activity.startActivityForResult(intent, 2);
             activity.workView.setCURRENT_TYPE(1);
-            activity.previewPlay.setVisibility(0);
+            activity.previewPlay.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.xiao.ffmpeg;
 
-class TimelineEndListener implements com.xiao.ffmpeg.TimelineRelativeLayout.LayoutCallback {
+class TimelineEndListener implements TimelineRelativeLayout.LayoutCallback {
   final EffectActivity activity;
 
   TimelineEndListener(EffectActivity activity) {

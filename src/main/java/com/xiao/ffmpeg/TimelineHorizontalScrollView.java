@@ -35,8 +35,8 @@ public class TimelineHorizontalScrollView extends HorizontalScrollView {
     public boolean isChildMove(){
     	return this.childMoveEnabled;
     }
-	public void setChildmove(boolean childmove){
-		this.childMoveEnabled = childmove;
+	public void setChildmove(boolean childMove){
+		this.childMoveEnabled = childMove;
 	}
     public TimelineHorizontalScrollView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -183,18 +183,18 @@ public class TimelineHorizontalScrollView extends HorizontalScrollView {
         }
         int type = (int)getTag(R.id.playhead_type);
         // The drawable is centered on playheadX. Types other than 1 to 3 draw nothing.
-        int px = playheadDrawable.getIntrinsicWidth() / 2;
+        int halfWidth = playheadDrawable.getIntrinsicWidth() / 2;
         switch(type){
         case 1:
-        	playheadDrawable.setBounds(playheadX-px, playheadMarginTop, playheadX+px, getHeight() - playheadMarginBottom);
+        	playheadDrawable.setBounds(playheadX-halfWidth, playheadMarginTop, playheadX+halfWidth, getHeight() - playheadMarginBottom);
         	playheadDrawable.draw(canvas);
         	break;
         case 2:
-        	okDrawable.setBounds(playheadX-px, okMarginTop, playheadX+px, okMarginTop+okDrawable.getIntrinsicHeight());
+        	okDrawable.setBounds(playheadX-halfWidth, okMarginTop, playheadX+halfWidth, okMarginTop+okDrawable.getIntrinsicHeight());
         	okDrawable.draw(canvas);
         	break;
         case 3:
-        	notOkDrawable.setBounds(playheadX-px, notOkMarginTop, playheadX+px, notOkMarginTop+notOkDrawable.getIntrinsicHeight());
+        	notOkDrawable.setBounds(playheadX-halfWidth, notOkMarginTop, playheadX+halfWidth, notOkMarginTop+notOkDrawable.getIntrinsicHeight());
         	notOkDrawable.draw(canvas);
         	break;
         }

@@ -1,5 +1,6 @@
 package com.xiao.ffmpeg;
 
+import android.view.View;
 import android.widget.ImageView;
 
 import com.xiao.widget.WheelChangedListener;
@@ -14,42 +15,41 @@ class ToolWheelListener implements WheelChangedListener {
 
   @Override
   public void onChanged(WheelView wheel, int oldValue, int newValue) {
-    // Wheel slots are 0 for font, 1 for color and 2 for eraser. Visibility values are 0 for
-    // VISIBLE, 4 for INVISIBLE and 8 for GONE.
+    // Wheel slots are 0 for font, 1 for color and 2 for eraser.
     switch (newValue) {
       case 0:
-        this.activity.findViewById(R.id.bt_editor_font).setVisibility(0);
-        this.activity.findViewById(R.id.font_seekBar).setVisibility(0);
-        ((ImageView) this.activity.findViewById(R.id.iv_current_color_fg)).setVisibility(4);
-        this.activity.currentColorView.setVisibility(4);
-        ((ColorPickerView) this.activity.findViewById(R.id.color_picker)).setVisibility(4);
-        this.activity.findViewById(R.id.bt_editor_eraser).setVisibility(8);
-        this.activity.eraserSeekBar.setVisibility(8);
+        this.activity.findViewById(R.id.bt_editor_font).setVisibility(View.VISIBLE);
+        this.activity.findViewById(R.id.font_seekBar).setVisibility(View.VISIBLE);
+        ((ImageView) this.activity.findViewById(R.id.iv_current_color_fg)).setVisibility(View.INVISIBLE);
+        this.activity.currentColorView.setVisibility(View.INVISIBLE);
+        ((ColorPickerView) this.activity.findViewById(R.id.color_picker)).setVisibility(View.INVISIBLE);
+        this.activity.findViewById(R.id.bt_editor_eraser).setVisibility(View.GONE);
+        this.activity.eraserSeekBar.setVisibility(View.GONE);
         // The work view mode changes only while previewPlay is not visible. The color slot always
         // sets mode 3.
-        if (this.activity.previewPlay.getVisibility() != 0) {
+        if (this.activity.previewPlay.getVisibility() != View.VISIBLE) {
           this.activity.workView.setMode(1);
         }
         break;
       case 1:
-        ((ImageView) this.activity.findViewById(R.id.iv_current_color_fg)).setVisibility(0);
-        this.activity.currentColorView.setVisibility(0);
-        ((ColorPickerView) this.activity.findViewById(R.id.color_picker)).setVisibility(0);
-        this.activity.findViewById(R.id.bt_editor_font).setVisibility(8);
-        this.activity.findViewById(R.id.font_seekBar).setVisibility(8);
-        this.activity.findViewById(R.id.bt_editor_eraser).setVisibility(8);
-        this.activity.eraserSeekBar.setVisibility(8);
+        ((ImageView) this.activity.findViewById(R.id.iv_current_color_fg)).setVisibility(View.VISIBLE);
+        this.activity.currentColorView.setVisibility(View.VISIBLE);
+        ((ColorPickerView) this.activity.findViewById(R.id.color_picker)).setVisibility(View.VISIBLE);
+        this.activity.findViewById(R.id.bt_editor_font).setVisibility(View.GONE);
+        this.activity.findViewById(R.id.font_seekBar).setVisibility(View.GONE);
+        this.activity.findViewById(R.id.bt_editor_eraser).setVisibility(View.GONE);
+        this.activity.eraserSeekBar.setVisibility(View.GONE);
         this.activity.workView.setMode(3);
         break;
       case 2:
-        this.activity.findViewById(R.id.bt_editor_eraser).setVisibility(0);
-        this.activity.eraserSeekBar.setVisibility(0);
-        ((ImageView) this.activity.findViewById(R.id.iv_current_color_fg)).setVisibility(4);
-        this.activity.currentColorView.setVisibility(4);
-        ((ColorPickerView) this.activity.findViewById(R.id.color_picker)).setVisibility(4);
-        this.activity.findViewById(R.id.bt_editor_font).setVisibility(8);
-        this.activity.findViewById(R.id.font_seekBar).setVisibility(8);
-        if (this.activity.previewPlay.getVisibility() != 0) {
+        this.activity.findViewById(R.id.bt_editor_eraser).setVisibility(View.VISIBLE);
+        this.activity.eraserSeekBar.setVisibility(View.VISIBLE);
+        ((ImageView) this.activity.findViewById(R.id.iv_current_color_fg)).setVisibility(View.INVISIBLE);
+        this.activity.currentColorView.setVisibility(View.INVISIBLE);
+        ((ColorPickerView) this.activity.findViewById(R.id.color_picker)).setVisibility(View.INVISIBLE);
+        this.activity.findViewById(R.id.bt_editor_font).setVisibility(View.GONE);
+        this.activity.findViewById(R.id.font_seekBar).setVisibility(View.GONE);
+        if (this.activity.previewPlay.getVisibility() != View.VISIBLE) {
           this.activity.workView.setMode(0);
         }
         break;

@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 /**
  * Internal list item click listener for toolbar.
  */
-class ToolbarListItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+class ToolbarListItemClickListener implements AdapterView.OnItemClickListener {
     final EffectActivity activity;
     
     ToolbarListItemClickListener(EffectActivity activity) {

@@ -56,10 +56,10 @@ public class VideoBrowser extends Activity implements AdapterView.OnItemClickLis
 		setContentView(R.layout.video_browser);
 		rootFolder = Environment.getExternalStorageDirectory();
 
-		firstTabButton = (Button) findViewById(R.id.browser_tab1);
-		secondTabButton = (Button) findViewById(R.id.browser_tab2);
-		thirdTabButton = (Button) findViewById(R.id.browser_tab3);
-		fileList = (ListView) findViewById(R.id.browser_list);
+		firstTabButton = findViewById(R.id.browser_tab1);
+		secondTabButton = findViewById(R.id.browser_tab2);
+		thirdTabButton = findViewById(R.id.browser_tab3);
+		fileList = findViewById(R.id.browser_list);
 
 		firstTabButton.setOnClickListener(new BrowserTab1ClickListener(this));
 		secondTabButton.setOnClickListener(new BrowserTab2ClickListener(this));
