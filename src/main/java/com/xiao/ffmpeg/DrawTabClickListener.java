@@ -26,7 +26,7 @@ class DrawTabClickListener implements View.OnClickListener {
         AddControlView.getInstance().showControls();
         activity.renderMode = 3;
         activity.workView.setMode(1);
-        activity.workView.setCURRENT_TYPE(3);
+        activity.workView.setCurrentType(3);
         activity.workView.setCircle(false);
         activity.workView.postInvalidate();
         Logger.logInfo("\u70b9\u51fb\u7ed8\u753b\u7279\u6548");

@@ -84,7 +84,7 @@ public class EffectActivity extends Activity implements ColorSelectListener {
 	float touchStartY = 0;
 	private boolean moveCircle = false;
 	private boolean resizeRadius = false;
-	private SeekBar fontSeekBar;
+	private SeekBar penSeekBar;
 	SeekBar eraserSeekBar;
 	SeekBar radiusSeekBar;
 	private Button radIncButton;
@@ -98,7 +98,7 @@ public class EffectActivity extends Activity implements ColorSelectListener {
 	int[] pixelBuffer = new int[imageWidth * imageHeight];
 	Paint penPaint = null;
 	Paint eraserPaint = null;
-	FrameDecorator effectSettings = null;
+	FrameDecorator frameDecorator = null;
 	int renderMode = 1;
 	
 	ImageUtilEngine imageEngine;
@@ -223,7 +223,7 @@ public class EffectActivity extends Activity implements ColorSelectListener {
 		workView.setImageView(previewImage);
 		workView.loadImage("", null);
 
-		fontSeekBar = findViewById(R.id.font_seekBar);
+		penSeekBar = findViewById(R.id.font_seekBar);
 		eraserSeekBar = findViewById(R.id.eraser_seekBar);
 		radiusSeekBar = findViewById(R.id.rad_seekBar);
 
@@ -235,7 +235,7 @@ public class EffectActivity extends Activity implements ColorSelectListener {
 
 		setupPaints();
 		penWidth = (int) penPaint.getStrokeWidth();
-		setupPenSeekBar(fontSeekBar, penWidth);
+		setupPenSeekBar(penSeekBar, penWidth);
 		setupEraserSeekBar(eraserSeekBar, penWidth);
 		setupRadiusSeekBar(radiusSeekBar, radius);
 
@@ -290,11 +290,11 @@ public class EffectActivity extends Activity implements ColorSelectListener {
 		dismissWaitDialog();
 	}
 
-	void startClipStep(int mode, int filterType) {
+	void startFilterTask(int mode, int filterType) {
 		new Thread(new EffectFilterTask(this, mode, filterType)).start();
 	}
 
-	void startClipSwap(int mode, int level) {
+	void startFrameTask(int mode, int level) {
 		new Thread(new EffectProcessTask(this, mode, level)).start();
 	}
 
@@ -452,8 +452,8 @@ public class EffectActivity extends Activity implements ColorSelectListener {
 			// workView receives the center before the clamps below, so the drawn circle can
 			// briefly sit outside the bitmap; the clamped value only takes effect on the next
 			// move.
-			workView.setmCenter_x(centerX);
-			workView.setmCenter_y(centerY);
+			workView.setCenterX(centerX);
+			workView.setCenterY(centerY);
 			workView.postInvalidate();
 
 			touchStartX = touchX;
@@ -521,7 +521,7 @@ public class EffectActivity extends Activity implements ColorSelectListener {
 		clipList.setOnItemClickListener(new HorizontalItemClickListener(
 				EffectActivity.this));
 		clipList.setDeleteListener(new EffectCallback(EffectActivity.this));
-		clipList.setDateChangeListener(new ItemSelectListener(
+		clipList.setSelectionMoveListener(new ItemSelectListener(
 				EffectActivity.this));
 
 		clipList.setDistanceListener(new ScrollLogListener(this));
@@ -533,7 +533,7 @@ public class EffectActivity extends Activity implements ColorSelectListener {
 		previewPlay = findViewById(R.id.preview_play);
 		previewPlay.setOnClickListener(new PlayToggleClickListener(
 				EffectActivity.this));
-		clipList.setSplitbtn(splitButton);
+		clipList.setSplitButton(splitButton);
 		clipList.requestFocus();
 	}
 
@@ -608,10 +608,10 @@ public class EffectActivity extends Activity implements ColorSelectListener {
 		long timeStart = System.currentTimeMillis();
 		StickerData newClip = new StickerData();
 		if (clips.get(index).getScale() == 0) {
-			// Buffer size is offsetX*offsetY*maxFrames bytes; copyPixelsToBuffer needs it to cover
+			// Buffer size is offsetX*offsetY*bytesPerPixel bytes; copyPixelsToBuffer needs it to cover
 			// the bitmap's byte count at the scaled size.
 			byte[] data = new byte[clips.get(index).getOffsetX()
-					* clips.get(index).getOffsetY() * Project.maxFrames];
+					* clips.get(index).getOffsetY() * Project.bytesPerPixel];
 			ByteBuffer buffer = null;
 
 
@@ -1203,7 +1203,7 @@ public class EffectActivity extends Activity implements ColorSelectListener {
 		@Override
 		public void onProgressChanged(SeekBar seekBar, int progress,
 				boolean fromUser) {
-			fontSeekBar.setProgress(progress);
+			penSeekBar.setProgress(progress);
 			penPaint.setStrokeWidth(progress);
 			penWidth = progress;
 
@@ -1245,7 +1245,7 @@ public class EffectActivity extends Activity implements ColorSelectListener {
 			// fire the listener again, since SeekBar only notifies on a change.
 			radiusSeekBar.setProgress(progress);
 			radius = progress;
-			workView.setmR(radius);
+			workView.setRadius(radius);
 			applyCircleEffect(0);
 		}
 

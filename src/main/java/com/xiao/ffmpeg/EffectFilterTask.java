@@ -34,7 +34,7 @@ class EffectFilterTask implements Runnable {
             case 1: {
                 // Type 5 marks that a filter was already applied, so currentBitmap is reused
                 // instead of converting the preview drawable again.
-                if (this.activity.workView.getCURRENT_TYPE() != 5) {
+                if (this.activity.workView.getCurrentType() != 5) {
                     bitmap = BitmapUtil.drawableToBitmap(this.activity.previewImage.getDrawable());
                 } else {
                     bitmap = this.activity.currentBitmap;
@@ -73,7 +73,7 @@ class EffectFilterTask implements Runnable {
 
                     // Setting type 5 makes the next preview filter reuse currentBitmap rather than
                     // reading back the drawable.
-                    this.activity.workView.setCURRENT_TYPE(5);
+                    this.activity.workView.setCurrentType(5);
                 }
                 break;
             }
@@ -206,7 +206,7 @@ class EffectFilterTask implements Runnable {
                     // The view update is posted to the UI thread because this runnable runs off
                     // it.
                     this.activity.runOnUiThread(this.activity.new RefreshRunnable(bitmap, -1));
-                    this.activity.workView.setCURRENT_TYPE(5);
+                    this.activity.workView.setCurrentType(5);
 
                     this.activity.currentPosition = this.activity.loadedMaxIndex;
                 }

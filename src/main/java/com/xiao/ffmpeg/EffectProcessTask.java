@@ -25,7 +25,7 @@ class EffectProcessTask implements Runnable {
         this.activity.showWaitDialog("wait,please...", this.activity);
         // A new decorator is built on every run, so a style from an earlier run never carries
         // over.
-        this.activity.effectSettings = new FrameDecorator(this.activity);
+        this.activity.frameDecorator = new FrameDecorator(this.activity);
         Bitmap bitmap;
         Bitmap resultBitmap;
         switch (this.mode) {
@@ -34,18 +34,18 @@ class EffectProcessTask implements Runnable {
             case 1:
                 // Type 2 marks a preview that is already framed, so currentBitmap is reused as the
                 // source.
-                if (this.activity.workView.getCURRENT_TYPE() != 2) {
+                if (this.activity.workView.getCurrentType() != 2) {
                     bitmap = BitmapUtil.drawableToBitmap(this.activity.previewImage.getDrawable());
                 } else {
                     bitmap = this.activity.currentBitmap;
                 }
                 Logger.logInfo("相框 width=" + bitmap.getWidth() + " height=" + bitmap.getHeight());
-                resultBitmap = this.activity.effectSettings.applyStyle(bitmap, this.level);
+                resultBitmap = this.activity.frameDecorator.applyStyle(bitmap, this.level);
                 this.activity.previewImage.setImageBitmap(resultBitmap);
                 // This passes null instead of the framed bitmap, unlike the filter task, so the
                 // work view does not keep this result.
                 this.activity.workView.loadImage("", null);
-                this.activity.workView.setCURRENT_TYPE(2);
+                this.activity.workView.setCurrentType(2);
 
                 break;
             case 2:
@@ -66,7 +66,7 @@ class EffectProcessTask implements Runnable {
                     }
                     // Unlike the filter task, the source bitmap is not recycled after it is
                     // replaced.
-                    resultBitmap = this.activity.effectSettings.applyStyle(bitmap, this.level);
+                    resultBitmap = this.activity.frameDecorator.applyStyle(bitmap, this.level);
                     this.activity.replaceClip(index, resultBitmap);
 
                 }
@@ -76,7 +76,7 @@ class EffectProcessTask implements Runnable {
                 if (this.activity.loadedMaxIndex > -1) {
                     bitmap = this.activity.loadBitmap(this.activity.loadedMaxIndex);
                     this.activity.runOnUiThread(this.activity.new RefreshRunnable(bitmap, -1));
-                    this.activity.workView.setCURRENT_TYPE(2);
+                    this.activity.workView.setCurrentType(2);
                     this.activity.currentPosition = this.activity.loadedMaxIndex;
                 }
         }

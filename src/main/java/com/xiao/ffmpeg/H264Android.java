@@ -63,7 +63,7 @@ public class H264Android extends Activity{
 		listView.setVisibility(View.VISIBLE);
 		listView.setOnItemClickListener(new ItemClickListener(H264Android.this));
 		listView.setDeleteListener(new NoOpListListener(this));
-		listView.setDateChangeListener(new ItemSelectListener2(this));
+		listView.setSelectionMoveListener(new CutFrameSelectListener(this));
 	}
 	
 

@@ -32,9 +32,9 @@ class HahaTabClickListener implements View.OnClickListener {
         // handleTouch while renderMode is 4.
         activity.previewPlay.setVisibility(View.INVISIBLE);
         AddControlView.getInstance().showControls();
-        activity.workView.setCURRENT_TYPE(4);
-        activity.workView.setmCenter_x(activity.centerX);
-        activity.workView.setmCenter_y(activity.centerY);
+        activity.workView.setCurrentType(4);
+        activity.workView.setCenterX(activity.centerX);
+        activity.workView.setCenterY(activity.centerY);
         activity.workView.setCircle(true);
         activity.workView.postInvalidate();
         activity.currentBitmap = BitmapUtil.drawableToBitmap(activity.previewImage.getDrawable());

@@ -1,6 +1,6 @@
 package com.xiao.ffmpeg;
 
-class HorizontalListItemListener implements HorizontalListView.DateChangeListener {
+class HorizontalListItemListener implements HorizontalListView.SelectionMoveListener {
   final TestActivity1 activity;
 
   HorizontalListItemListener(TestActivity1 activity) {
@@ -8,7 +8,7 @@ class HorizontalListItemListener implements HorizontalListView.DateChangeListene
   }
 
   @Override
-  public void onDateChanged(int position, String name) {
+  public void onSelectionMoved(int position, String name) {
     // Keeps the adapter selection in step with the horizontal list's reported position.
     this.activity.thumbnailAdapter.setSelectedItem(position);
   }

@@ -84,8 +84,8 @@ public class HorizontalListView extends AdapterView {
 	public void setBarHeight(int height){
 		barHeight=height;
 	}
-	public void setDateChangeListener(DateChangeListener listener){
-		this.dateChangeListener=listener;
+	public void setSelectionMoveListener(SelectionMoveListener listener){
+		this.selectionMoveListener=listener;
 	}
 	
 	public void setTrashView(FrameLayout container,boolean canDelete){
@@ -95,7 +95,7 @@ public class HorizontalListView extends AdapterView {
 	}
 	
 	ImageView splitButton=new ImageView(getContext());
-	public void setSplitbtn(ImageView btn){
+	public void setSplitButton(ImageView btn){
 		splitButton=btn;
 		splitButton.setOnTouchListener(new SplitTouchListener(this));
 		splitButton.setOnClickListener(new SplitClickListener(this));
@@ -346,7 +346,7 @@ public class HorizontalListView extends AdapterView {
 		// Tells an enclosing timeline scroller that a child drag is running, so it can react to
 		// that state.
 		if (((View)this.getParent()).getParent() instanceof TimelineHorizontalScrollView){
-			((TimelineHorizontalScrollView) ((View)this.getParent()).getParent()).setChildmove(true);
+			((TimelineHorizontalScrollView) ((View)this.getParent()).getParent()).setChildMove(true);
 		}
     	
     }
@@ -358,7 +358,7 @@ public class HorizontalListView extends AdapterView {
 		}
 		
 		if (((View)this.getParent()).getParent() instanceof TimelineHorizontalScrollView){
-			((TimelineHorizontalScrollView) ((View)this.getParent()).getParent()).setChildmove(false);
+			((TimelineHorizontalScrollView) ((View)this.getParent()).getParent()).setChildMove(false);
 		}
 	}
     
@@ -611,14 +611,14 @@ public class HorizontalListView extends AdapterView {
 						int selIndex=adapter.selectedIndex;
 						if(selIndex==pressItemIndex){
 							adapter.setSelectedItem(moveItemIndex);
-							if(dateChangeListener!=null){
-								dateChangeListener.onDateChanged(moveItemIndex, "");
+							if(selectionMoveListener!=null){
+								selectionMoveListener.onSelectionMoved(moveItemIndex, "");
 							}
 						}else if(selIndex>=Math.min(pressItemIndex, moveItemIndex)&&selIndex<=Math.max(pressItemIndex, moveItemIndex)){
 							int shifted=selIndex+(moveItemIndex>pressItemIndex?-1:1);
 							adapter.setSelectedItem(shifted);
-							if(dateChangeListener!=null){
-								dateChangeListener.onDateChanged(shifted, "");
+							if(selectionMoveListener!=null){
+								selectionMoveListener.onSelectionMoved(shifted, "");
 							}
 						}
 						
@@ -762,9 +762,9 @@ public class HorizontalListView extends AdapterView {
 		pressedView.setVisibility(View.VISIBLE);
 	}
     
-    public interface DateChangeListener {  
-    	  public void onDateChanged(int index,String name);  
+    public interface SelectionMoveListener {  
+    	  public void onSelectionMoved(int index,String name);  
     	 } 
-    DateChangeListener dateChangeListener;
+    SelectionMoveListener selectionMoveListener;
 	
 }

@@ -4,7 +4,7 @@ package com.xiao.ffmpeg;
  * Keeps the adapter's highlighted clip and the activity's current position in step with the list's
  * selected index.
  */
-class ItemSelectListener implements HorizontalListView.DateChangeListener {
+class ItemSelectListener implements HorizontalListView.SelectionMoveListener {
     ItemSelectListener(EffectActivity effectActivity) {
         this.activity = effectActivity;
     }
@@ -12,7 +12,7 @@ class ItemSelectListener implements HorizontalListView.DateChangeListener {
     final EffectActivity activity;
 
     @Override
-    public void onDateChanged(int index, String date) {
+    public void onSelectionMoved(int index, String name) {
         activity.clipAdapter.setSelectedItem(index);
         activity.currentPosition = index;
     }

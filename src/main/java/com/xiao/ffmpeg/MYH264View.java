@@ -65,10 +65,10 @@ public class MYH264View extends SurfaceView implements SurfaceHolder.Callback {
 	public static int videoHeight = 294;
 
 	/**
-	 * Sized for maxFrames frames of the default resolution; openVideo reallocates it for the real
+	 * Sized for one frame of the default resolution; openVideo reallocates it for the real
 	 * size.
 	 */
-	byte[] px = new byte[videoWidth * videoHeight * Project.maxFrames];
+	byte[] px = new byte[videoWidth * videoHeight * Project.bytesPerPixel];
 	ByteBuffer bbuffer = ByteBuffer.wrap(px);
 
 	public MYH264View(Context context) {
@@ -154,7 +154,7 @@ public class MYH264View extends SurfaceView implements SurfaceHolder.Callback {
 		videoHeight = resolution[1];
 		
 
-		px = new byte[videoWidth * videoHeight * Project.maxFrames];
+		px = new byte[videoWidth * videoHeight * Project.bytesPerPixel];
 		bbuffer = ByteBuffer.wrap(px);
 		outBitmap = Bitmap.createBitmap(videoWidth, videoHeight,
 				Project.bitmapConfig);
@@ -162,7 +162,7 @@ public class MYH264View extends SurfaceView implements SurfaceHolder.Callback {
 		// The native duration is divided by 1000 before being stored.
 		duration=naGetVideoDuration()/1000;
 		naClose();
-		Logger.logInfo("Project.config="+Project.bitmapConfig+" Project.bytePixel="+Project.maxFrames);
+		Logger.logInfo("Project.config="+Project.bitmapConfig+" Project.bytePixel="+Project.bytesPerPixel);
 		
 		
 	}

@@ -120,12 +120,12 @@ public class MenuActivity extends Activity {
 		boolean highQuality = SettingsManager.getInstance().getQuality() == 1;
 		if (highQuality) {
 			Project.getInstance().nativeSetQT(true);
-			Project.maxFrames = 4;
+			Project.bytesPerPixel = 4;
 			Project.bitmapConfig = Bitmap.Config.ARGB_8888;
 			Logger.logInfo("Menu isH==1");
 		} else {
 			Project.getInstance().nativeSetQT(false);
-			Project.maxFrames = 2;
+			Project.bytesPerPixel = 2;
 			Project.bitmapConfig = Bitmap.Config.RGB_565;
 			Logger.logInfo("Menu isH==0");
 		}

@@ -116,7 +116,7 @@ public class PicActivity extends Activity implements RotateTextView.OnRotateList
 		float dy = this.rotateText.getDy();
 		float px = this.rotateText.getPx();
 		float py = this.rotateText.getPy();
-		float degree = this.rotateText.getDgree();
+		float degree = this.rotateText.getDegree();
 		if (textBitmap != null) {
 			textBitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
 			byte[] bytes = outStream.toByteArray();

@@ -20,7 +20,7 @@ public class Project {
 	public static int height = 160;
 	public static int sizeMode = 0;
 	public static Bitmap.Config bitmapConfig = Bitmap.Config.RGB_565;
-	public static int maxFrames = 3;
+	public static int bytesPerPixel = 3;
 	public static int startFrame = 0;
 	public static int maxWidth = 760;
 	public static int maxHeight = 570;

@@ -18,11 +18,11 @@ class QualityToggleListener implements MySwichView.ToggleListener {
 		if (highQuality) {
 			// High quality uses 4 frames and 32-bit pixels; low quality uses 2 frames and 16-bit
 			// RGB_565, half the bytes per pixel.
-			Project.maxFrames = 4;
+			Project.bytesPerPixel = 4;
 			Project.bitmapConfig = Bitmap.Config.ARGB_8888;
 			Project.getInstance().nativeSetQT(true);
 		} else {
-			Project.maxFrames = 2;
+			Project.bytesPerPixel = 2;
 			Project.bitmapConfig = Bitmap.Config.RGB_565;
 			Project.getInstance().nativeSetQT(false);
 		}

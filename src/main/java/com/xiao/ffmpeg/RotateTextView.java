@@ -580,7 +580,7 @@ public class RotateTextView extends View {
 		return py;
 	}
 
-	public float getDgree() {
+	public float getDegree() {
 		return degree;
 	}
 

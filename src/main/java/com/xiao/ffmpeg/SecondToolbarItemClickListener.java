@@ -27,7 +27,7 @@ class SecondToolbarItemClickListener implements View.OnClickListener {
             if (view == (LinearLayout) activity.frameItems.findViewById(activity.frameIds[i])) {
                 activity.drawItems = (LinearLayout) view;
                 view.setSelected(true);
-                activity.startClipSwap(2, i);
+                activity.startFrameTask(2, i);
                 break;
             }
         }

@@ -3,7 +3,7 @@ package com.xiao.ffmpeg;
 import android.view.View;
 
 /**
- * Opens the choice dialog with type 1, which lists frame times.
+ * Opens the choice dialog with type 0, which lists sizes.
  */
 class SetSizeClick implements View.OnClickListener {
 	final SettingActivity activity;
@@ -14,6 +14,6 @@ class SetSizeClick implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		activity.setSize(1);
+		activity.showChoiceDialog(0);
 	}
 }

@@ -3,7 +3,7 @@ package com.xiao.ffmpeg;
 import android.view.View;
 
 /**
- * Opens the choice dialog with type 0, which lists sizes.
+ * Opens the choice dialog with type 1, which lists frame times.
  */
 class SetTimeClick implements View.OnClickListener {
 	final SettingActivity activity;
@@ -14,6 +14,6 @@ class SetTimeClick implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		activity.setSize(0);
+		activity.showChoiceDialog(1);
 	}
 }

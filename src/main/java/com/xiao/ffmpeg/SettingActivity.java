@@ -30,8 +30,8 @@ public class SettingActivity extends Activity {
 		faceLayout = findViewById(R.id.ln_setting_face);
 		feedbackLayout = findViewById(R.id.ln_setting_feekback);
 		feedbackLayout.setOnClickListener(new FeedbackClick(this));
-		editorLayout.setOnClickListener(new SetSizeClick(this));
-		sizeLayout.setOnClickListener(new SetTimeClick(this));
+		editorLayout.setOnClickListener(new SetTimeClick(this));
+		sizeLayout.setOnClickListener(new SetSizeClick(this));
 		rateLayout.setOnClickListener(new ShareAppClick(this));
 		updateLayout.setOnClickListener(new NoopSettingClick(this));
 		aboutLayout.setOnClickListener(new ShowDialogClick(this));
@@ -65,12 +65,12 @@ public class SettingActivity extends Activity {
 	/**
 	 * The selector is created once and reused for each size mode it shows.
 	 */
-	void setSize(int sizeMode) {
+	void showChoiceDialog(int type) {
 		if (sizeSelector == null) {
 			sizeSelector = new ChoiceDialog(this);
 		}
 
-		sizeSelector.showForType(sizeMode);
+		sizeSelector.showForType(type);
 	}
 
 	/**

@@ -255,7 +255,7 @@ public class TestActivity1 extends Activity{
 
 		listView.setOnItemClickListener(new EffectListItemClickListener(this));
 		listView.setDeleteListener(new HorizontalListEmptyListener(this));
-		listView.setDateChangeListener(new HorizontalListItemListener(this));
+		listView.setSelectionMoveListener(new HorizontalListItemListener(this));
 		// The strip's scroller needs a scale listener before its first touch; this screen has no zoom.
 		((TimelineHorizontalScrollView) findViewById(R.id.timeline_scroller))
 				.setScaleListener(new ScaleGestureDetector.SimpleOnScaleGestureListener());

@@ -44,7 +44,7 @@ class TextTabClickListener implements View.OnClickListener {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
             intent.putExtra("bitmap", stream.toByteArray());
             activity.startActivityForResult(intent, 2);
-            activity.workView.setCURRENT_TYPE(1);
+            activity.workView.setCurrentType(1);
             activity.previewPlay.setVisibility(View.VISIBLE);
         }
     }

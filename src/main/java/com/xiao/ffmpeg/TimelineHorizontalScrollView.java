@@ -35,7 +35,7 @@ public class TimelineHorizontalScrollView extends HorizontalScrollView {
     public boolean isChildMove(){
     	return this.childMoveEnabled;
     }
-	public void setChildmove(boolean childMove){
+	public void setChildMove(boolean childMove){
 		this.childMoveEnabled = childMove;
 	}
     public TimelineHorizontalScrollView(Context context, AttributeSet attrs) {

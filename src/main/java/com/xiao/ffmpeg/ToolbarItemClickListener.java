@@ -27,7 +27,7 @@ class ToolbarItemClickListener implements View.OnClickListener {
             if (view == (LinearLayout) activity.filterItems.findViewById(activity.filterIds[i])) {
                 activity.textItems = (LinearLayout) view;
                 view.setSelected(true);
-                activity.startClipStep(2, i);
+                activity.startFilterTask(2, i);
                 break;
             }
         }

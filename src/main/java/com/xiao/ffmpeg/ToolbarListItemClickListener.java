@@ -16,6 +16,6 @@ class ToolbarListItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The list position is passed directly as the clip step index, with no bounds check.
-        activity.startClipStep(2, position);
+        activity.startFilterTask(2, position);
     }
 }

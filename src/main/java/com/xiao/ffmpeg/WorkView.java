@@ -83,19 +83,19 @@ public class WorkView extends View implements Runnable {
 	private Integer currentType = 3;
 	private ImageView imageView;
 
-	public int getmCenter_x() {
+	public int getCenterX() {
 		return centerX;
 	}
 
-	public void setmCenter_x(int x) {
+	public void setCenterX(int x) {
 		centerX = x;
 	}
 
-	public int getmCenter_y() {
+	public int getCenterY() {
 		return centerY;
 	}
 
-	public void setmCenter_y(int y) {
+	public void setCenterY(int y) {
 		centerY = y;
 	}
 
@@ -111,11 +111,11 @@ public class WorkView extends View implements Runnable {
 		mode = value;
 	}
 
-	public Integer getCURRENT_TYPE() {
+	public Integer getCurrentType() {
 		return currentType;
 	}
 
-	public void setCURRENT_TYPE(Integer type) {
+	public void setCurrentType(Integer type) {
 		currentType = type;
 	}
 
@@ -478,7 +478,7 @@ public class WorkView extends View implements Runnable {
 		postInvalidate();
 	}
 
-	public void setmR(int radius) {
+	public void setRadius(int radius) {
 		this.radius = radius;
 		postInvalidate();
 	}

@@ -244,7 +244,7 @@ public class H264AndroidTest {
 		} finally {
 			SettingsManager.getInstance().setQuality(0);
 			Project.getInstance().nativeSetQT(false);
-			Project.maxFrames = 2;
+			Project.bytesPerPixel = 2;
 			Project.bitmapConfig = Bitmap.Config.RGB_565;
 		}
 	}

@@ -38,7 +38,7 @@ public class MenuActivityTest {
 	@After
 	public void tearDown() {
 		Project.bitmapConfig = Bitmap.Config.RGB_565;
-		Project.maxFrames = 2;
+		Project.bytesPerPixel = 2;
 	}
 
 	/** Each of the menu's buttons shows its word and opens its screen, which starts. */
@@ -70,12 +70,12 @@ public class MenuActivityTest {
 		SettingsManager.getInstance().setQuality(1);
 		Robolectric.buildActivity(MenuActivity.class).setup();
 		assertEquals(Bitmap.Config.ARGB_8888, Project.bitmapConfig);
-		assertEquals(4, Project.maxFrames);
+		assertEquals(4, Project.bytesPerPixel);
 
 		SettingsManager.getInstance().setQuality(0);
 		Robolectric.buildActivity(MenuActivity.class).setup();
 		assertEquals(Bitmap.Config.RGB_565, Project.bitmapConfig);
-		assertEquals(2, Project.maxFrames);
+		assertEquals(2, Project.bytesPerPixel);
 	}
 
 	/** The album screen loads on a thread behind a progress dialog: wait (bounded) until it closes. */

@@ -43,7 +43,7 @@ public class SettingActivityTest {
 		Project.width = 160;
 		Project.height = 160;
 		Project.bitmapConfig = Bitmap.Config.RGB_565;
-		Project.maxFrames = 2;
+		Project.bytesPerPixel = 2;
 	}
 
 	/** A size and a time picked in the dialogs are saved and reach Project; the switch saves 1 and 0. */
@@ -68,12 +68,12 @@ public class SettingActivityTest {
 		assertTrue(on.isShown());
 		assertEquals(1, SettingsManager.getInstance().getQuality());
 		assertEquals(Bitmap.Config.ARGB_8888, Project.bitmapConfig);
-		assertEquals(4, Project.maxFrames);
+		assertEquals(4, Project.bytesPerPixel);
 		activity.findViewById(R.id.myswichview).performClick();
 		assertFalse(on.isShown());
 		assertEquals(0, SettingsManager.getInstance().getQuality());
 		assertEquals(Bitmap.Config.RGB_565, Project.bitmapConfig);
-		assertEquals(2, Project.maxFrames);
+		assertEquals(2, Project.bytesPerPixel);
 	}
 
 	/** On opening, the switch and each dialog show the stored values, and only that row is checked. */

@@ -86,7 +86,7 @@ public abstract class BaseThumbnailAdapter
     }
   }
   
-  public void setSelectMode2(boolean selectMode)
+  public void setSelectMode(boolean selectMode)
   {
     this.selectMode = selectMode;
   }

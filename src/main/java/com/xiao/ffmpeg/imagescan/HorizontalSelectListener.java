@@ -3,7 +3,7 @@ package com.xiao.ffmpeg.imagescan;
 import com.xiao.ffmpeg.HorizontalListView;
 
 class HorizontalSelectListener
-  implements HorizontalListView.DateChangeListener
+  implements HorizontalListView.SelectionMoveListener
 {
 	final PhotoListActivity activity;
 	  
@@ -13,10 +13,10 @@ class HorizontalSelectListener
 	}
 	  
 	/**
-	 * The index of the chosen date entry is passed straight to horizontalAdapter.setSelectedItem.
-	 * dateStr is ignored.
+	 * The index of the moved selection is passed straight to horizontalAdapter.setSelectedItem.
+	 * name is ignored.
 	 */
-	public void onDateChanged(int index, String dateStr) {
+	public void onSelectionMoved(int index, String name) {
 		this.activity.horizontalAdapter.setSelectedItem(index);
 	}
 }

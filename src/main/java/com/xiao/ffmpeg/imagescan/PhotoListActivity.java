@@ -60,7 +60,7 @@ public class PhotoListActivity extends Activity implements ThumbClickListener {
 
         this.loader = new ThumbImageLoader(this);
         ThumbnailRowAdapter rowAdapter = new ThumbnailRowAdapter(this, this.thumbItems, this.loader);
-        rowAdapter.setSelectMode2(true);
+        rowAdapter.setSelectMode(true);
         rowAdapter.setListener(this);
         this.listView.setAdapter(rowAdapter);
         this.listView.setEmptyView(findViewById(R.id.emptys));
@@ -82,7 +82,7 @@ public class PhotoListActivity extends Activity implements ThumbClickListener {
 
         horizontalList.setOnItemClickListener(new PhotoGridClickListener(this));
         horizontalList.setDeleteListener(new PhotoListListener(this));
-        horizontalList.setDateChangeListener(new HorizontalSelectListener(this));
+        horizontalList.setSelectionMoveListener(new HorizontalSelectListener(this));
 
         this.deleteBar = findViewById(R.id.ed_fm_delete);
         horizontalList.setTrashView(this.deleteBar, false);
@@ -124,7 +124,7 @@ public class PhotoListActivity extends Activity implements ThumbClickListener {
 
     public void onItemClick(View view, ThumbImageItem item) {
         ThumbnailImageView thumbnailView = (ThumbnailImageView) view;
-        if (!item.isSelected2()) {
+        if (!item.isPicked()) {
             // Once the limit is reached, further selections are refused with a toast, and nothing
             // changes.
             if (this.selectedItems.size() >= Project.minSize) {

@@ -89,7 +89,7 @@ public class ThumbImageItem
 	    return this.checked;
 	  }
 	  
-	  public boolean isSelected2()
+	  public boolean isPicked()
 	  {
 	    return this.selected;
 	  }

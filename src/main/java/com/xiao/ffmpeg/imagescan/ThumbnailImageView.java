@@ -117,12 +117,12 @@ protected void onDraw(Canvas canvas)
     if (null != thumbItem)
     {
         // The star badge appears for items whose isSelected() is true. This is separate from
-        // isSelected2(), which drives the check marks shown in select mode.
+        // isPicked(), which drives the check marks shown in select mode.
         if(thumbItem.isSelected())
         	this.badgeDrawable.draw(canvas);
 		
 		if (selectMode) {
-			if (thumbItem.isSelected2()) {
+			if (thumbItem.isPicked()) {
 				canvas.drawColor(getResources().getColor(R.color.white));
 				this.checkDrawable.draw(canvas);
 			} else {

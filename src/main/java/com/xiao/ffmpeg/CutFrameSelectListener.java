@@ -1,9 +1,9 @@
 package com.xiao.ffmpeg;
 
-class ItemSelectListener2 implements HorizontalListView.DateChangeListener {
+class CutFrameSelectListener implements HorizontalListView.SelectionMoveListener {
     final H264Android activity;
 
-    ItemSelectListener2(H264Android activity)
+    CutFrameSelectListener(H264Android activity)
     {
         this.activity = activity;
     }
@@ -11,7 +11,7 @@ class ItemSelectListener2 implements HorizontalListView.DateChangeListener {
     /**
      * Keeps the adapter selection in step with the item the list reports as changed.
      */
-    public void onDateChanged(int position, String name)
+    public void onSelectionMoved(int position, String name)
     {
         activity.adapter.setSelectedItem(position);
     }
