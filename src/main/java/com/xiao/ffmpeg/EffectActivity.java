@@ -551,10 +551,10 @@ public class EffectActivity extends Activity implements ColorSelectListener {
 
 		StickerData clip = clipAdapter.getClip(index);
 
-		// Scale 1 means the clip is a file at its label path, cropped to the project size. Scale 0
-		// means raw pixel bytes are held in memory, sized by offsetX x offsetY when both are
+		// Source type 1 means the clip is a file at its label path, cropped to the project size. Type 0
+		// means raw pixel bytes are held in memory, sized by width x height when both are
 		// positive, and scaled to the image size afterwards.
-		if (clip.getScale() == 1) {
+		if (clip.getSourceType() == 1) {
 			if (currentBitmap != null && !currentBitmap.isRecycled() && !shown) {
 				currentBitmap.recycle();
 				currentBitmap = null;
@@ -576,16 +576,16 @@ public class EffectActivity extends Activity implements ColorSelectListener {
 				currentBitmap = Bitmap.createBitmap(Project.maxWidth,
 						Project.maxHeight, Project.bitmapConfig);
 			}
-		} else if (clip.getScale() == 0) {
+		} else if (clip.getSourceType() == 0) {
 			if (currentBitmap != null && !currentBitmap.isRecycled() && !shown) {
 				currentBitmap.recycle();
 				currentBitmap = null;
 			}
 			final ByteBuffer buf = ByteBuffer.wrap(clip.getData());
 
-			if (clip.getOffsetX() > 0 && clip.getOffsetY() > 0) {
-				currentBitmap = Bitmap.createBitmap(clip.getOffsetX(),
-						clip.getOffsetY(), Project.bitmapConfig);
+			if (clip.getWidth() > 0 && clip.getHeight() > 0) {
+				currentBitmap = Bitmap.createBitmap(clip.getWidth(),
+						clip.getHeight(), Project.bitmapConfig);
 			} else {
 				currentBitmap = Bitmap.createBitmap(imageWidth,
 						imageHeight,
@@ -607,25 +607,25 @@ public class EffectActivity extends Activity implements ColorSelectListener {
 	void replaceClip(int index, Bitmap bitmap) {
 		long timeStart = System.currentTimeMillis();
 		StickerData newClip = new StickerData();
-		if (clips.get(index).getScale() == 0) {
-			// Buffer size is offsetX*offsetY*bytesPerPixel bytes; copyPixelsToBuffer needs it to cover
+		if (clips.get(index).getSourceType() == 0) {
+			// Buffer size is width*height*bytesPerPixel bytes; copyPixelsToBuffer needs it to cover
 			// the bitmap's byte count at the scaled size.
-			byte[] data = new byte[clips.get(index).getOffsetX()
-					* clips.get(index).getOffsetY() * Project.bytesPerPixel];
+			byte[] data = new byte[clips.get(index).getWidth()
+					* clips.get(index).getHeight() * Project.bytesPerPixel];
 			ByteBuffer buffer = null;
 
 
 			bitmap = Bitmap.createScaledBitmap(bitmap,
-					clips.get(index).getOffsetX(),
-					clips.get(index).getOffsetY(), true);
+					clips.get(index).getWidth(),
+					clips.get(index).getHeight(), true);
 
 			buffer = ByteBuffer.wrap(data);
 			bitmap.copyPixelsToBuffer(buffer);
 
-			newClip.setScale(0);
+			newClip.setSourceType(0);
 			newClip.setData(buffer.array());
-			newClip.setOffsetX(clips.get(index).getOffsetX());
-			newClip.setOffsetY(clips.get(index).getOffsetY());
+			newClip.setWidth(clips.get(index).getWidth());
+			newClip.setHeight(clips.get(index).getHeight());
 
 			buffer.clear();
 		} else {
@@ -661,15 +661,15 @@ public class EffectActivity extends Activity implements ColorSelectListener {
 			if (!saveBitmap(newFileName, bitmap))
 				return;
 
-			newClip.setScale(1);
+			newClip.setSourceType(1);
 			if (Project.tempDir != null) {
 				// The file name already starts with "/", so plain concatenation gives a valid path
 				// under tempDir.
 				newClip.setLabel(Project.tempDir.getAbsolutePath() + newFileName);
 			}
 			Logger.logInfo("clip=" + newClip.getLabel());
-			newClip.setOffsetX(imageWidth);
-			newClip.setOffsetY(imageHeight);
+			newClip.setWidth(imageWidth);
+			newClip.setHeight(imageHeight);
 
 		}
 

@@ -138,12 +138,12 @@ public class GifExporter implements Handler.Callback {
 	}
 
 	/**
-	 * Scale 0: raw pixels of offsetX x offsetY in Project.bitmapConfig; scale 1: the image file at
+	 * Source type 0: raw pixels of width x height in Project.bitmapConfig; type 1: the image file at
 	 * the label. Null when the file can't be decoded.
 	 */
 	private static Bitmap loadFrame(StickerData clip) {
-		if (clip.getScale() == 0) {
-			Bitmap bitmap = Bitmap.createBitmap(clip.getOffsetX(), clip.getOffsetY(),
+		if (clip.getSourceType() == 0) {
+			Bitmap bitmap = Bitmap.createBitmap(clip.getWidth(), clip.getHeight(),
 					Project.bitmapConfig);
 			bitmap.copyPixelsFromBuffer(ByteBuffer.wrap(clip.getData()));
 			return bitmap;

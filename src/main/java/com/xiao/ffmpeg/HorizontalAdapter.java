@@ -154,8 +154,8 @@ public class HorizontalAdapter extends BaseAdapter {
 		Bitmap thumbnail = thumbnails.get(key);
 		if (thumbnail == null) {
 			Bitmap source;
-			if (clip.getScale() == 0) {
-				source = Bitmap.createBitmap(clip.getOffsetX(), clip.getOffsetY(),
+			if (clip.getSourceType() == 0) {
+				source = Bitmap.createBitmap(clip.getWidth(), clip.getHeight(),
 						Project.bitmapConfig);
 				source.copyPixelsFromBuffer(ByteBuffer.wrap(clip.getData()));
 			} else {

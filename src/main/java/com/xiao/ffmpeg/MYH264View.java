@@ -326,10 +326,10 @@ public class MYH264View extends SurfaceView implements SurfaceHolder.Callback {
 			}
 			
 			StickerData data=new StickerData();
-			data.setScale(0);
+			data.setSourceType(0);
 			data.setData(px.clone());
-			data.setOffsetX(videoWidth);
-			data.setOffsetY(videoHeight);
+			data.setWidth(videoWidth);
+			data.setHeight(videoHeight);
 			clips.add(data);
 			clipListener.onClipsChanged(clips);
 			if(wasPlaying) resumePlayback(); 

@@ -3,15 +3,15 @@ package com.xiao.ffmpeg;
 import java.io.Serializable;
 
 /**
- * A serializable sticker record holding raw bytes, a label, an integer offset and an integer
- * scale.
+ * A serializable sticker record holding raw bytes, a label, a frame width and height and a
+ * source type (0 raw pixels, 1 the image file at the label path).
  */
 public class StickerData implements Serializable {
   private byte[] data;
   private String label;
-  private int offsetX;
-  private int offsetY;
-  private int scale;
+  private int width;
+  private int height;
+  private int sourceType;
 
   public byte[] getData() {
     return this.data;
@@ -29,27 +29,27 @@ public class StickerData implements Serializable {
     this.label = label;
   }
 
-  public int getOffsetX() {
-    return this.offsetX;
+  public int getWidth() {
+    return this.width;
   }
 
-  public void setOffsetX(int offsetX) {
-    this.offsetX = offsetX;
+  public void setWidth(int width) {
+    this.width = width;
   }
 
-  public int getOffsetY() {
-    return this.offsetY;
+  public int getHeight() {
+    return this.height;
   }
 
-  public void setOffsetY(int offsetY) {
-    this.offsetY = offsetY;
+  public void setHeight(int height) {
+    this.height = height;
   }
 
-  public int getScale() {
-    return this.scale;
+  public int getSourceType() {
+    return this.sourceType;
   }
 
-  public void setScale(int scale) {
-    this.scale = scale;
+  public void setSourceType(int sourceType) {
+    this.sourceType = sourceType;
   }
 }

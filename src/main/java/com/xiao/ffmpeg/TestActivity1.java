@@ -232,7 +232,7 @@ public class TestActivity1 extends Activity{
 		imageView.setImageBitmap(first);
 		addContentView(imageView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		StickerData stickerData = new StickerData();
-		stickerData.setScale(1);
+		stickerData.setSourceType(1);
 		// Cloned because pixelBytes is overwritten by the next load; each sticker needs its own
 		// copy.
 		stickerData.setData(pixelBytes.clone());
@@ -243,7 +243,7 @@ public class TestActivity1 extends Activity{
 		pixelBuffer.rewind();
 		TimelineConfig.loadBitmap(path, this, "hsview").copyPixelsToBuffer(pixelBuffer);
 		StickerData stickerData2 = new StickerData();
-		stickerData2.setScale(1);
+		stickerData2.setSourceType(1);
 		stickerData2.setData(pixelBytes.clone());
 		stickerData2.setLabel(basePath + "/2.jpg");
 		list.add(stickerData2);

@@ -189,7 +189,7 @@ public class ClipStripTest {
 		List<StickerData> entries = openAndPick(3);
 		for (int i = 0; i < 5; i++) {
 			StickerData clip = new StickerData();
-			clip.setScale(1);
+			clip.setSourceType(1);
 			clip.setLabel(entries.get(i % 3).getLabel());
 			entries.add(clip);
 		}
@@ -223,9 +223,9 @@ public class ClipStripTest {
 		ByteBuffer pixels = ByteBuffer.allocate(frame.getByteCount());
 		frame.copyPixelsToBuffer(pixels);
 		StickerData cut = new StickerData();
-		cut.setScale(0);
-		cut.setOffsetX(80);
-		cut.setOffsetY(60);
+		cut.setSourceType(0);
+		cut.setWidth(80);
+		cut.setHeight(60);
 		cut.setData(pixels.array());
 		Project.getInstance().entries.add(cut);
 

@@ -40,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The effects screen, after the app's start (MenuActivity), on clips put in Project.entries as the
- * photo list (image files, scale 1) and the video editor (raw pixels, scale 0) put them. Each clip
+ * photo list (image files, source type 1) and the video editor (raw pixels, source type 0) put them. Each clip
  * is two halves of two colours; the screen edits clips at 760x570, so they are compared at that size.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -72,8 +72,8 @@ public class EffectActivityTest {
 			c.clipRect(b.getWidth() / 2, 0, b.getWidth(), b.getHeight());
 			c.drawColor(COLOURS[i % 3][1]);
 			StickerData clip = new StickerData();
-			clip.setOffsetX(b.getWidth());
-			clip.setOffsetY(b.getHeight());
+			clip.setWidth(b.getWidth());
+			clip.setHeight(b.getHeight());
 			if (raw[i]) {
 				ByteBuffer buffer = ByteBuffer.allocate(b.getByteCount());
 				b.copyPixelsToBuffer(buffer);
@@ -83,7 +83,7 @@ public class EffectActivityTest {
 				try (FileOutputStream out = new FileOutputStream(file)) {
 					b.compress(Bitmap.CompressFormat.PNG, 100, out);
 				}
-				clip.setScale(1);
+				clip.setSourceType(1);
 				clip.setLabel(file.getPath());
 			}
 			clips.add(clip);
@@ -101,8 +101,8 @@ public class EffectActivityTest {
 
 	private static Bitmap look(StickerData clip) {
 		Bitmap b;
-		if (clip.getScale() == 0) {
-			b = Bitmap.createBitmap(clip.getOffsetX(), clip.getOffsetY(), Project.bitmapConfig);
+		if (clip.getSourceType() == 0) {
+			b = Bitmap.createBitmap(clip.getWidth(), clip.getHeight(), Project.bitmapConfig);
 			b.copyPixelsFromBuffer(ByteBuffer.wrap(clip.getData()));
 		} else {
 			b = BitmapFactory.decodeFile(clip.getLabel());
@@ -312,7 +312,7 @@ public class EffectActivityTest {
 	@Test
 	public void aClipWhoseFileIsGoneOpensBlank() {
 		StickerData clip = new StickerData();
-		clip.setScale(1);
+		clip.setSourceType(1);
 		clip.setLabel(new File(Environment.getExternalStorageDirectory(), "gone.png").getPath());
 		clips.add(clip);
 		screen = Robolectric.buildActivity(EffectActivity.class).setup().get();

@@ -105,10 +105,10 @@ public class GifExportTest {
 			ByteBuffer pixels = ByteBuffer.allocate(frame.getByteCount());
 			frame.copyPixelsToBuffer(pixels);
 			StickerData clip = new StickerData();
-			clip.setScale(0);
+			clip.setSourceType(0);
 			clip.setData(pixels.array());
-			clip.setOffsetX(1520);
-			clip.setOffsetY(600);
+			clip.setWidth(1520);
+			clip.setHeight(600);
 			Project.getInstance().entries.add(clip);
 		}
 		EffectActivity activity = Robolectric.buildActivity(EffectActivity.class).setup().get();
@@ -166,10 +166,10 @@ public class GifExportTest {
 			photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
 		StickerData clip = new StickerData();
-		clip.setScale(1);
+		clip.setSourceType(1);
 		clip.setLabel(file.getPath());
-		clip.setOffsetX(320);
-		clip.setOffsetY(240);
+		clip.setWidth(320);
+		clip.setHeight(240);
 		return clip;
 	}
 

@@ -185,8 +185,8 @@ public class H264AndroidTest {
 		assertEquals(2, clips.size());
 		assertEquals(2, editor.adapter.getCount());
 		for (StickerData clip : clips) {
-			assertEquals(160, clip.getOffsetX());
-			assertEquals(120, clip.getOffsetY());
+			assertEquals(160, clip.getWidth());
+			assertEquals(120, clip.getHeight());
 		}
 		assertFalse(Arrays.equals(clips.get(0).getData(), clips.get(1).getData()));
 		// the strip shows the two frames
@@ -223,7 +223,7 @@ public class H264AndroidTest {
 				release.countDown();
 
 				StickerData clip = Project.getInstance().entries.get(0);
-				Bitmap frame = Bitmap.createBitmap(clip.getOffsetX(), clip.getOffsetY(), Project.bitmapConfig);
+				Bitmap frame = Bitmap.createBitmap(clip.getWidth(), clip.getHeight(), Project.bitmapConfig);
 				frame.copyPixelsFromBuffer(ByteBuffer.wrap(clip.getData()));
 				assertEquals(quality == 1 ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565, frame.getConfig());
 				// every channel of every pixel within the codec's (and RGB_565's) rounding; the frame

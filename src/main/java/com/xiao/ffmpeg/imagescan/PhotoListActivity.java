@@ -153,11 +153,11 @@ public class PhotoListActivity extends Activity implements ThumbClickListener {
             int outWidth = options.outWidth;
             int outHeight = options.outHeight;
             StickerData data = new StickerData();
-            data.setScale(1);
+            data.setSourceType(1);
             data.setLabel(item.getPath());
             // The width and height of the image are kept in the offset fields of the entry.
-            data.setOffsetX(outWidth);
-            data.setOffsetY(outHeight);
+            data.setWidth(outWidth);
+            data.setHeight(outHeight);
             this.selectedItems.add(data);
             horizontalAdapter.notifyDataSetChanged();
         } else {

@@ -149,9 +149,9 @@ public class PhotoListActivityTest {
 		List<StickerData> entries = Project.getInstance().entries;
 		assertEquals(2, entries.size());
 		assertEquals(items.get(1).getPath(), entries.get(1).getLabel());
-		assertEquals(1, entries.get(1).getScale());
-		assertEquals(60, entries.get(1).getOffsetX());
-		assertEquals(40, entries.get(1).getOffsetY());
+		assertEquals(1, entries.get(1).getSourceType());
+		assertEquals(60, entries.get(1).getWidth());
+		assertEquals(40, entries.get(1).getHeight());
 		assertEquals("limit 2 !", ShadowToast.getTextOfLatestToast());
 		settle();
 		assertEquals(2, ((HorizontalListView) activity.findViewById(R.id.hs_listview)).getChildCount());
