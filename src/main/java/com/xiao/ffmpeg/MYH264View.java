@@ -312,13 +312,13 @@ public class MYH264View extends SurfaceView implements SurfaceHolder.Callback {
 	
 	
 	/**
-	 * Refused once Project.padding clips exist. Playback is paused while the current frame buffer
+	 * Refused once Project.maxClips clips exist. Playback is paused while the current frame buffer
 	 * is copied, and the clip stores width and height in its offset fields.
 	 */
 	public void cutClip() {
 		Logger.logInfo("video cut");
-		if(clips.size()>=Project.padding){
-			Toast.makeText(activity, "limit "+Project.padding+" !", 2000).show();
+		if(clips.size()>=Project.maxClips){
+			Toast.makeText(activity, "limit "+Project.maxClips+" !", 2000).show();
 		}else{
 			boolean wasPlaying=playing;
 			if(playing){

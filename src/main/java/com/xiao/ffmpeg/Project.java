@@ -24,8 +24,8 @@ public class Project {
 	public static int startFrame = 0;
 	public static int maxWidth = 760;
 	public static int maxHeight = 570;
-	public static int minSize = 50;
-	public static int padding = 25;
+	public static int maxPhotos = 50;
+	public static int maxClips = 25;
 	public static File tempDir;
 	public ArrayList<StickerData> entries = new ArrayList<StickerData>();
 	private String[] delayLabels = new String[] { "40ms", "50ms", "100ms",

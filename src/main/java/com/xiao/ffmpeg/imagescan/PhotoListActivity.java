@@ -24,7 +24,7 @@ import java.util.ArrayList;
 
 /**
  * Shows the thumbnails that were passed in, and adds each tapped image to the shared entry list of
- * the Project, up to Project.minSize entries.
+ * the Project, up to Project.maxPhotos entries.
  */
 public class PhotoListActivity extends Activity implements ThumbClickListener {
     ArrayList<ThumbImageItem> thumbItems = new ArrayList();
@@ -127,8 +127,8 @@ public class PhotoListActivity extends Activity implements ThumbClickListener {
         if (!item.isPicked()) {
             // Once the limit is reached, further selections are refused with a toast, and nothing
             // changes.
-            if (this.selectedItems.size() >= Project.minSize) {
-                Toast.makeText(this, "limit " + Project.minSize + " !", 2000).show();
+            if (this.selectedItems.size() >= Project.maxPhotos) {
+                Toast.makeText(this, "limit " + Project.maxPhotos + " !", 2000).show();
                 return;
             }
             thumbnailView.setSelectMode(true);

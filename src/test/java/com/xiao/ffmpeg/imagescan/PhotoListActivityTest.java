@@ -46,7 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 7: the photo list shows the album's photos as thumbnails; tapping them fills the clip strip
- * and Project.entries up to Project.minSize; the albums button goes back, next opens the effects.
+ * and Project.entries up to Project.maxPhotos; the albums button goes back, next opens the effects.
  * Also the thumbnail task's cancel when a scrolled cell is given another photo.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -59,7 +59,7 @@ public class PhotoListActivityTest {
 
 	@After
 	public void tearDown() {
-		Project.minSize = 50;
+		Project.maxPhotos = 50;
 		Project.getInstance().entries.clear();
 	}
 
@@ -137,7 +137,7 @@ public class PhotoListActivityTest {
 
 	@Test
 	public void tappedPhotosFillTheStripUpToTheLimit() throws Exception {
-		Project.minSize = 2;
+		Project.maxPhotos = 2;
 		ArrayList<ThumbImageItem> items = photos(3);
 		PhotoListActivity activity = open(items);
 		ListView list = activity.findViewById(R.id.lists);
