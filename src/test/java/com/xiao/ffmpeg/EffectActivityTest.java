@@ -336,7 +336,7 @@ public class EffectActivityTest {
 		}
 	}
 
-		/** Issue 3: the list's selection listener is SizeListener, which sets the range filters work on. */
+		/** The list's selection listener is SizeListener, which sets the range filters work on. */
 	@Test
 	public void aFilterChangesTheClipsFromTheSelectedOneToTheLastLoaded() throws Exception {
 		open(false, true, false, true, false);

@@ -22,7 +22,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 13, the text image: the screen draws red text on its photo, and a touch-drag moves the photo
+ * The text image: the screen draws red text on its photo, and a touch-drag moves the photo
  * with its text to the touched point and turns it along the drag; the D-pad moves the text.
  */
 @RunWith(RobolectricTestRunner.class)

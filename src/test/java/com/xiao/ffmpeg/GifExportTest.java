@@ -36,7 +36,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 11, the GIF export: from the effects screen's export button a GIF of the project's clips is
+ * The GIF export: from the effects screen's export button a GIF of the project's clips is
  * written to <external storage>/HiGif/MyGif/<MMddHHmmss>.gif with the set size and frame time,
  * scanned, and the preview opens; an export of no clips, or of a photo that can't be read, is
  * reported as failed and leaves no file.

@@ -54,7 +54,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 5 (the video editor) and the native decoder of issue 8, on src/test/resources/video/test.mp4
+ * The video editor and its native decoder, on src/test/resources/video/test.mp4
  * (160x120, 25 fps, 3 s) copied to the sdcard. Robolectric's surface holder calls no callbacks and
  * gives no canvas; the test does the host's part: it creates the surface with a canvas on a bitmap
  * and can hold the display at one frame (a slow screen), so a tap lands on a known frame.
@@ -201,7 +201,7 @@ public class H264AndroidTest {
 	}
 
 	/**
-	 * Issue 8: the user taps the cut image while the display shows the frame at 1 s (the first
+	 * The user taps the cut image while the display shows the frame at 1 s (the first
 	 * frame of the second second, with a new counter digit); the clip is that frame's pixels, as
 	 * Debian's ffmpeg decodes it (test-1000ms.png), in the quality set in the settings before the
 	 * menu starts.

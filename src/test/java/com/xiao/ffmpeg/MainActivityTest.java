@@ -18,7 +18,7 @@ import java.io.File;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 4: the tabbed editor. Robolectric's TabHost is a fake that records the tabs and starts no
+ * The tabbed editor. Robolectric's TabHost is a fake that records the tabs and starts no
  * activity, so the test reads the tabs it holds and starts the edit tab's intent as the tab host's
  * activity manager would.
  */

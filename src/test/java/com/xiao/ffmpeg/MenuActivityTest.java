@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 1: the launcher menu. Never destroys MenuActivity (its onDestroy ends the process).
+ * The launcher menu. Never destroys MenuActivity (its onDestroy ends the process).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MenuActivityTest {

@@ -31,7 +31,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 12, the GIF preview: it shows the newest saved GIF animating, previous and next walk the
+ * The GIF preview: it shows the newest saved GIF animating, previous and next walk the
  * saved GIFs and stop at the ends, the share buttons follow the apps that take a GIF, and close
  * ends the screen.
  */

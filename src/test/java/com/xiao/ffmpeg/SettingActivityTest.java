@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 2: the settings screen. The quality switch calls Project.nativeSetQT, so the natives are
+ * The settings screen. The quality switch calls Project.nativeSetQT, so the natives are
  * loaded first through MenuActivity.
  */
 @RunWith(RobolectricTestRunner.class)

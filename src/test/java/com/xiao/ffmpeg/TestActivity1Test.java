@@ -23,7 +23,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 14, the lens test screen: it shows <external storage>/1.jpg over a strip of 1.jpg and 2.jpg,
+ * The lens test screen: it shows <external storage>/1.jpg over a strip of 1.jpg and 2.jpg,
  * a tap on a clip of the strip selects it, and dragging the lens changes the picture around it.
  */
 @RunWith(RobolectricTestRunner.class)

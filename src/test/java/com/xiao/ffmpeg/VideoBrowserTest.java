@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 3: the video browser, on a folder made in external storage.
+ * The video browser, on a folder made in external storage.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoBrowserTest {

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 6: the albums screen lists the image folders of the media store with cover and count, and a
+ * The albums screen lists the image folders of the media store with cover and count, and a
  * folder opens the photo list with its photos.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 7: the photo list shows the album's photos as thumbnails; tapping them fills the clip strip
+ * The photo list shows the album's photos as thumbnails; tapping them fills the clip strip
  * and Project.entries up to Project.maxPhotos; the albums button goes back, next opens the effects.
  * Also the thumbnail task's cancel when a scrolled cell is given another photo.
  */

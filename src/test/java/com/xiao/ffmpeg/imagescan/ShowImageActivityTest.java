@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 8: the image grid shows the given pictures with check boxes, and back tells how many are
+ * The image grid shows the given pictures with check boxes, and back tells how many are
  * checked. Also BitmapLoader's cache-then-callback path, which fills that grid.
  */
 @RunWith(RobolectricTestRunner.class)
