@@ -67,12 +67,12 @@ public class EffectActivity extends Activity implements ColorSelectListener {
 	LinearLayout filterTab;
 	LinearLayout filterItems;
 	LinearLayout textTab;
-	LinearLayout textItems;
+	LinearLayout selectedFilterItem;
 	LinearLayout frameTab;
 	LinearLayout frameItems;
 	LinearLayout hahaTab;
 	LinearLayout drawTab;
-	LinearLayout drawItems;
+	LinearLayout selectedFrameItem;
 	View currentColorView;
 	private HorizontalScrollView filterScroll;
 

@@ -16,16 +16,16 @@ class ToolbarItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Clears any previous selection first, so at most one filter item stays selected.
-        if (activity.textItems != null) {
-            activity.textItems.setSelected(false);
-            activity.textItems = null;
+        if (activity.selectedFilterItem != null) {
+            activity.selectedFilterItem.setSelected(false);
+            activity.selectedFilterItem = null;
         }
         
         // The matching index in filterIds becomes the clip step argument. A view that matches
         // nothing leaves no item selected.
         for (int i = 0; i < activity.filterIds.length; i++) {
             if (view == (LinearLayout) activity.filterItems.findViewById(activity.filterIds[i])) {
-                activity.textItems = (LinearLayout) view;
+                activity.selectedFilterItem = (LinearLayout) view;
                 view.setSelected(true);
                 activity.startFilterTask(2, i);
                 break;
