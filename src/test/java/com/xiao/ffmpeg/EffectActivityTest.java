@@ -94,9 +94,7 @@ public class EffectActivityTest {
 
 	/** Runs what is posted and draws the screen, as a user sees it. */
 	private void show() {
-		shadowOf(Looper.getMainLooper()).idle();
-		View decor = screen.getWindow().getDecorView();
-		decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+		Screens.screen(screen);
 	}
 
 	private static Bitmap look(StickerData clip) {

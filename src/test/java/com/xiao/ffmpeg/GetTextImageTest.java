@@ -2,10 +2,7 @@ package com.xiao.ffmpeg;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,7 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
+import static com.xiao.ffmpeg.Screens.screen;
+import static com.xiao.ffmpeg.Screens.touch;
 
 /**
  * The text image: the screen draws red text on its photo, and a touch-drag moves the photo
@@ -91,18 +89,5 @@ public class GetTextImageTest {
 			}
 		}
 		return -1;
-	}
-
-	private static void touch(Activity activity, int action, int x, int y) {
-		long now = SystemClock.uptimeMillis();
-		activity.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
-	}
-
-	private static Bitmap screen(Activity activity) {
-		shadowOf(Looper.getMainLooper()).idle();
-		View screen = activity.getWindow().getDecorView();
-		Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-		screen.draw(new Canvas(shot));
-		return shot;
 	}
 }

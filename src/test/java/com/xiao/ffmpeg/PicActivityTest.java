@@ -5,9 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
@@ -38,9 +36,7 @@ public class PicActivityTest {
 	private PicActivity screen;
 
 	private void show() {
-		shadowOf(Looper.getMainLooper()).idle();
-		View decor = screen.getWindow().getDecorView();
-		decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+		Screens.screen(screen);
 	}
 
 	private void drag(View view, float x0, float y0, float x1, float y1) {

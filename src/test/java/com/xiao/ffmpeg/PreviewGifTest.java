@@ -5,12 +5,10 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.Animatable;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 
 import com.xiao.ant.liao.GifView;
@@ -99,10 +97,7 @@ public class PreviewGifTest {
 
 	/** The colour in the middle of the GIF view as drawn on the screen. */
 	private static int shownColor(Activity activity) {
-		shadowOf(Looper.getMainLooper()).idle();
-		View screen = activity.getWindow().getDecorView();
-		Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-		screen.draw(new Canvas(shot));
+		Bitmap shot = Screens.screen(activity);
 		View gif = activity.findViewById(R.id.gif1);
 		int[] at = new int[2];
 		gif.getLocationInWindow(at);

@@ -3,10 +3,7 @@ package com.xiao.ffmpeg;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Environment;
-import android.os.Looper;
-import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -21,7 +18,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command: the host's part only. Robolectric stands in for the device; this starts one
@@ -55,10 +51,7 @@ public class Start {
 		}
 		Activity activity = (Activity) Robolectric.buildActivity(
 				Class.forName(System.getProperty("start.activity")).asSubclass(Activity.class), intent).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		View screen = activity.getWindow().getDecorView();
-		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-		screen.draw(new Canvas(bitmap));
+		Bitmap bitmap = Screens.screen(activity);
 		File png = new File("target", activity.getClass().getSimpleName() + ".png");
 		try (FileOutputStream out = new FileOutputStream(png)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -2,11 +2,8 @@ package com.xiao.ffmpeg;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Environment;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -20,7 +17,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
+import static com.xiao.ffmpeg.Screens.screen;
+import static com.xiao.ffmpeg.Screens.touch;
 
 /**
  * The lens test screen: it shows <external storage>/1.jpg over a strip of 1.jpg and 2.jpg,
@@ -99,18 +97,5 @@ public class TestActivity1Test {
 		try (FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), name))) {
 			photo.compress(Bitmap.CompressFormat.JPEG, 95, out);
 		}
-	}
-
-	private static void touch(Activity activity, int action, int x, int y) {
-		long now = SystemClock.uptimeMillis();
-		activity.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
-	}
-
-	private static Bitmap screen(Activity activity) {
-		shadowOf(Looper.getMainLooper()).idle();
-		View screen = activity.getWindow().getDecorView();
-		Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-		screen.draw(new Canvas(shot));
-		return shot;
 	}
 }
